@@ -1,0 +1,73 @@
+package com.talsatra.remfitactive.service;
+
+import android.content.Context;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONObject;
+
+/**
+ * Synchronous counterpart of Webservice1 with the same body rules: values[0] is skipped and
+ * params[i] is paired with values[i].
+ */
+public class WebserviceFriends {
+
+	private String response = null;
+
+	private static String[] params, values;
+	private static String URL;
+	private Context context;
+
+	/**
+	 * Blocks until the server replies. On Android it must run off the main thread. The arguments
+	 * go into static fields, so overlapping calls, even on different instances, can swap each
+	 * other's URL and body.
+	 */
+	public String CallService(Context context, String URL1, String[] params1, String[] values1)
+	{
+		this.context = context;
+		URL = URL1;
+		params = params1;
+		values = values1;
+		try {
+			final HttpClient httpclient = new DefaultHttpClient();
+			HttpPost request = new HttpPost(URL);
+			HttpResponse response = null;
+			// values[0] names the caller; only the remaining entries are sent
+			JSONObject holder = new JSONObject();
+			for (int i = 1; i < params.length; i++) {
+				holder.put(params[i], values[i]);
+			}
+			ByteArrayEntity se = new ByteArrayEntity(holder.toString()
+					.getBytes("UTF8"));
+			request.setEntity(se);
+			request.setHeader("accepts", "application/json");
+			request.setHeader("Content-type", "application/json");
+			request.addHeader("Accept-Language", "en-US,en;q=0.5");
+			// retry while the server answers with a request timeout
+			do {
+				response = httpclient.execute(request);
+
+				if (response.getStatusLine().getStatusCode() == 408) {
+					response = null;
+				}
+			} while (response == null);
+			BufferedReader responseBuffer = new BufferedReader(
+					new InputStreamReader(response.getEntity().getContent()));
+			// Returns only the first line of the reply. Any failure, or an empty body, gives null.
+			String responseString = responseBuffer.readLine();
+			return responseString;
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+}
