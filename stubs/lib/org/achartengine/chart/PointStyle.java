@@ -1,0 +1,6 @@
+// Stand-in for AChartEngine's PointStyle (not served here): the point marks the app uses.
+package org.achartengine.chart;
+
+public enum PointStyle {
+    CIRCLE
+}
