@@ -501,7 +501,7 @@ public class GraphsYearlyFragment extends Fragment {
 
 	        // The scale uses the month with the largest sum of REM, deep and light, so the tallest
 	        // stack fits.
-	        ArrayList<String> arrayList = ConversionMethods.sumOfElementValueOfArray(arrayRem,arrayDeep,arrayLight);
+	        double[] arrayList = ConversionMethods.sumOfElementValueOfArray(arrayRem,arrayDeep,arrayLight);
 			double maxValue = ConversionMethods
 					.maxValueInArray(arrayList);
 

@@ -267,13 +267,13 @@ public class DeviceMainServiceWithProgress extends IntentService {
 			ResolveData.activeOneResponseFromDevice = new ArrayList<String>();
 			ResolveData.activeVeryResponseFromDevice = new ArrayList<String>();
 			ResolveData.activeExtremeResponseFromDevice = new ArrayList<String>();
-			ResolveData.remSleepMinResponseFromDevice = new ArrayList<String>();
-			ResolveData.deepSleepMinResponseFromDevice = new ArrayList<String>();
-			ResolveData.lightMinResponseFromDevice = new ArrayList<String>();
-			ResolveData.remSleepPointResponseFromDevice = new ArrayList<String>();
-			ResolveData.deepSleepPointResponseFromDevice = new ArrayList<String>();
-			ResolveData.lightPointResponseFromDevice = new ArrayList<String>();
-			ResolveData.totalSleepPointFromDevice = new ArrayList<String>();
+			ResolveData.remSleepMinResponseFromDevice = new ArrayList<Integer>();
+			ResolveData.deepSleepMinResponseFromDevice = new ArrayList<Integer>();
+			ResolveData.lightMinResponseFromDevice = new ArrayList<Integer>();
+			ResolveData.remSleepPointResponseFromDevice = new ArrayList<Integer>();
+			ResolveData.deepSleepPointResponseFromDevice = new ArrayList<Integer>();
+			ResolveData.lightPointResponseFromDevice = new ArrayList<Integer>();
+			ResolveData.totalSleepPointFromDevice = new ArrayList<Integer>();
 			ResolveData.getDateFromDevice = new ArrayList<String>();
 			ResolveData.getTimeValueForSleepCalculation = null;
 
