@@ -468,7 +468,8 @@ public class GraphsYearlyFragment extends Fragment {
 	 private void openYearlySleepChart(ArrayList<String> arrayRem,ArrayList<String> arrayDeep,ArrayList<String> arrayLight,ArrayList<String> arrayTotalSleep) {
 		showLayoutforSleepGraphs();
 		 // The year label comes from the last non-empty date, taken from the text before the first
-		 // "-". If there is none, the current year is shown.
+		 // "-". If there is none, the year picked is shown.
+		 year = null;
 		 for (int i = 0; i < u30_dateList.size(); i++) {
 				if (!String.valueOf(u30_dateList.get(i)).equals("")) {
 					year = String.valueOf(u30_dateList.get(i)).split("-")[0];
@@ -625,7 +626,7 @@ public class GraphsYearlyFragment extends Fragment {
 			if(year != null){
 				tv_date.setText(""+year);
 			}else{
-				int thisYear = Calendar.getInstance().get(Calendar.YEAR); 
+				int thisYear = calendar.get(Calendar.YEAR); 
 				tv_date.setText(""+thisYear);
 			}
 	        mChart = ChartFactory.getBarChartView(getActivity(),
