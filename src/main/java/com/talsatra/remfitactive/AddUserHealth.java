@@ -61,9 +61,8 @@ public class AddUserHealth {
 		ContactGoal myGoal = new DB_Goal().getOneGoal(Integer.valueOf(user_id), context);
 		ContactUser myContact = new DB_User().getOneUser(Integer.valueOf(user_id),context);
 		try {
-			// Only even indexes are stored; the step is 2, so odd entries of every list are
-			// skipped. All lists must be at least as long as stepCount.
-			for (int i = 0; i < stepCount.size(); i = i + 2) {
+			// One record per synced day. All lists must be at least as long as stepCount.
+			for (int i = 0; i < stepCount.size(); i++) {
 				String x = ConversionMethods.getNowTime("a");
 				// the first record is stored with zeroed counters when synced in the morning
 				if (i == 0 && x.equalsIgnoreCase("AM")) {

@@ -770,6 +770,7 @@ public class DevicesFragment extends Fragment
 					
 					AddUserHealth.addUserHelth(getActivity(), user_id, activePointsRecieves, activeOneRecieves, veryActiveRecieves, extrameActiveRecieves, caloriesRecieves, stepsRecieves, distanceRecieves, weightRecieves, dateArrayRecieves, totalSleepPointRecieves, remPointArrayListRecieves, deepPointArrayListRecieves, lightPointArrayListRecieves, remMinArrayRecieves, deepMinArrayRecieves, lightMinArrayRecieves, manualActivePointsRecieves);
 					
+					isInternetPresent = new ConnectionDetector(getActivity()).isConnectingToInternet();
 					if (isInternetPresent)
 					{
 						

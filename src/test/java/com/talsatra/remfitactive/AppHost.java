@@ -171,4 +171,28 @@ public final class AppHost {
             Thread.currentThread().interrupt();
         }
     }
+
+    /** Makes bindService to the given service class reach an instance of it, as Android would. */
+    public static <T extends android.app.Service> T bindable(Class<T> type) {
+        T service = Robolectric.setupService(type);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(context(), type), service.onBind(null));
+        return service;
+    }
+
+    /** Starts the activity that the caller last started for a result, and returns it. */
+    public static Activity startForResult(Activity caller) throws ClassNotFoundException {
+        Intent intent = shadowOf(caller).peekNextStartedActivityForResult().intent;
+        Intent plain = shadowOf(caller).peekNextStartedActivity();
+        if (plain != null && plain.filterEquals(intent)) {
+            shadowOf(caller).getNextStartedActivity();
+        }
+        return start(intent);
+    }
+
+    /** Hands the result of the finished activity back to the caller that started it. */
+    public static void returnResult(Activity caller, Activity finished) {
+        Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
 }

@@ -186,7 +186,7 @@ public class ResolveData {
 
                             distanceCoverResponseFromDevice.add(distance + "");
 
-                            String proofCount = String.valueOf((characterstic.getValue()[11] & 0xFF) * 16777216 + (characterstic.getValue()[12] & 0xFF) * 256 + (characterstic.getValue()[13] & 0xFF) + (characterstic.getValue()[14] & 0xFF));
+                            String proofCount = String.valueOf((characterstic.getValue()[11] & 0xFF) * 16777216 + (characterstic.getValue()[12] & 0xFF) * 65536 + (characterstic.getValue()[13] & 0xFF) * 256 + (characterstic.getValue()[14] & 0xFF));
                             manualActivePointsFromDevice.add(proofCount);
                         }
                         if ((characterstic.getValue()[RES_INDEX] & 0xFF) == 2) {
