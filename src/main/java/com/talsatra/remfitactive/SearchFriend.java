@@ -129,7 +129,7 @@ public class SearchFriend extends Activity {
 			
 			// The dialog is only configured here; showing and dismissing it are left to
 			// Webservice.
-			ProgressDialog progressDialog = new ProgressDialog(getApplicationContext(), ProgressDialog.THEME_TRADITIONAL);
+			ProgressDialog progressDialog = new ProgressDialog(SearchFriend.this, ProgressDialog.THEME_TRADITIONAL);
 			progressDialog.setMessage("Loading Friends List");
 			progressDialog.setCancelable(false);
 			progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel",
