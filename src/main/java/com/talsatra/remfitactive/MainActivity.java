@@ -119,6 +119,7 @@ public class MainActivity extends FragmentActivity {
 		loadCards();
 		handleExtras(getIntent());
 		showGoogleFitPopUp();
+		new Registerwithgcm().deviceRegisterGCM(getApplicationContext());
 	}
 
 	@Override

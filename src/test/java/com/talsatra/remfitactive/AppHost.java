@@ -171,4 +171,23 @@ public final class AppHost {
             Thread.currentThread().interrupt();
         }
     }
+
+    /** What the replacement server keeps for a user (its fields: password, reg_id, profile_image_iphone, ...). */
+    @SuppressWarnings("unchecked")
+    public static java.util.Map<String, String> serverUser(String username) throws ReflectiveOperationException {
+        Object store = field(server(), "store");
+        for (Object user : ((java.util.Map<Integer, Object>) field(store, "users")).values()) {
+            java.util.Map<String, String> fields = (java.util.Map<String, String>) field(user, "f");
+            if (username.equals(fields.get("username"))) {
+                return fields;
+            }
+        }
+        return null;
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
 }

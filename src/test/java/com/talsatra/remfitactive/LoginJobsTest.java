@@ -52,6 +52,10 @@ public class LoginJobsTest {
     /** The cards' one-time overlays, a static state another login may have left set. */
     @Before
     public void overlaysSeen() {
+        resetOverlays();
+    }
+
+    static void resetOverlays() {
         Constants.isActiveOverlayLoaded = Constants.isSleepOverlayLoaded = Constants.is360LifeScoreOverlayLoaded = false;
         Constants.isStepsOverlayLoaded = Constants.isDistanceOverlayLoaded = Constants.isCaloriesOverlayLoaded = false;
         Constants.isWeightOverlayLoaded = Constants.isMedalOverlayLoaded = false;
@@ -61,12 +65,9 @@ public class LoginJobsTest {
     public void firstStartSeedsTheCardsAndASavedSessionOpensTheDashboardOnTheNextLaunch() throws Exception {
         Activity front = AppStart.run(null);
         assertTrue(front instanceof LoginActivity);
-        List<String> cards = new ArrayList<>();
-        for (AppSettings card : new DB_AppSettings().getAppSettings(front)) {
-            cards.add(card.getID() + " " + card.getCardName() + " " + card.getStatus() + " " + card.getPosition());
-        }
-        assertEquals("[1 ActivePoints Y 1, 2 SleepPoints Y 2, 3 360LifeScore Y 3, 4 Steps Y 4, 5 Distance Y 5, "
-                + "6 Calories Burned Y 6, 7 Weight Y 7, 8 Medals Y 8]", cards.toString());
+        String defaults = "[1 ActivePoints Y 1, 2 SleepPoints Y 2, 3 360LifeScore Y 3, 4 Steps Y 4, 5 Distance Y 5, "
+                + "6 Calories Burned Y 6, 7 Weight Y 7, 8 Medals Y 8]";
+        assertEquals(defaults, cards(front));
 
         AppHost.server().addUser("sam", "pw1", "sam@example.com", Collections.singletonMap("tutorial_page_from_2_0", "y"));
         assertTrue(AppHost.logIn((LoginActivity) front, "sam", "pw1") instanceof MainActivity);
@@ -76,7 +77,16 @@ public class LoginJobsTest {
         AppHost.pass(3000);
         front = AppHost.follow(splash);
         assertTrue(front.getClass().getName(), front instanceof MainActivity);
-        assertEquals(8, new DB_AppSettings().getAppSettings(front).size());
+        // the cards came back from the login's server sync as they went
+        assertEquals(defaults, cards(front));
+    }
+
+    private static String cards(Context context) {
+        List<String> cards = new ArrayList<>();
+        for (AppSettings card : new DB_AppSettings().getAppSettings(context)) {
+            cards.add(card.getID() + " " + card.getCardName() + " " + card.getStatus() + " " + card.getPosition());
+        }
+        return cards.toString();
     }
 
     @Test
