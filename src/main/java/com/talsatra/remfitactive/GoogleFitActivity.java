@@ -219,7 +219,7 @@ public class GoogleFitActivity extends Activity {
 		// every time this screen opens.
 		Constants.USER_PEDOMETER_ADDRESS = sharedPreferences.getString(
 				"DEVICE_ADDRESS", null);
-		user_id = sharedPreferences.getString("user_id", null);
+		user_id = new com.talsatra.remfitactive.sessionmanager.SessionManager(getApplicationContext()).getUserId(getApplicationContext());
 		username = sharedPreferences.getString("username", null);
 	}
 

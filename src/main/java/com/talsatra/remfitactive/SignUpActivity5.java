@@ -154,6 +154,7 @@ public class SignUpActivity5 extends Activity {
          try {
         //sharedPreference
             sharedPreferences();
+            startDefaultBackgroundSync();
 
             // userType is fixed to "first" here. The sync button therefore takes the
             // write-personal-info path, and the messages for returning users below depend on this
