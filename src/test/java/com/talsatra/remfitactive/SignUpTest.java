@@ -188,8 +188,7 @@ public class SignUpTest {
         type(one, R.id.et_signup_password, "pw-" + name.split(" ")[0].toLowerCase());
         ((CheckBox) one.findViewById(R.id.cb_signup_terms)).setChecked(true);
         one.findViewById(R.id.btn_signup_next).performClick();
-        AppHost.until(() -> shadowOf(one).peekNextStartedActivity() != null
-                || ShadowDialog.getLatestDialog() != null, 15000);
+        AppHost.until(() -> shadowOf(one).peekNextStartedActivity() != null, 15000);
         return AppHost.follow(one);
     }
 
