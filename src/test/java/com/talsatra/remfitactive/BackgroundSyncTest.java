@@ -39,6 +39,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.android.gms.fitness.Fitness;
+import com.google.android.gms.fitness.data.DataPoint;
+import com.google.android.gms.fitness.data.DataSet;
+import com.google.android.gms.fitness.data.DataSource;
+import com.google.android.gms.fitness.data.DataType;
+import com.google.android.gms.fitness.data.Field;
+
+import java.util.concurrent.TimeUnit;
+
 import bandstandin.Band;
 
 /** Background sync: settings, the periodic alarm, the reboot, the widget, the catch-up, the battery notice. */
@@ -124,6 +133,34 @@ public class BackgroundSyncTest {
         for (int day = 0; day < 30; day++) {
             assertEquals(String.valueOf(1000 + day), health(main, day));
         }
+    }
+
+    @Test
+    public void theThirtyDayCatchUpFromGoogleFitStoresItsDailySteps() throws Exception {
+        android.content.pm.PackageInfo fit = new android.content.pm.PackageInfo();
+        fit.packageName = "com.google.android.apps.fitness";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(fit);
+        MainActivity main = DeviceSettingsTest.logIn("fitcatchup", DeviceSettingsTest.profile());
+        main.getSharedPreferences("loginPrefs", 0).edit().putString("DEVICE_ADDRESS", MAC)
+                .putString("DEVICE_SYNC_OPTION", "on").commit();
+        fitSteps(3, 4567);
+        fitSteps(12, 7654);
+        Activity settings = AppHost.start(new Intent(main, BackgroudSetting.class));
+        settings.findViewById(R.id.btn_30dayssync).performClick();
+        assertTrue(AppHost.until(() -> "7654".equals(health(main, 12)), 20000));
+        assertEquals("4567", health(main, 3));
+        assertEquals("0", health(main, 4));
+    }
+
+    /** Steps a phone recorded in Google Fit: one minute, two hours before the end of the app's day bucket. */
+    private static void fitSteps(int daysAgo, int steps) {
+        long at = System.currentTimeMillis() - daysAgo * 86400000L - 7200000L;
+        DataSet set = DataSet.create(new DataSource.Builder().setAppPackageName(RuntimeEnvironment.getApplication())
+                .setDataType(DataType.TYPE_STEP_COUNT_DELTA).setType(DataSource.TYPE_RAW).build());
+        DataPoint point = set.createDataPoint().setTimeInterval(at, at + 60000L, TimeUnit.MILLISECONDS);
+        point.getValue(Field.FIELD_STEPS).setInt(steps);
+        set.add(point);
+        Fitness.HistoryApi.insertData(null, set);
     }
 
     private static Band band() {

@@ -770,7 +770,7 @@ public class ConversionMethods {
      * gives 0.0.
      */
     public static Double convertHeightKgToOther(String height, String units) {
-        String newHeight = height.replace(",", ".");
+        String newHeight = height == null ? null : height.replace(",", ".");
         Double doubleValue = 0.0;
         if (units != null)
             try {
@@ -794,7 +794,7 @@ public class ConversionMethods {
      * try and also gives 0.0.
      */
     public static Double convertWeightKgToOther(String WEIGHT_KG, String units) {
-        String newWEIGHT_KG = WEIGHT_KG.replace(",", ".");
+        String newWEIGHT_KG = WEIGHT_KG == null ? null : WEIGHT_KG.replace(",", ".");
         Double doubleValue = 0.0;
         if (newWEIGHT_KG != null)
             try {
