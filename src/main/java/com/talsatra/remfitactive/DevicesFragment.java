@@ -1345,8 +1345,8 @@ public class DevicesFragment extends Fragment
 		// Permissions are requested as soon as any one of the four is missing.
 		if (locationPermissionFineLocation != PackageManager.PERMISSION_GRANTED || locationPermissionCoarseLocation != PackageManager.PERMISSION_GRANTED || locationReadPhoneState != PackageManager.PERMISSION_GRANTED || locationExternalStorage != PackageManager.PERMISSION_GRANTED)
 		{
-			String[] permissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
-			ActivityCompat.requestPermissions(getActivity(), permissions, PERMISSION_REQUEST_CODE);
+			String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
+			requestPermissions(permissions, PERMISSION_REQUEST_CODE);
 		}
 	}
 	

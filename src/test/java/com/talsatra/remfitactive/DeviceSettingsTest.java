@@ -23,6 +23,7 @@ import com.talsatra.remfitactive.Database.DB_Goal;
 import com.talsatra.remfitactive.Database.DB_Pedometer;
 import com.talsatra.remfitactive.Database.DB_User_Health;
 import com.talsatra.remfitactive.bluetooth.le.BluetoothLeService;
+import com.talsatra.remfitactive.bluetooth.le.DeviceScanActivity;
 import com.talsatra.remfitactive.bluetooth.le.ResolveData;
 import com.talsatra.remfitactive.sessionmanager.SessionManager;
 
@@ -31,10 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -93,6 +96,22 @@ public class DeviceSettingsTest {
         AppHost.pass(1000);
         assertTrue(dashboard instanceof MainActivity);
         assertTrue(AppHost.texts(dashboard.getWindow().getDecorView()).contains("4,321"));
+    }
+
+    @Test
+    public void findAsksForLocationAndStorageAndScansOnceAllowed() throws Exception {
+        MainActivity main = (MainActivity) AppStart.run("allow:secret1");
+        new Band(MAC, "REM-Fit Active").install();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        openDevices(main);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        assertEquals(DeviceScanActivity.class.getName(),
+                shadowOf(main).peekNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
