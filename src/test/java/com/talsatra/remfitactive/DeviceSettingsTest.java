@@ -1,7 +1,6 @@
 package com.talsatra.remfitactive;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,7 +118,11 @@ public class DeviceSettingsTest {
         View screen = openDevices(main).getView();
         assertEquals(string(R.string.tv_date), text(screen, R.id.tv_lastsync));
         assertEquals(string(R.string.tv_not_sync), text(screen, R.id.tv_goalSet));
-        assertNotNull(ShadowDialog.getLatestDialog());
+        boolean asked = false;
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            asked |= AppHost.texts(dialog.getWindow().getDecorView()).contains(string(R.string.mesg_plz_find_talsatra));
+        }
+        assertTrue(asked);
 
         pairedBand(main, "50");
         screen = openDevices(main).getView();
