@@ -1,7 +1,6 @@
 package com.talsatra.remfitactive;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +22,7 @@ import com.talsatra.remfitactive.Database.DB_Goal;
 import com.talsatra.remfitactive.Database.DB_Pedometer;
 import com.talsatra.remfitactive.Database.DB_User_Health;
 import com.talsatra.remfitactive.bluetooth.le.BluetoothLeService;
+import com.talsatra.remfitactive.bluetooth.le.DeviceScanActivity;
 import com.talsatra.remfitactive.bluetooth.le.ResolveData;
 import com.talsatra.remfitactive.sessionmanager.SessionManager;
 
@@ -31,10 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -96,12 +97,32 @@ public class DeviceSettingsTest {
     }
 
     @Test
+    public void findAsksForLocationAndStorageAndScansOnceAllowed() throws Exception {
+        MainActivity main = (MainActivity) AppStart.run("allow:secret1");
+        new Band(MAC, "REM-Fit Active").install();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        openDevices(main);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        assertEquals(DeviceScanActivity.class.getName(),
+                shadowOf(main).peekNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
     public void statusShowsThePairedBandOrAsksToFindOne() throws Exception {
         MainActivity main = (MainActivity) AppStart.run("newband:secret1");
         View screen = openDevices(main).getView();
         assertEquals(string(R.string.tv_date), text(screen, R.id.tv_lastsync));
         assertEquals(string(R.string.tv_not_sync), text(screen, R.id.tv_goalSet));
-        assertNotNull(ShadowDialog.getLatestDialog());
+        boolean asked = false;
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            asked |= AppHost.texts(dialog.getWindow().getDecorView()).contains(string(R.string.mesg_plz_find_talsatra));
+        }
+        assertTrue(asked);
 
         pairedBand(main, "50");
         screen = openDevices(main).getView();
