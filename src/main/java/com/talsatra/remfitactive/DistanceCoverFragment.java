@@ -1060,7 +1060,7 @@ public class DistanceCoverFragment extends Fragment implements SwipeRefreshLayou
                         String seperateDec = seperateTal[1].replaceAll(",", "");
                         String goalSet = seperateDec;
 
-                        String last7DistanceTxt = tv_last7distance.getText().toString();
+                        String last7DistanceTxt = tv_last7distance.getText().toString().replaceAll(",", "");
                         String last30DistanceTxt = tv_last30distance.getText().toString().replaceAll(",", "");
                         String lifetimeDistanceTxt = tv_lifetimedistance.getText().toString().replaceAll(",", "");
 

@@ -534,6 +534,7 @@ public class WeightFragment extends Fragment implements SwipeRefreshLayout.OnRef
     public void displayWeightValue(String date) {
 
         DB_User_Health dbHealthTable = new DB_User_Health();
+        needToConvert = false;
 
         try {
             if (date.equalsIgnoreCase(ConversionMethods.getNowTime("yyyy-MM-dd"))) {
@@ -570,7 +571,7 @@ public class WeightFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 currentGoalWeightDiff = Double.parseDouble(String.valueOf(Double.valueOf(contactUser_helth.getWeight()) - Double.valueOf(contactUser_helth.getGoalWeight())));
                 defaultWeightUnit = contactUser_helth.getGoalWeightUnit();
 
-                // needToConvert is false after a date pick, so values are shown in their stored
+                // needToConvert is false on every new date, so values are shown in their stored
                 // unit.
                 getConvertedWeight(contactUser_helth.getWeight(), contactUser_helth.getGoalWeight(), needToConvert, contactUser_helth.getGoalWeightUnit());
             } else {

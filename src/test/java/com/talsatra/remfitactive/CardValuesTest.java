@@ -152,4 +152,75 @@ public class CardValuesTest {
         pickDate(main, main.activepointsfragmentM, 2024, 3, 11);
         assertEquals("10K Steps (12000)", text(medals, R.id.tv_medal_of_day));
     }
+
+    @Test
+    public void distanceAndWeightSwitchUnitsAndShowStoredUnitsOnAnotherDay() throws Exception {
+        MainActivity main = (MainActivity) AppStart.run("units:secret1");
+        int uid = seedWeek(main);
+        // 130 mi a day from 1 to 5 June 2023: a week over 1,000 once in km
+        for (int d = 1; d <= 5; d++) {
+            ContactUser_Helth far = new ContactUser_Helth();
+            far.setUserID(uid);
+            far.setDate("2023-06-0" + d);
+            far.setDistance("130");
+            far.setGoalDistance("5");
+            far.setGoalDistanceUnit("mi.");
+            new DB_User_Health().addUser_Helth(far, main, "Sync");
+        }
+        pickDate(main, main.activepointsfragmentM, 2024, 3, 12);
+
+        Fragment distance = main.distancecoverfragmentM;
+        View toKmOrMi = distance.getView().findViewById(R.id.btnDistanceConverter);
+        toKmOrMi.performClick();
+        // 4.2 mi, goal 5 mi, and the 19.7 mi of the week, in km
+        assertEquals("6.76 km of 8.05 31.70", text(distance, R.id.tv_point) + " " + text(distance, R.id.goalTV)
+                + " " + text(distance, R.id.tv_last7distance));
+        toKmOrMi.performClick();
+        assertEquals("4.20 mi. of 5.00 19.70", text(distance, R.id.tv_point) + " " + text(distance, R.id.goalTV)
+                + " " + text(distance, R.id.tv_last7distance));
+
+        Fragment weight = main.weightfragmentM;
+        View nextUnit = weight.getView().findViewById(R.id.btnWeightConverter);
+        nextUnit.performClick();
+        // 162 lbs., goal 140 lbs., 8 lbs. under the start and 22 over the goal, in kg
+        assertEquals("73.5 kg of 63.5 -3.6 10.0", text(weight, R.id.tv_point) + " " + text(weight, R.id.goalTV)
+                + " " + text(weight, R.id.tv_diff_from_start) + " " + text(weight, R.id.tv_diff_from_goal));
+        nextUnit.performClick();
+        assertEquals("11.6 st. of 10.0", text(weight, R.id.tv_point) + " " + text(weight, R.id.goalTV));
+        nextUnit.performClick();
+        assertEquals("162.0 lbs. of 140.0", text(weight, R.id.tv_point) + " " + text(weight, R.id.goalTV));
+        // another day shows the unit it was stored in
+        weight.getView().findViewById(R.id.previous_item).performClick();
+        AppHost.pass(300);
+        assertEquals("Mar 11, 2024 161.0 lbs.", text(weight, R.id.tv_date) + " " + text(weight, R.id.tv_point));
+
+        // a week total over 1,000 km converts back to miles
+        pickDate(main, main.activepointsfragmentM, 2023, 6, 5);
+        toKmOrMi.performClick();
+        assertEquals("209.21 km 1,046.07", text(distance, R.id.tv_point) + " " + text(distance, R.id.tv_last7distance));
+        toKmOrMi.performClick();
+        assertEquals("130.00 mi. 650.00", text(distance, R.id.tv_point) + " " + text(distance, R.id.tv_last7distance));
+    }
+
+    @Test
+    public void theThoughtOfTheDayGoesBackUpTo59Days() throws Exception {
+        MainActivity main = (MainActivity) AppStart.run("thought:secret1");
+        Fragment thought = main.getSupportFragmentManager().findFragmentByTag("ThoughtOfTheDay");
+        assertEquals("Today", text(thought, R.id.tv));
+        String todays = text(thought, R.id.tv_thought);
+        assertTrue(todays.length() > 0);
+        View back = thought.getView().findViewById(R.id.previous_item);
+        for (int i = 0; i < 61; i++) {
+            back.performClick();
+        }
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DATE, -59);
+        assertEquals(new java.text.SimpleDateFormat("MMM dd, yyyy").format(day.getTime()), text(thought, R.id.tv_date));
+        thought.getView().findViewById(R.id.next_item).performClick();
+        day.add(java.util.Calendar.DATE, 1);
+        assertEquals(new java.text.SimpleDateFormat("EEEE").format(day.getTime()), text(thought, R.id.tv));
+        // the date takes it back to today
+        thought.getView().findViewById(R.id.tv_date).performClick();
+        assertEquals("Today " + todays, text(thought, R.id.tv) + " " + text(thought, R.id.tv_thought));
+    }
 }
