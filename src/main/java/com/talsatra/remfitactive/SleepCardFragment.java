@@ -2004,6 +2004,7 @@ public class SleepCardFragment extends Fragment implements SwipeRefreshLayout.On
 
             // Null, the literal text "null" or an empty address all count as no paired device, and
             // a dialog is shown instead of any device action.
+            Constants.USER_PEDOMETER_ADDRESS = session.getUserDeviceAddress(getActivity());
             if (Constants.USER_PEDOMETER_ADDRESS == null
                     || Constants.USER_PEDOMETER_ADDRESS.equalsIgnoreCase("null")
                     || Constants.USER_PEDOMETER_ADDRESS.equals("")) {
@@ -2204,7 +2205,7 @@ public class SleepCardFragment extends Fragment implements SwipeRefreshLayout.On
         SimpleDateFormat toDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Calendar c2 = Calendar.getInstance();
         // Same marker test: the shift applies in the afternoon, and for "A.M." or "P.M." forms.
-        if (!testForNoonDate.equalsIgnoreCase("AM") || testForNoonDate.equalsIgnoreCase("A.M.")) {
+        if ((!testForNoonDate.equalsIgnoreCase("AM") || testForNoonDate.equalsIgnoreCase("A.M.")) && finalChange != null) {
             try {
                 c2.setTime(toDateFormat.parse(finalChange));
             } catch (ParseException e) {
