@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talsatra.remfitactive.DBContact.ContactUser_Medal;
+import com.talsatra.remfitactive.Database.DB_User_Health;
 import com.talsatra.remfitactive.Database.DB_User_Medal;
 import com.talsatra.remfitactive.model.Constants;
 import com.talsatra.remfitactive.sessionmanager.SessionManager;
@@ -62,7 +63,14 @@ public class MedalsFragment extends Fragment {
 				startActivity(intent);
 				Constants.isMedalOverlayLoaded = false;
 			}
-			displayMedalAchieved(0);
+			// Like the other cards, opens on the last day with data when today has none yet.
+			String date = ConversionMethods.getTodaysDate();
+			DB_User_Health health = new DB_User_Health();
+			if (user_id != null && !health.getIsDataValidForDate(getActivity(), Integer.valueOf(user_id), date)
+					&& health.getPreviesDate(getActivity(), Integer.valueOf(user_id), date) != null) {
+				date = health.getPreviesDate(getActivity(), Integer.valueOf(user_id), date);
+			}
+			displayMedals(date);
 		} catch (InflateException e) {
 			Log.e("InflateException", "" + e);
 		}

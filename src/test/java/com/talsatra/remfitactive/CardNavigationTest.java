@@ -257,4 +257,15 @@ public class CardNavigationTest {
             assertEquals(icon[2], next.getStringExtra("activity"));
         }
     }
+
+    @Test
+    public void aDashboardOpenedWithoutDataForTodayShowsTheLastDayWithData() throws Exception {
+        MainActivity first = (MainActivity) AppStart.run("opening:secret1");
+        seedWeek(first);
+        MainActivity main = (MainActivity) AppHost.start(new Intent(first, MainActivity.class));
+        AppHost.pass(300);
+        assertEquals(allOn("Mar 13, 2024"), dates(main));
+        assertEquals("113", text(main.activepointsfragmentM, R.id.tv_point));
+        assertEquals("8,013", text(main.stepscountfragmentM, R.id.tv_point));
+    }
 }
