@@ -170,7 +170,7 @@ public class GenerateJsonResponce {
 
         //menu_setting arrayy
 
-        String str_menu_setting = new DB_AppSettings().composeJSONAppSetting(context, userid).toLowerCase();         //fetch JSON string from DB
+        String str_menu_setting = new DB_AppSettings().composeJSONAppSetting(context, userid);         //fetch JSON string from DB
         try {
             menu_setting = new JSONArray(str_menu_setting);
         } catch (JSONException e) {
