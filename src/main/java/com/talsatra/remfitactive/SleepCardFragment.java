@@ -2004,6 +2004,7 @@ public class SleepCardFragment extends Fragment implements SwipeRefreshLayout.On
 
             // Null, the literal text "null" or an empty address all count as no paired device, and
             // a dialog is shown instead of any device action.
+            Constants.USER_PEDOMETER_ADDRESS = session.getUserDeviceAddress(getActivity());
             if (Constants.USER_PEDOMETER_ADDRESS == null
                     || Constants.USER_PEDOMETER_ADDRESS.equalsIgnoreCase("null")
                     || Constants.USER_PEDOMETER_ADDRESS.equals("")) {

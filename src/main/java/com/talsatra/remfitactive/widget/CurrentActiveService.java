@@ -84,7 +84,9 @@ public class CurrentActiveService extends Service
                 // The date is shown after a ": " prefix, so a date of "5 May" is displayed as ": 5
                 // May".
                 updateViews.setTextViewText(R.id.widgetLastSyncDate, ": "+lastSyncDate);
-                widgetManager.updateAppWidget(widgetId, updateViews);
+                // A launcher replaces the widget's views with each update, so the provider sends
+                // them whole again, taps included.
+                new CurrentActiveWidgetProvider().onUpdate(this, widgetManager, new int[]{widgetId});
                 Log.i("WidgetMood", "Login user update updated!");
             }else
             {

@@ -81,9 +81,9 @@ public class CurrentActiveServiceSync extends Service
                 updateViews.setTextViewText(R.id.widgetStepsValue, ""+stepp);
                 updateViews.setTextViewText(R.id.widgetLifeScoreValue, ""+lifeScore);
                 updateViews.setTextViewText(R.id.widgetLastSyncDate, ": "+lastSyncDate);
-                // The layout must stay widgetlayoutsync here, or the sync widget would be redrawn
-                // with the plain layout.
-                widgetManager.updateAppWidget(widgetId, updateViews);
+                // A launcher replaces the widget's views with each update, so the provider sends
+                // them whole again: the texts with the taps and the Start/Stop state.
+                new CurrentActiveWidgetProviderSync().onUpdate(this, widgetManager, new int[]{widgetId});
                 Log.i("WidgetMood", "Login user update updated!");
             }else
             {
