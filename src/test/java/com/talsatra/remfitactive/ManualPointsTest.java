@@ -118,4 +118,33 @@ public class ManualPointsTest {
         assertEquals("70", today.getManualActivePoints());
         assertEquals("90", today.getTotalActivePoints());
     }
+
+    @Test
+    public void childRulesRoundUpAndNothingIsAddedBeforeTodaysSync() throws Exception {
+        MainActivity main = GraphsTest.logInWith("child", bandUser(GraphsTest.TODAY.minusYears(10).toString()),
+                new JsonArray(), pedometer());
+        main.activepointsfragmentM.getView().findViewById(R.id.btnAddActivity).performClick();
+        assertEquals("Need to do sync first !", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(main).peekNextStartedActivity());
+
+        // from Settings the screen opens; a child gets the rules for children only
+        main.findViewById(R.id.menuImage).performClick();
+        android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(1));
+        AppHost.pass(300);
+        main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView()
+                .findViewById(R.id.btn_for_Add_Manual_Active_Points).performClick();
+        AddManualActivePoints add = (AddManualActivePoints) AppHost.follow(main);
+        Spinner activities = add.findViewById(R.id.spinner_manual_active);
+        assertEquals(1, activities.getCount());
+        assertEquals("Playing outside", activities.getItemAtPosition(0));
+        // 0.2 + 0.2 + 0.1 points a minute for 7 minutes is 3.5, rounded up to 5
+        pick(add, 0, 0, 7);
+        assertEquals("5", points(add));
+        ((TextView) add.findViewById(R.id.et_search_activity)).setText("Run");
+        assertEquals("0", points(add));
+        add.findViewById(R.id.btn_save_manual_active_points).performClick();
+        assertEquals("Need to do sync first !", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(add).getNextStartedActivity());
+    }
 }

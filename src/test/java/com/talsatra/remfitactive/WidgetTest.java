@@ -113,7 +113,6 @@ public class WidgetTest {
         Intent open = nextActivity();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("sleep", open.getStringExtra("openCard"));
-        main.setIntent(open);
         main.sleepcardfragmentM.getView().findViewById(R.id.btnStart).performClick();
         Intent toSleep;
         do {
