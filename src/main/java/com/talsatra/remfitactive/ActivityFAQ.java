@@ -153,10 +153,7 @@ public class ActivityFAQ extends Activity implements View.OnClickListener{
 						wp2.setMain_category_name(worldpopulationlist.get(i).getMain_category_name());
 						wp2.setMain_category_id(worldpopulationlist.get(i).getMain_category_id());
 						array_qusrtions.add(wp2);
-						// Group index is the position in the full list, while the adapter now
-						// holds the filtered list, so the expanded group can differ from the
-						// matching one.
-						ExpandList.expandGroup(i);
+						ExpandList.expandGroup(array_qusrtions.size() - 1);
 						value1=false;
 					}
 				}

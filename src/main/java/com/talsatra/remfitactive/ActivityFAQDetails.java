@@ -134,7 +134,7 @@ public class ActivityFAQDetails extends Activity implements View.OnClickListener
 				}
 			}else{
 				try {
-					new CustomDialogClass(this, getResources().getString(R.string.rem_fit), "SERVER_ERROR_VALUE").show();
+					new CustomDialogClass(this, getResources().getString(R.string.rem_fit), com.talsatra.remfitactive.model.Constants.SERVER_ERROR_VALUE).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -154,9 +154,9 @@ public class GoalsFragment extends Fragment implements GoogleApiClient.Connectio
             final ActionItem actionItem6 = new ActionItem(ID_UP, "How far would you like to go today? In miles, tell us how far you would like to goal and you can see your progress in the REM-Fit Active app.");
             actionItem6.setSticky(true);
             final ActionItem actionItem7 = new ActionItem(ID_UP, "You earn ActivePoints based on the duration and intensity of your moment.  We recommend a daily goal of 300-400 ActivePoints per day.  What will your goal be?");
-            actionItem6.setSticky(true);
+            actionItem7.setSticky(true);
             final ActionItem actionItem8 = new ActionItem(ID_UP, "Your REM-Fit Active will vibrate when you achieve a goal of your choosing.  Pick which activity's goal you would like the REM-Fit Active to respond to from the list.");
-            actionItem6.setSticky(true);
+            actionItem8.setSticky(true);
 
             final QuickAction quickAction = new QuickAction(getActivity(), 2);
             switch (v.getId()) {
