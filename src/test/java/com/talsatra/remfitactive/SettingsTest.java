@@ -212,7 +212,7 @@ public class SettingsTest {
     }
 
     /** The goals the user's app synced before: distance 5 miles, shown in km. */
-    private static void syncGoal(int id, String mainGoal) throws Exception {
+    static void syncGoal(int id, String mainGoal) throws Exception {
         FriendsTest.post("server_sync", "{\"userid\":\"" + id + "\",\"userdata\":{\"goal\":[{\"startingweight\":\"80\","
                 + "\"weight\":\"65\",\"step\":\"9000\",\"calories\":\"2500\",\"distance\":\"5\",\"activepoints\":\"300\","
                 + "\"maingoal\":\"" + mainGoal + "\",\"weightunit\":\"kg\",\"distanceunit\":\"km\","

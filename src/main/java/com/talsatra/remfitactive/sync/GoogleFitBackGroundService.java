@@ -597,7 +597,7 @@ public class GoogleFitBackGroundService extends Service implements GoogleApiClie
 
             contactUser.setWeight(convertWeightGoogleFit);
             contactUser.setHeight(convertHeightGoogleFit);
-            contactUser.setIsServerUpdated("NO");
+            contactUser.setIsServerUpdated("No");
 
 
             DB_User_Health todayUserHealth = new DB_User_Health();
