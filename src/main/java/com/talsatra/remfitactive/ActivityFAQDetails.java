@@ -139,7 +139,7 @@ public class ActivityFAQDetails extends Activity implements View.OnClickListener
 					e.printStackTrace();
 				}
 			}
-		}catch (JSONException e) {
+		}catch (Exception e) {
 			e.printStackTrace();
 			if (pDialogGlobal.isShowing()) {
 				pDialogGlobal.dismiss();

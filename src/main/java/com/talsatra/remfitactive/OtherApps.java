@@ -178,7 +178,7 @@ public class OtherApps extends Fragment {
                         OtherAppsConstantsList.add(otherApps);
                     }
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -66,6 +67,13 @@ public class HelpTest {
         Activity none = AppHost.start(unknown);
         assertTrue(AppHost.until(() -> ShadowDialog.getLatestDialog() instanceof com.talsatra.remfitactive.adapter.CustomDialogClass, 10000));
         assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(Constants.SERVER_ERROR_VALUE));
+
+        // with the server gone, the loading dialog closes and the answer stays empty
+        AppHost.stopServer();
+        Activity offline = AppHost.start(unknown);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.until(() -> !loading.isShowing(), 10000));
+        assertEquals(null, shadowOf((WebView) offline.findViewById(R.id.web_data)).getLastLoadData());
     }
 
     /** Each category as "name: question, question". */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -191,6 +192,14 @@ public class SettingsTest {
         assertEquals(List.of("Sleep Diary", "Water Reminder"), FriendsTest.rows(list, R.id.tv_name));
         list.performItemClick(FriendsTest.row(list, 1), 1, 1);
         assertEquals("market://details?id=example.water", shadowOf(main).getNextStartedActivity().getDataString());
+
+        // with the server gone, the loading dialog still closes on an empty list
+        AppHost.stopServer();
+        Fragment none = FriendsTest.menu(main, R.string.main_menu_other_apps);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        ListView empty = none.getView().findViewById(R.id.listView1);
+        assertTrue(AppHost.until(() -> !loading.isShowing(), 10000));
+        assertEquals(0, empty.getAdapter().getCount());
     }
 
     // ------------------------------------------------------------------ helpers
