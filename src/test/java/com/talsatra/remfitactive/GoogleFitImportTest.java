@@ -51,15 +51,10 @@ public class GoogleFitImportTest {
     @Test
     public void aPullOnACardImportsTodayFromGoogleFit() throws Exception {
         SettingsTest.installGoogleFit();
-        Map<String, String> profile = new HashMap<>();
-        profile.put("tutorial_page_from_2_0", "y");
-        profile.put("healthkit", "on");
-        profile.put("healthkit_personal", "on");
-        profile.put("weight", "70");
-        profile.put("weight_unit", "kg");
-        profile.put("height", "175");
-        profile.put("height_unit", "cm");
-        int id = AppHost.server().addUser("gf_me", "secret1", "gf_me@example.com", profile);
+        Map<String, String> googleFit = new HashMap<>();
+        googleFit.put("healthkit", "on");
+        googleFit.put("healthkit_personal", "on");
+        int id = SettingsTest.seed("gf_me", googleFit);
         SettingsTest.syncGoal(id, "Steps");
         int friend = FriendsTest.seed("gf_friend", "Friend");
         AppHost.server().makeFriends(id, friend);

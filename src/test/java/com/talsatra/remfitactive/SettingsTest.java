@@ -205,7 +205,7 @@ public class SettingsTest {
     // ------------------------------------------------------------------ helpers
 
     /** A user weighing 70 kg, 175 cm tall, with these extra profile fields. */
-    private static int seed(String user, Map<String, String> extra) {
+    static int seed(String user, Map<String, String> extra) {
         Map<String, String> profile = new HashMap<>();
         profile.put("tutorial_page_from_2_0", "y");
         profile.put("weight", "70");
@@ -244,11 +244,8 @@ public class SettingsTest {
     private static List<String> goalTexts(Fragment goals) {
         int[] ids = {R.id.et_Staweight, R.id.et_Curweight, R.id.et_Weiweight, R.id.et_steps, R.id.et_calories,
                 R.id.et_distance, R.id.et_active_points};
-        String[] texts = new String[ids.length];
-        for (int i = 0; i < ids.length; i++) {
-            texts[i] = ((TextView) goals.getView().findViewById(ids[i])).getText().toString();
-        }
-        return List.of(texts);
+        return java.util.Arrays.stream(ids)
+                .mapToObj(id -> ((TextView) goals.getView().findViewById(id)).getText().toString()).toList();
     }
 
     private static List<String> dialogTexts() {
