@@ -222,8 +222,10 @@ public class FriendsTest {
 
     /** What another user's app sends: that user's steps and active points of a day. */
     static void syncDay(int userId, LocalDate day, int steps, int activePoints) throws Exception {
-        post("server_sync", "{\"userid\":\"" + userId + "\",\"userdata\":{\"user_health\":[{\"date\":\"" + day
-                + "\",\"steps\":\"" + steps + "\",\"totalactivepoint\":\"" + activePoints + "\"}]}}");
+        for (LocalDate d : new LocalDate[]{day, day.plusDays(1)}) { // the same next day: a test passing midnight
+            post("server_sync", "{\"userid\":\"" + userId + "\",\"userdata\":{\"user_health\":[{\"date\":\"" + d
+                    + "\",\"steps\":\"" + steps + "\",\"totalactivepoint\":\"" + activePoints + "\"}]}}");
+        }
     }
 
     /** A request to the replacement server, as another user's app makes it. */

@@ -144,8 +144,12 @@ public class GoogleFitImportTest {
         return LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
-    /** Now, waiting first if the day is younger than the given minutes (all points fall in today). */
+    /** Now, after waiting out the day's last and first minutes, so that the whole test falls in one day. */
     private static long nowWithMinutesSinceMidnight(int minutes) throws InterruptedException {
+        long tomorrow = midnight() + TimeUnit.DAYS.toMillis(1) - System.currentTimeMillis();
+        if (tomorrow < TimeUnit.MINUTES.toMillis(5)) {
+            Thread.sleep(tomorrow + 1000);
+        }
         long young = midnight() + TimeUnit.MINUTES.toMillis(minutes) - System.currentTimeMillis();
         if (young > 0) {
             Thread.sleep(young);

@@ -28,6 +28,7 @@ public class MessagesTest {
 
     @Test
     public void theNotificationsShowAndOpenTheirScreens() throws Exception {
+        String day = "\n " + LocalDate.now(); // the day the server stamps on the notifications
         int me = FriendsTest.seed("ms_me", "Me");
         int carl = FriendsTest.seed("ms_carl", "Carl");
         FriendsTest.post("ws_send_friend_request", "{\"user_id\":\"" + carl + "\",\"send_to_user_id\":\"" + me + "\"}");
@@ -38,7 +39,6 @@ public class MessagesTest {
         Fragment messages = FriendsTest.menu(main, R.string.main_menu_messages);
         ListView list = messages.getView().findViewById(R.id.listView1);
         assertTrue(AppHost.until(() -> list.getAdapter() != null, 10000));
-        String day = "\n " + LocalDate.now();
         assertEquals(List.of("Welcome to the team!" + day, "You were added to Walkers." + day,
                 "Carl sent you a friend request." + day), FriendsTest.rows(list, R.id.tv_name));
 
