@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.talsatra.remfitactive.DBContact.ContactGoal;
+import com.talsatra.remfitactive.DBContact.ContactTwo;
 import com.talsatra.remfitactive.DBContact.ContactUser;
 import com.talsatra.remfitactive.DBContact.ContactUser_Helth;
 import com.talsatra.remfitactive.DBContact.ContactUser_Sync_Information;
@@ -121,6 +122,8 @@ public class AddUserHealth {
 				// Awarded per stored record, so daily medals are checked against each entry in
 				// turn.
 				new DB_User_Medal().createDailyMedal(Integer.valueOf(user_id),context, intensity.get(i), interuption.get(i));
+				ContactTwo week = new DB_User_Health().getWeeklySteps(context, Integer.valueOf(user_id), interuption.get(i));
+				new DB_User_Medal().createWeeklyMedal(Integer.valueOf(user_id), context, week.getStepWeeklySum(), week.getDate());
 			}
 		} catch (Exception e) {
 

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.talsatra.remfitactive.DBContact.ContactGoal;
+import com.talsatra.remfitactive.DBContact.ContactTwo;
 import com.talsatra.remfitactive.DBContact.ContactUser;
 import com.talsatra.remfitactive.DBContact.ContactUser_Helth;
 import com.talsatra.remfitactive.DBContact.ContactUser_Sync_Information;
@@ -123,6 +124,8 @@ public class AddUserHealthForGoogleFit {
 						.getMainGoal(), mManualActivePointsCountArray.get(i), contactUser.getWeightUnit(), getGoal.getDistanceUnit()), context, "Sync");
 			}
 			new DB_User_Medal().createDailyMedal(Integer.valueOf(building_id), context, minHeartRate.get(i), date.get(i));
+			ContactTwo week = new DB_User_Health().getWeeklySteps(context, Integer.valueOf(building_id), date.get(i));
+			new DB_User_Medal().createWeeklyMedal(Integer.valueOf(building_id), context, week.getStepWeeklySum(), week.getDate());
 
 		}
 		// The lifetime sum is read after every day in the batch is saved, so it already includes

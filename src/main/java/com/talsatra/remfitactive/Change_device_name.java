@@ -1,6 +1,7 @@
 package com.talsatra.remfitactive;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -8,13 +9,14 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.talsatra.remfitactive.Database.DB_Pedometer;
+import com.talsatra.remfitactive.bluetooth.le.DeviceMainActivity;
 import com.talsatra.remfitactive.sessionmanager.SessionManager;
 import com.talsatra.remfitactive.tools.Tools;
 
 /**
  * Renames the band, opened from the device screen. The name is stored in the Pedometer table
  * (sent to the server with the next sync) and, as the 14 characters of the band's name frame,
- * in deviceNameArray.
+ * in deviceNameArray, which DeviceMainActivity's setDeviceName mode sends to the paired band.
  */
 public class Change_device_name extends Activity {
 
@@ -73,6 +75,8 @@ public class Change_device_name extends Activity {
 		}
 		// Does nothing when the user has no pedometer row yet.
 		new DB_Pedometer().updatePedometerDeviceName(getApplicationContext(), Integer.valueOf(user_id), deviceName);
+		startActivity(new Intent(this, DeviceMainActivity.class).putExtra("DEVICE_NAME", "setDeviceName")
+				.putExtra("DEVICE_ADDRESS", new SessionManager(getApplicationContext()).getUserDeviceAddress(getApplicationContext())));
 		Toast.makeText(Change_device_name.this, getResources().getString(R.string.device_name_saved), Toast.LENGTH_SHORT).show();
 		finish();
 	}

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.talsatra.remfitactive.DBContact.ContactGoal;
+import com.talsatra.remfitactive.DBContact.ContactTwo;
 import com.talsatra.remfitactive.DBContact.ContactUser_Helth;
 import com.talsatra.remfitactive.tools.ConversionMethods;
 
@@ -309,6 +310,25 @@ public class DB_User_Health {
         cursor.close();
         db.close();
         return String.valueOf(total);
+    }
+
+    /**
+     * Sum of the user's steps over the stored days of the date's week (Monday to Sunday, the week
+     * strftime('%W') numbers, as the Weekly medals are keyed), with the last stored date of that
+     * week; "0" and the given date when the week has no row.
+     */
+    public ContactTwo getWeeklySteps(Context context, int userId, String date) {
+        ContactTwo week = new ContactTwo("0", date);
+        DatabaseHandler dbHandler = new DatabaseHandler(context);
+        SQLiteDatabase db = dbHandler.OpenReadable();
+        Cursor cursor = db.rawQuery("SELECT SUM(CAST(Steps AS INTEGER)), MAX(Date) FROM User_Health WHERE UserID = ?"
+                + " AND strftime('%Y-%W', Date) = strftime('%Y-%W', ?)", new String[]{String.valueOf(userId), date});
+        if (cursor.moveToFirst() && !cursor.isNull(0)) {
+            week = new ContactTwo(String.valueOf(cursor.getLong(0)), cursor.getString(1));
+        }
+        cursor.close();
+        db.close();
+        return week;
     }
 
     /**

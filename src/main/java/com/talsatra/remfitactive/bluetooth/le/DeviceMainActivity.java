@@ -30,7 +30,8 @@ import java.util.List;
  * Connects to the band at DEVICE_ADDRESS and runs the command sequence that the DEVICE_NAME extra
  * names, then returns what it read:
  * VersionAndType, OTA_UpdateMode, getPPMode, setPPMode, ReadAlarm, setAlarm, ReadActivityAlarm,
- * setActivityAlarm, ManualSync, ActiveToSleep, SleepToActive and sleepDataFetechAgain.
+ * setActivityAlarm, ManualSync, ActiveToSleep, SleepToActive, sleepDataFetechAgain and
+ * setDeviceName (sends Change_device_name.deviceNameArray).
  * RESULT_OK when the band answered, RESULT_CANCELED when it did not, 1000 when the user refused
  * to turn Bluetooth on.
  */
@@ -255,9 +256,9 @@ public class DeviceMainActivity extends Activity {
 				return null;
 			}
 			return i;
-		} else if ("setPPMode".equalsIgnoreCase(mode)) {
+		} else if ("setPPMode".equalsIgnoreCase(mode) || "setDeviceName".equalsIgnoreCase(mode)) {
 			service.read(32);
-			service.read(0x64);
+			service.read("setPPMode".equalsIgnoreCase(mode) ? 0x64 : 0x3D);
 			service.read(54);
 			pause(1000);
 			return mLinkLost ? null : i;
