@@ -76,7 +76,7 @@ public class Band {
 	private long clockOffset;
 	/** gender, age, height, weight, stride */
 	private final int[] profile = new int[5];
-	private int goal;
+	private int goal, goalType;
 	private final byte[][] alarms = new byte[5][];
 	private byte[] activityAlarm = new byte[6];
 	private int ppModeOn, ppModeInterval;
@@ -187,6 +187,11 @@ public class Band {
 		return goal;
 	}
 
+	/** 0 steps, 1 distance, 2 calories, 3 active points, as last written with the goal. */
+	public synchronized int getGoalType() {
+		return goalType;
+	}
+
 	/** The band's clock, as last set by the app (SET_TIME) and running since. */
 	public synchronized Calendar getClock() {
 		Calendar c = Calendar.getInstance();
@@ -295,8 +300,9 @@ public class Band {
 			return activity(f[1] & 0xFF);
 		case 0x09: // start
 			return ack(cmd);
-		case 0x0B: // goal, 24 bits (then goal type and vibrate flag, not kept)
+		case 0x0B: // goal, 24 bits, then goal type (vibrate flag not kept)
 			goal = (f[1] & 0xFF) << 16 | (f[2] & 0xFF) << 8 | (f[3] & 0xFF);
+			goalType = f[4] & 0xFF;
 			return ack(cmd);
 		case 0x13: // battery, in quarters
 			return one(frame(0x13, Math.max(0, Math.min(4, batteryPercent / 25))));

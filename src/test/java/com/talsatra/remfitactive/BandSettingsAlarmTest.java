@@ -38,8 +38,8 @@ public class BandSettingsAlarmTest {
     }
 
     @After
-    public void realServicesOff() {
-        System.clearProperty("robolectric.bindRealServices");
+    public void realAndroidOff() {
+        BandSettingsTest.realAndroidOff();
     }
 
     @Test

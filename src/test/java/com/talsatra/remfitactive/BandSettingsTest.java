@@ -48,8 +48,8 @@ public class BandSettingsTest {
     }
 
     @After
-    public void realServicesOff() {
-        System.clearProperty("robolectric.bindRealServices");
+    public void afterEach() {
+        realAndroidOff();
     }
 
     @Test
@@ -85,6 +85,8 @@ public class BandSettingsTest {
             throws Exception {
         // Bound services are created, bound and unbound as Android does.
         System.setProperty("robolectric.bindRealServices", "true");
+        // and spinners report a selection as Android does, only when it changes
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         // The phone's clock is right (android.text.format.Time reads Robolectric's clock).
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         band.install();
@@ -120,6 +122,11 @@ public class BandSettingsTest {
         }
         c.getInputStream().readAllBytes();
         c.disconnect();
+    }
+
+    static void realAndroidOff() {
+        System.clearProperty("robolectric.bindRealServices");
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** Menu, Settings, then the given settings button. */

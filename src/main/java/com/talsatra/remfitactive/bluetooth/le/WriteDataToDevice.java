@@ -124,8 +124,8 @@ public class WriteDataToDevice extends Activity {
 					}
 					user_Main_Goal = intent.getStringExtra("maingoal");
 					userGoalisVibarate=intent.getStringExtra("isGoalVibrate");
-					// These are appended to the static setGoalData list, which is not cleared
-					// here, so repeated opens add more entries.
+					// A fresh list, as 0x0B sends entries 0 and 1.
+					TransmitData.setGoalData = new ArrayList<String>();
 					TransmitData.setGoalData.add(user_Main_Goal);
 					TransmitData.setGoalData.add(userGoalisVibarate);
 				} else if (class_name.equalsIgnoreCase("TimeAndDateFragment")) {
@@ -286,9 +286,8 @@ public class WriteDataToDevice extends Activity {
 								String[] split = user_goal_value.split(Pattern.quote(".")); 
 								TransmitData.setDataGoald=Integer.valueOf(split[0]);
 							}
-							// This appends to the existing TransmitData.userInfo without resetting
-							// it. Repeated goal writes in one process therefore accumulate
-							// entries.
+							// A fresh list, as SET_USER_INFO sends entries 0 to 4.
+							TransmitData.userInfo = new ArrayList<String>();
 							TransmitData.userInfo.add(user_height);
 							TransmitData.userInfo.add(user_weight);
 							TransmitData.userInfo.add("10");
@@ -665,6 +664,7 @@ public class WriteDataToDevice extends Activity {
 					}
 					user_Main_Goal = intent.getStringExtra("maingoal");
 					userGoalisVibarate=intent.getStringExtra("isGoalVibrate");
+					TransmitData.setGoalData = new ArrayList<String>();
 					TransmitData.setGoalData.add(user_Main_Goal);
 					TransmitData.setGoalData.add(userGoalisVibarate);
 				} else if (class_name.equalsIgnoreCase("TimeAndDateFragment")) {
