@@ -108,6 +108,8 @@ public class MainActivity extends FragmentActivity {
 		}
 		setContentView(R.layout.activity_main_dashboard);
 		sharedPreferences = getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
+		// The cards' device actions check the linked band through this field.
+		Constants.USER_PEDOMETER_ADDRESS = sharedPreferences.getString("DEVICE_ADDRESS", null);
 
 		initView();
 		getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {

@@ -471,8 +471,7 @@ public class SleepCardFragment extends Fragment implements SwipeRefreshLayout.On
         HashMap<String, String> user = session.getUserDetails();
         user_id = user.get("user_id");
         deviceAddress = session.getUserDeviceAddress(getActivity());
-        // Read once per view creation; onActivityResult writes new values to the preference but
-        // does not update this field.
+        // Read once per view creation; onActivityResult updates it with the preference.
         stoppedValue = sharedPreferences.getString("stopped", null);
     }
 
@@ -525,6 +524,7 @@ public class SleepCardFragment extends Fragment implements SwipeRefreshLayout.On
                 // Static flag and persisted "sleep" are set together; onCreateView reads both to
                 // restore the buttons.
                 stopped = true;
+                stoppedValue = "sleep";
                 loginPrefsEditor.putString("stopped", "sleep");
                 loginPrefsEditor.commit();
                 new UpdateWidget().updatewidget(getActivity());
@@ -545,6 +545,7 @@ public class SleepCardFragment extends Fragment implements SwipeRefreshLayout.On
                 // leaves the active layout.
                 showSleepPoint();
                 stopped = false;
+                stoppedValue = "active";
                 loginPrefsEditor.putString("stopped", "active");
                 loginPrefsEditor.commit();
 
@@ -624,8 +625,8 @@ public class SleepCardFragment extends Fragment implements SwipeRefreshLayout.On
                             String ending_sleepPointResponse12th = SleepMethods.getEndingTime(date_twelveTillEndingAm,
                                     sleepWakeArray);
 
-                            // Sync time is today's date and time with a " +0000" suffix and is
-                            // passed in addSleepData's syncDateTime slot.
+                            // The latest range's end goes into addSleepData's syncDateTime slot
+                            // (the latest end time), as on the re-fetch paths.
                             String lastSuccessFullSync = ConversionMethods.getTodaysDatewithTime() + " +0000";
                             Log.e("need to check ", "here");
                             try {
@@ -642,7 +643,7 @@ public class SleepCardFragment extends Fragment implements SwipeRefreshLayout.On
                                         SleepMethods.arrayListStringConvert(date_pmTillTwelve_responsNew),
                                         SleepMethods.arrayListStringConvert(date_twelveTillEndingAm_responsNew),
                                         starting_sleepPointResponse, starting_sleepPointResponse12th,
-                                        ending_sleepPointResponse, lastSuccessFullSync,
+                                        ending_sleepPointResponse, ending_sleepPointResponse12th,
                                         serverSendDateFormat.format(tempCalTimeZero.getTime()));
 
                             } catch (Exception e) {
@@ -707,7 +708,7 @@ public class SleepCardFragment extends Fragment implements SwipeRefreshLayout.On
                                         SleepMethods.arrayListStringConvert(date_pmTillTwelve_responsNew),
                                         SleepMethods.arrayListStringConvert(date_twelveTillEndingAm_responsNew),
                                         starting_sleepPointResponse, starting_sleepPointResponse12th,
-                                        ending_sleepPointResponse, lastSuccessFullSync,
+                                        ending_sleepPointResponse, ending_sleepPointResponse12th,
                                         serverSendDateFormat.format(c.getTime()));
                             } catch (Exception e) {
 

@@ -51,31 +51,28 @@ public class BandSettingsGoalTest {
         Band band = new Band(ADDRESS, "REM-Fit Active");
         MainActivity main = pairedDashboard(band, "goals", "RFM001", "15060400", "ti");
         settings(main, R.id.btn_for_Goal);
-        type(main, R.id.et_Staweight, "72");
-        type(main, R.id.et_Curweight, "68"); // kg, the unit shown
-        type(main, R.id.et_Weiweight, "64");
+        assertEquals("10000", ((TextView) main.findViewById(R.id.et_steps)).getText().toString());
+        type(main, R.id.et_Curweight, "150"); // lbs., the user's unit
         type(main, R.id.et_steps, "12000");
         type(main, R.id.et_calories, "2500");
-        type(main, R.id.et_distance, "5");
-        type(main, R.id.et_active_points, "400");
         save(main);
         assertEquals("Goals Updated", ShadowToast.getTextOfLatestToast());
         assertEquals(12000, band.getGoal());
         assertEquals(0, band.getGoalType());
-        // gender (male), age, height in inches, weight in lbs. (68 kg), stride
+        // gender (male), age, height in inches, weight in lbs., stride
         int age = Integer.parseInt(com.talsatra.remfitactive.tools.ConversionMethods.convertDobToAge("1990-01-01"));
-        assertEquals(Arrays.toString(new int[] { 1, age, 70, 149, 10 }), Arrays.toString(band.getProfile()));
+        assertEquals(Arrays.toString(new int[] { 1, age, 70, 150, 10 }), Arrays.toString(band.getProfile()));
 
         // the screen opens with the saved goals; the second save sends its own values
         main.findViewById(R.id.btn_for_Goal).performClick();
         AppHost.until(() -> false, 100);
         assertEquals("12000", ((TextView) main.findViewById(R.id.et_steps)).getText().toString());
-        type(main, R.id.et_Curweight, "67");
+        type(main, R.id.et_Curweight, "148");
         ((Spinner) main.findViewById(R.id.spinner_MainGoal)).setSelection(2); // calories
         save(main);
         assertEquals(250000, band.getGoal()); // calories are sent in hundredths
         assertEquals(2, band.getGoalType());
-        assertEquals(147, band.getProfile()[3]);
+        assertEquals(148, band.getProfile()[3]);
     }
 
     @Test

@@ -77,8 +77,8 @@ public class BandSettingsTest {
     // ---------------------------------------------------------------- helpers for the band tests
 
     /**
-     * A returning user whose band (ADDRESS, on the server from an earlier sync) is known: the login
-     * brings its address and its pedometer row down, and the dashboard is in front. The given band
+     * A returning user whose band (ADDRESS, on the server from an earlier sync) and goals are known:
+     * the login brings its address, its pedometer row and its goals down, and the dashboard is in front. The given band
      * stand-in is the one in range.
      */
     static MainActivity pairedDashboard(Band band, String user, String type, String version, String chip)
@@ -103,7 +103,10 @@ public class BandSettingsTest {
         post("server_sync", "{\"userid\":\"" + id + "\",\"userdata\":{\"pedometer\":[{\"pedometermacid\":\"" + mac
                 + "\",\"pedometertype\":\"" + type + "\",\"pedometerfirmwareversion\":\"" + version
                 + "\",\"pedometerchipset\":\"" + chip + "\",\"pedometerserialnumber\":\"" + mac.replace(":", "")
-                + "\",\"pedometerbatterystatus\":\"100\",\"devicename\":\"REM-Fit Active\"}]}}");
+                + "\",\"pedometerbatterystatus\":\"100\",\"devicename\":\"REM-Fit Active\"}],"
+                + "\"goal\":[{\"calories\":\"2000\",\"distance\":\"5\",\"startingweight\":\"160\","
+                + "\"step\":\"10000\",\"weight\":\"140\",\"activepoints\":\"360\",\"maingoal\":\"Steps\","
+                + "\"weightunit\":\"lbs.\",\"distanceunit\":\"mi\",\"isvibrationactivated\":\"0\"}]}}");
         Activity front = AppHost.launch();
         AppHost.pass(3000);
         front = AppHost.follow(front);
