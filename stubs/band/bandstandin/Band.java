@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.talsatra.remfitactive.bluetooth.le.BluetoothLeService;
+import com.talsatra.remfitactive.ota.GattInfo;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -39,7 +40,9 @@ import java.util.Set;
  * characteristic on the main looper.
  *
  * Written from the app's own TransmitData (commands), ResolveData (replies) and the sequences in
- * WriteDataToDevice, DeviceMainService and DeviceMainActivity.
+ * WriteDataToDevice, DeviceMainService and DeviceMainActivity. A TI band (chip 0) also offers the
+ * image-update (OAD) and connection-control services that the OTA screens look for, and keeps the
+ * image header and blocks that FwUpdateActivity writes.
  */
 public class Band {
 
@@ -80,6 +83,9 @@ public class Band {
 	private final byte[][] alarms = new byte[5][];
 	private byte[] activityAlarm = new byte[6];
 	private int ppModeOn, ppModeInterval;
+	private byte[] oadHeader;
+	private final java.io.ByteArrayOutputStream oadImage = new java.io.ByteArrayOutputStream();
+	private int oadBlocks;
 
 	public Band(String address, String name) {
 		this.address = address;
@@ -199,6 +205,21 @@ public class Band {
 		return c;
 	}
 
+	/** The image header written to OAD Image Identify, or null. */
+	public synchronized byte[] getOadHeader() {
+		return oadHeader;
+	}
+
+	/** The number of blocks written to OAD Image Block. */
+	public synchronized int getOadBlocks() {
+		return oadBlocks;
+	}
+
+	/** The image as the blocks carried it, in block order. */
+	public synchronized byte[] getOadImage() {
+		return oadImage.toByteArray();
+	}
+
 	// ---- the link
 
 	private void onNewGatt(final BluetoothGatt gatt) {
@@ -217,6 +238,22 @@ public class Band {
 		service.addCharacteristic(notify);
 		shadowGatt.addDiscoverableService(service);
 		shadowGatt.allowCharacteristicNotification(notify);
+		if (chip == 0) {
+			BluetoothGattService oad = new BluetoothGattService(GattInfo.OAD_SERVICE_UUID,
+					BluetoothGattService.SERVICE_TYPE_PRIMARY);
+			BluetoothGattCharacteristic identify = new BluetoothGattCharacteristic(GattInfo.OAD_IMAGE_IDENTIFY_UUID,
+					BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+					BluetoothGattCharacteristic.PERMISSION_WRITE);
+			identify.addDescriptor(new BluetoothGattDescriptor(BluetoothLeService.UUID_CLIENT_CHARACTERISTIC_CONFIG,
+					BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+			oad.addCharacteristic(identify);
+			oad.addCharacteristic(new BluetoothGattCharacteristic(GattInfo.OAD_IMAGE_BLOCK_UUID,
+					BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+			shadowGatt.addDiscoverableService(oad);
+			shadowGatt.allowCharacteristicNotification(identify);
+			shadowGatt.addDiscoverableService(new BluetoothGattService(GattInfo.CC_SERVICE_UUID,
+					BluetoothGattService.SERVICE_TYPE_PRIMARY));
+		}
 
 		final BluetoothGattCallback app = shadowGatt.getGattCallback();
 		final boolean[] notifying = { false };
@@ -242,7 +279,9 @@ public class Band {
 			public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
 				// Replies are queued before the app is told, as the app writes its next frame
 				// from inside this call.
-				if (BluetoothLeService.UUID_BAND_WRITE.equals(c.getUuid())) {
+				if (GattInfo.OAD_IMAGE_IDENTIFY_UUID.equals(c.getUuid()) || GattInfo.OAD_IMAGE_BLOCK_UUID.equals(c.getUuid())) {
+					oad(c.getUuid(), c.getValue());
+				} else if (BluetoothLeService.UUID_BAND_WRITE.equals(c.getUuid())) {
 					for (final byte[] reply : answer(c.getValue())) {
 						main.post(new Runnable() {
 							@Override
@@ -267,6 +306,16 @@ public class Band {
 				}
 			}
 		});
+	}
+
+	/** Image Identify takes the header; each Image Block is a block number (LE) and 16 bytes. */
+	private synchronized void oad(java.util.UUID uuid, byte[] value) {
+		if (GattInfo.OAD_IMAGE_IDENTIFY_UUID.equals(uuid)) {
+			oadHeader = value.clone();
+		} else if (value.length > 2 && ((value[0] & 0xFF) | (value[1] & 0xFF) << 8) == oadBlocks) {
+			oadImage.write(value, 2, value.length - 2);
+			oadBlocks++;
+		}
 	}
 
 	// ---- the command table

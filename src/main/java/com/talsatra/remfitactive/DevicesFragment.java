@@ -194,7 +194,9 @@ public class DevicesFragment extends Fragment
 		}
 		catch (InflateException e) {}
 		
-		if (!isInternetPresent)
+		cd = new ConnectionDetector(getActivity());
+		isInternetPresent = cd.isConnectingToInternet();
+		if (isInternetPresent)
 		{
 			
 			forCheckLatestBinVersion();

@@ -312,7 +312,9 @@ public class FwUpdateActivity extends Activity {
 		buf[1] = (byte) ((mBlock >> 8) & 0xFF);
 		int offset = mBlock * OAD_BLOCK_SIZE;
 		int n = Math.max(0, Math.min(OAD_BLOCK_SIZE, mImage.length - offset));
-		System.arraycopy(mImage, offset, buf, 2, n);
+		if (n > 0) {
+			System.arraycopy(mImage, offset, buf, 2, n);
+		}
 		if (!mLeService.writeCharacteristic(mCharBlock, buf, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE)) {
 			fail();
 		}

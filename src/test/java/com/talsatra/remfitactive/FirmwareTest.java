@@ -1,0 +1,156 @@
+package com.talsatra.remfitactive;
+
+import static com.talsatra.remfitactive.BandSettingsTest.ADDRESS;
+import static com.talsatra.remfitactive.BandSettingsTest.finishChild;
+import static com.talsatra.remfitactive.BandSettingsTest.pairedDashboard;
+import static com.talsatra.remfitactive.BandSettingsTest.runBand;
+import static com.talsatra.remfitactive.BandSettingsTest.settings;
+import static com.talsatra.remfitactive.BandSettingsTest.startChild;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talsatra.remfitactive.bluetooth.le.DeviceScanActivity;
+import com.talsatra.remfitactive.model.Constants;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import bandstandin.Band;
+
+/**
+ * Firmware: the latest version from the server on the device settings, and the update of a TI band
+ * through the four OTA screens and the image transfer, and of a Nordic band up to the DFU service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareTest {
+
+    @AfterClass
+    public static void stopServer() {
+        AppHost.stopServer();
+    }
+
+    @After
+    public void afterEach() {
+        BandSettingsTest.realAndroidOff();
+    }
+
+    @Test
+    public void theDeviceSettingsShowWhetherTheLatestFirmwareIsOnTheBand() throws Exception {
+        // the server's latest for a TI RFM001 is 7
+        MainActivity main = pairedDashboard(new Band(ADDRESS, "REM-Fit Active"), "uptodate", "RFM001", "7", "ti");
+        settings(main, R.id.btn_for_Device_Setting);
+        assertTrue(AppHost.until(() -> main.findViewById(R.id.imageViewTick).isShown(), 5000));
+        assertEquals("7", Constants.Latest_Version_for_Display_001);
+
+        // offline, the check is not sent and the user is told
+        main.onBackPressed();
+        AppHost.until(() -> false, 100);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Constants.Latest_Version_for_Display_001 = null;
+        main.findViewById(R.id.btn_for_Device_Setting).performClick();
+        AppHost.until(() -> false, 1000);
+        assertEquals("Connection Error",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_title)).getText().toString());
+        assertEquals(null, Constants.Latest_Version_for_Display_001);
+    }
+
+    @Test
+    public void updatesATiBand() throws Exception {
+        Band band = new Band(ADDRESS, "REM-Fit Active");
+        band.setTypeAndChip(0, 0);
+        MainActivity main = pairedDashboard(band, "tiupdate", "RFM001", "15060400", "ti");
+        settings(main, R.id.btn_for_Device_Setting);
+        AppHost.until(() -> Constants.Latest_Version_for_Display_001 != null, 5000);
+        main.findViewById(R.id.tv_DeviceFirmWareUpdate).performClick();
+
+        // screen 1: pick the band; its version is read and is older than the server's
+        Activity ota1 = next(main, OTAFunctionality.class, 5000);
+        ota1.findViewById(R.id.btn_selectDevice).performClick();
+        pickBand(ota1);
+        assertEquals(Activity.RESULT_OK, runBand(ota1, 8000));
+
+        // screen 2: the image is downloaded and the band goes into update mode
+        Activity ota2 = next(ota1, OTAFunctionality2.class, 2000);
+        ota2.findViewById(R.id.btn_enterUpdateMode).performClick();
+        assertEquals(Activity.RESULT_OK, runBand(ota2, 8000));
+        assertTrue(AppHost.until(() -> Constants.Path_of_Downloaded_Latest_Bin_file != null, 5000));
+        byte[] image = Files.readAllBytes(new File(Constants.Path_of_Downloaded_Latest_Bin_file).toPath());
+        assertEquals(256, image.length);
+
+        // screen 3: the band in update mode is picked again and its services are found
+        Activity ota3 = next(ota2, OTAFunctionality3.class, 2000);
+        ota3.findViewById(R.id.btn_re_selectDevice).performClick();
+        pickBand(ota3);
+
+        // screen 4, then the image transfer
+        Activity ota4 = next(ota3, OTAFunctionality4.class, 8000);
+        ota4.findViewById(R.id.btn_selectFirmware).performClick();
+        Activity transfer = next(ota4, FwUpdateActivity.class, 8000);
+        assertTrue(AppHost.until(() -> transfer.findViewById(R.id.ble_fw_start).isEnabled(), 5000));
+        transfer.findViewById(R.id.ble_fw_start).performClick();
+        TextView status = transfer.findViewById(R.id.ble_fw_status);
+        assertTrue(status.getText().toString(), AppHost.until(
+                () -> transfer.getString(R.string.ble_fw_done).contentEquals(status.getText()), 60000));
+        assertEquals(Arrays.toString(Arrays.copyOfRange(image, 4, 12)),
+                Arrays.toString(Arrays.copyOfRange(band.getOadHeader(), 0, 8)));
+        assertEquals(Arrays.toString(image), Arrays.toString(Arrays.copyOf(band.getOadImage(), image.length)));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
+
+    /**
+     * The next screen of this app started with startActivity, opened as Android would: the screen
+     * it covers (if opened here) is paused and stopped.
+     */
+    @SuppressWarnings("unchecked")
+    static Activity next(Activity covered, Class<? extends Activity> type, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+                if (screens.containsKey(covered)) {
+                    screens.get(covered).pause().stop();
+                }
+                ActivityController<? extends Activity> c = Robolectric.buildActivity(type, i).setup();
+                screens.put(c.get(), c);
+                return c.get();
+            }
+            assertTrue(type.getSimpleName() + " not started", System.currentTimeMillis() < end);
+            if (i == null) {
+                AppHost.until(() -> false, 50);
+            }
+        }
+    }
+
+    /** The scan screen asked for by the parent: the band is tapped in its list. */
+    static void pickBand(Activity parent) throws Exception {
+        Activity scan = startChild(parent, DeviceScanActivity.class);
+        ListView list = scan.findViewById(R.id.ble_scan_list);
+        assertTrue(AppHost.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        finishChild(parent, scan, 2000);
+    }
+}
