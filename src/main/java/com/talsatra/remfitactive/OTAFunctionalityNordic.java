@@ -106,6 +106,8 @@ public class OTAFunctionalityNordic extends Activity {
             super.onPostExecute(unused);
             Constants.Path_of_Downloaded_Latest_Bin_file =Environment.getExternalStorageDirectory().getAbsolutePath()  + File.separator+"talsatra_firmware.zip";
             mNotificationHelper.completed();
+            // The DFU of the downloaded package runs on the Nordic update screen.
+            startActivity(new Intent(OTAFunctionalityNordic.this, com.talsatra.remfitactive.nordicota.OtaActivity.class));
         }
     }
 }

@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.talsatra.remfitactive.bluetooth.le.DeviceScanActivity;
 import com.talsatra.remfitactive.model.Constants;
+import com.talsatra.remfitactive.nordicota.OtaActivity;
+import com.talsatra.remfitactive.nordicota.TestActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -35,12 +37,17 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.ZipFile;
+
+import no.DddService;
+import no.nordicsemi.android.dfu.DfuBaseService;
 
 import bandstandin.Band;
 
 /**
- * Firmware: the latest version from the server on the device settings, and the update of a TI band
- * through the four OTA screens and the image transfer, and of a Nordic band up to the DFU service.
+ * Firmware: the latest version from the server on the device settings, the update of a TI band
+ * through the four OTA screens and the image transfer, of a Nordic band up to the DFU service, and
+ * the lamp test screen (its labels stay escaped, as written).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareTest {
@@ -115,6 +122,76 @@ public class FirmwareTest {
         assertEquals(Arrays.toString(Arrays.copyOfRange(image, 4, 12)),
                 Arrays.toString(Arrays.copyOfRange(band.getOadHeader(), 0, 8)));
         assertEquals(Arrays.toString(image), Arrays.toString(Arrays.copyOf(band.getOadImage(), image.length)));
+    }
+
+    @Test
+    public void updatesANordicBandUpToTheDfuService() throws Exception {
+        Band band = new Band(ADDRESS, "REM-Fit Active");
+        band.setTypeAndChip(0, 1);
+        band.setFirmwareVersion("15110501");
+        MainActivity main = pairedDashboard(band, "nordic", "RFM001", "15110501", "nordic");
+        settings(main, R.id.btn_for_Device_Setting);
+        AppHost.until(() -> Constants.Latest_Version_for_Display_001_FOR_NORDIC != null, 5000);
+        main.findViewById(R.id.tv_DeviceFirmWareUpdate).performClick();
+        Activity ota1 = next(main, OTAFunctionality.class, 5000);
+        ota1.findViewById(R.id.btn_selectDevice).performClick();
+        pickBand(ota1);
+        assertEquals(Activity.RESULT_OK, runBand(ota1, 8000));
+
+        // the package is downloaded, then the Nordic update screen hands it to the DFU service
+        Activity download = next(ota1, OTAFunctionalityNordic.class, 2000);
+        Activity dfu = next(download, OtaActivity.class, 8000);
+        assertTrue(AppHost.until(() -> dfu.findViewById(R.id.ble_dfu_start).isEnabled(), 5000));
+        dfu.findViewById(R.id.ble_dfu_start).performClick();
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertTrue("the DFU service was not started", service != null);
+        } while (!DddService.class.getName().equals(service.getComponent().getClassName()));
+        assertEquals(ADDRESS, service.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        try (ZipFile zip = new ZipFile(service.getStringExtra(DfuBaseService.EXTRA_FILE_PATH))) {
+            assertTrue(zip.getEntry("manifest.json") != null && zip.getEntry("application.bin") != null);
+        }
+    }
+
+    @Test
+    public void theLampTestCountsFailedAndPassedCycles() throws Exception {
+        // nothing in the app opens this screen; it is started as its own activity
+        Activity test = AppHost.start(new Intent(AppHost.context(), TestActivity.class));
+        TextView passed = test.findViewById(R.id.tv);
+        TextView failed = test.findViewById(R.id.tv_fail);
+        lamp("com.light.ble.service.ACTION_GATT_CONNECTED", null);
+
+        // a step whose end packet (result 5F) comes after 10 packets instead of 96 fails
+        step(10);
+        assertEquals("\u00ca\u00a7\u00b0\u00dc\u00b4\u00ce\u00ca\u00fd\u00a3\u00ba" + 1, failed.getText().toString());
+
+        // 30 test steps, then 30 day steps, make one passed cycle
+        for (int i = 0; i <= 30; i++) {
+            step(96);
+        }
+        for (int i = 0; i < 30; i++) {
+            lamp("com.light.ble.service.ACTION_DATA_AVAILABLE", new byte[] { 0x07, 0x01, 0, 0, 0, 0 });
+        }
+        assertEquals("\u00b3\u00c9\u00b9\u00a6\u00b4\u00ce\u00ca\u00fd: " + 1, passed.getText().toString());
+        assertEquals("\u00ca\u00a7\u00b0\u00dc\u00b4\u00ce\u00ca\u00fd\u00a3\u00ba" + 1, failed.getText().toString());
+    }
+
+    /** One test step of the lamp: sleep-sample packets (0x43), the last with result 5F. */
+    private static void step(int packets) {
+        for (int i = 0; i < packets; i++) {
+            lamp("com.light.ble.service.ACTION_DATA_AVAILABLE",
+                    new byte[] { 0x43, (byte) 0xF0, 0, 0, 0, (byte) (i == packets - 1 ? 0x5F : i) });
+        }
+    }
+
+    private static void lamp(String action, byte[] data) {
+        Intent i = new Intent(action);
+        if (data != null) {
+            i.putExtra("com.light.ble.service.EXTRA_DATA", data);
+        }
+        AppHost.context().sendBroadcast(i);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     // ---------------------------------------------------------------- helpers
