@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
@@ -66,12 +67,12 @@ public class BandSettingsAlarmTest {
         assertEquals(Activity.RESULT_OK, runBand(main, 8000));
         TimePicker start = main.findViewById(R.id.timePickerStartTime);
         TimePicker end = main.findViewById(R.id.timePickerEndTime);
-        assertEquals("9:00 17:30", start.getCurrentHour() + ":" + pad(start.getCurrentMinute()) + " "
+        assertEquals("9:0 17:30", start.getCurrentHour() + ":" + start.getCurrentMinute() + " "
                 + end.getCurrentHour() + ":" + end.getCurrentMinute());
         assertEquals(5, ((Spinner) main.findViewById(R.id.spinner_duration)).getSelectedItemPosition());
         assertTrue(((CompoundButton) main.findViewById(R.id.switch_Enabled)).isChecked());
         assertEquals("0100010", days(main, R.color.alarm_repeat_selected_text,
-                R.id.btn_sun, R.id.btn_mon, R.id.btn_tue, R.id.btn_wed, R.id.btn_thu, R.id.btn_fri, R.id.btn_sat));
+                EDITOR_DAYS));
     }
 
     @Test
@@ -108,11 +109,12 @@ public class BandSettingsAlarmTest {
 
         main.findViewById(R.id.btn_alarmClock).performClick();
         cancelWaiting(main);
-        assertEquals(main.getString(R.string.mesg_for_alarm_set_error), dialogText());
+        assertEquals(main.getString(R.string.mesg_for_alarm_set_error),
+                text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)));
         main.findViewById(R.id.btn_firstAlarmScreen).performClick();
         main.findViewById(R.id.btn_tue).performClick();
         assertEquals("0010000", days(main, R.color.alarm_repeat_selected_text,
-                R.id.btn_sun, R.id.btn_mon, R.id.btn_tue, R.id.btn_wed, R.id.btn_thu, R.id.btn_fri, R.id.btn_sat));
+                EDITOR_DAYS));
 
         main.onBackPressed();
         AppHost.until(() -> false, 100);
@@ -120,10 +122,13 @@ public class BandSettingsAlarmTest {
         cancelWaiting(main);
         main.findViewById(R.id.btn_thu).performClick();
         assertEquals("0000100", days(main, R.color.alarm_repeat_selected_text,
-                R.id.btn_sun, R.id.btn_mon, R.id.btn_tue, R.id.btn_wed, R.id.btn_thu, R.id.btn_fri, R.id.btn_sat));
+                EDITOR_DAYS));
     }
 
     // ---------------------------------------------------------------- helpers
+
+    private static final int[] EDITOR_DAYS = { R.id.btn_sun, R.id.btn_mon, R.id.btn_tue, R.id.btn_wed,
+            R.id.btn_thu, R.id.btn_fri, R.id.btn_sat };
 
     private static void saveAlarm(MainActivity main, int tile, int hour, int minute, int... dayButtons)
             throws Exception {
@@ -146,11 +151,6 @@ public class BandSettingsAlarmTest {
         finishChild(main, waiting, 2000);
     }
 
-    private static String dialogText() {
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
-        return message == null ? null : message.getText().toString();
-    }
-
     private static void time(Activity a, int picker, int hour, int minute) {
         TimePicker p = a.findViewById(picker);
         p.setCurrentHour(hour);
@@ -166,10 +166,10 @@ public class BandSettingsAlarmTest {
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.findViewById(id));
     }
 
-    private static String pad(int v) {
-        return v < 10 ? "0" + v : "" + v;
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
     }
 }

@@ -78,9 +78,7 @@ public class BandSleepTest {
         assertEquals("Start", widgetButton(widgets, widget).getText().toString());
 
         // the widget's button opens the dashboard at the sleep card, where sleep is started
-        while (shadowOf(main.getApplication()).getNextStartedActivity() != null) {
-            // screens started before, already handled
-        }
+        drainStarted();
         widgetButton(widgets, widget).performClick();
         Intent open = shadowOf(main.getApplication()).getNextStartedActivity();
         assertEquals("sleep", open.getStringExtra("openCard"));
@@ -181,12 +179,16 @@ public class BandSleepTest {
 
     /** The app started again from the launcher; the session is kept. */
     private static MainActivity reopen() throws Exception {
-        while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // screens started before, already handled
-        }
+        drainStarted();
         Activity front = AppHost.launch();
         AppHost.pass(3000);
         return (MainActivity) AppHost.follow(front);
+    }
+
+    /** Forgets the screens started before, already handled. */
+    private static void drainStarted() {
+        while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
     }
 
     private static void fireReminder(Activity a) {
