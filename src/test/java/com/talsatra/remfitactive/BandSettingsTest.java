@@ -77,9 +77,8 @@ public class BandSettingsTest {
     // ---------------------------------------------------------------- helpers for the band tests
 
     /**
-     * A returning user whose band (ADDRESS, on the server from an earlier sync) and goals are known:
-     * the login brings its address, its pedometer row and its goals down, and the dashboard is in front. The given band
-     * stand-in is the one in range.
+     * A returning user whose band (ADDRESS) and goals are on the server from an earlier sync: the
+     * login brings them down and the dashboard is in front. The given band stand-in is in range.
      */
     static MainActivity pairedDashboard(Band band, String user, String type, String version, String chip)
             throws Exception {
@@ -90,15 +89,9 @@ public class BandSettingsTest {
         // The phone's clock is right (android.text.format.Time reads Robolectric's clock).
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         band.install();
-        Map<String, String> profile = new HashMap<>();
-        profile.put("tutorial_page_from_2_0", "y");
-        profile.put("date_of_birth", "1990-01-01");
-        profile.put("gender", "male");
-        profile.put("height", "70");
-        profile.put("height_unit", "in");
-        profile.put("weight", "154");
-        profile.put("weight_unit", "lbs.");
-        int id = AppHost.server().addUser(user, "secret1", user + "@example.com", profile);
+        int id = AppHost.server().addUser(user, "secret1", user + "@example.com", Map.of("tutorial_page_from_2_0",
+                "y", "date_of_birth", "1990-01-01", "gender", "male", "height", "70", "height_unit", "in", "weight",
+                "154", "weight_unit", "lbs."));
         String mac = ADDRESS;
         post("server_sync", "{\"userid\":\"" + id + "\",\"userdata\":{\"pedometer\":[{\"pedometermacid\":\"" + mac
                 + "\",\"pedometertype\":\"" + type + "\",\"pedometerfirmwareversion\":\"" + version
