@@ -91,8 +91,12 @@ public final class AppHost {
     /** Lets time pass on the main looper, with real threads (AsyncTask, HTTP) running meanwhile. */
     public static void pass(long millis) {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        for (long passed = 0; passed < millis || System.currentTimeMillis() < end; passed += 50) {
+            if (passed < millis) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             sleep(20);
         }
     }
