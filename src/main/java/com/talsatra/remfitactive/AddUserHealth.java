@@ -151,10 +151,9 @@ public class AddUserHealth {
 			String myAddress = null;
 			String todayDateTime = null;
 			try {
-				// Looper.prepare() throws if this thread already has a looper, and that lands in
-				// the catch below. A second call on the same thread therefore skips the GPS
-				// lookup, and the coordinates stay 0.
-				Looper.prepare();
+				// A worker thread gets a looper here; the main thread (a sync from the Devices
+				// screen) has one already.
+				if (Looper.myLooper() == null) Looper.prepare();
 				new Handler();
 				gps = new GPSTracker(context);
 				latitude = gps.getLatitude();

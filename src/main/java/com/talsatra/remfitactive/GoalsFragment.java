@@ -761,7 +761,6 @@ public class GoalsFragment extends Fragment implements GoogleApiClient.Connectio
         // database row).
         mainGoal = String.valueOf(spinner_MainGoal.getSelectedItemPosition());
         mainGoalText =String.valueOf(spinner_MainGoal.getSelectedItem());
-        mainGoalValue = getMainGoalValue(mainGoal);
          String startWeightUnit = spinner_StartWeight.getSelectedItem().toString();
          String distanceUnit = spinner_DistanceWeight.getSelectedItem().toString();
         // Distance is stored in miles. For km input: 10 km × 0.621371 = 6.21371, kept as "6.21".
@@ -775,6 +774,8 @@ public class GoalsFragment extends Fragment implements GoogleApiClient.Connectio
             // Miles input is only normalised through Double, e.g. "5" becomes "5.0".
             send_distance = String.valueOf(Double.valueOf(send_distance));
         }
+        // Read after the conversion, so a distance goal reaches the device in miles, as stored.
+        mainGoalValue = getMainGoalValue(mainGoal);
         date = new Date();
         sdf= new SimpleDateFormat("yyyy-MM-dd");
         strDate = sdf.format(date);

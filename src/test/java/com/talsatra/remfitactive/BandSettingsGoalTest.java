@@ -73,6 +73,16 @@ public class BandSettingsGoalTest {
         assertEquals(250000, band.getGoal()); // calories are sent in hundredths
         assertEquals(2, band.getGoalType());
         assertEquals(148, band.getProfile()[3]);
+
+        // a distance goal in km reaches the band in miles, as the goal row holds it: 7.5 km = 4.66 mi.
+        main.findViewById(R.id.btn_for_Goal).performClick();
+        AppHost.until(() -> false, 100);
+        ((Spinner) main.findViewById(R.id.spinner_DistanceWeight)).setSelection(0); // km
+        type(main, R.id.et_distance, "7.5");
+        ((Spinner) main.findViewById(R.id.spinner_MainGoal)).setSelection(1); // distance
+        save(main);
+        assertEquals(466, band.getGoal()); // distance is sent in hundredths of a mile
+        assertEquals(1, band.getGoalType());
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.talsatra.remfitactive.DBContact.ContactPedometer;
 import com.talsatra.remfitactive.DBContact.ContactUser_Helth;
 import com.talsatra.remfitactive.Database.DB_Goal;
 import com.talsatra.remfitactive.Database.DB_Pedometer;
+import com.talsatra.remfitactive.Database.DB_User;
 import com.talsatra.remfitactive.Database.DB_User_Health;
 import com.talsatra.remfitactive.bluetooth.le.BluetoothLeService;
 import com.talsatra.remfitactive.bluetooth.le.DeviceScanActivity;
@@ -73,6 +76,13 @@ public class DeviceSettingsTest {
         AppHost.returnResult(main, scan);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_sync).getVisibility());
 
+        android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.1374);
+        here.setLongitude(11.5755);
+        here.setTime(System.currentTimeMillis());
+        AppHost.allowLocation();
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         screen.findViewById(R.id.btn_sync).performClick();
         Activity write = AppHost.startForResult(main);
         assertTrue(AppHost.until(() -> write.findViewById(R.id.btn_ok).getVisibility() == View.VISIBLE, 10000));
@@ -88,6 +98,7 @@ public class DeviceSettingsTest {
         assertEquals("300", today.getManualActivePoints());
         assertEquals("8765", new DB_User_Health().getOneUserHealth(userId, main, ResolveData.getDate(1)).getSteps());
         assertEquals(MAC, new DB_Pedometer().getOneUserPedometer(userId, main).getPedometerMACID());
+        assertEquals("48.1374", new DB_User().getOneUser(userId, main).getPedometerLatitude()); // for Locate device
         assertTrue(AppHost.until(() -> main.getSharedPreferences("loginPrefs", 0).getString("serverSync", null) != null, 10000));
 
         Activity dashboard = AppHost.follow(main);
