@@ -92,7 +92,8 @@ public final class ReplacementServer {
     /**
      * Adds a user with a complete profile (status "y") and returns its id. Profile keys are the
      * names of ws_user_login's data[0] (name, date_of_birth, gender, height, height_unit, weight,
-     * weight_unit, lifestyle, android_id, status, ...); name defaults to the user name.
+     * weight_unit, lifestyle, android_id, status, ...) and the sleep pillow's is_pillow_device_present,
+     * sleep_quality and snore_db; name defaults to the user name.
      */
     public synchronized int addUser(String username, String password, String email, Map<String, String> profile) {
         Store.User u = store.newUser(username, password, email, username);

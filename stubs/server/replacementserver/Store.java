@@ -73,6 +73,10 @@ final class Store {
             f.put("group_add_mail", "y");
             f.put("statics_mail", "y");
             f.put("newsletter_flag", "y");
+            // the sleep pillow's figures, which reach the server from that device, not from the app
+            f.put("is_pillow_device_present", "n");
+            f.put("sleep_quality", "0");
+            f.put("snore_db", "0");
         }
 
         String get(String key) {
@@ -334,9 +338,9 @@ final class Store {
         o.addProperty("steps", today.getOrDefault("steps", "0"));
         o.addProperty("lifescore", lifeScore(active, sleep));
         o.addProperty("profile_image_iphone", m.get("profile_image_iphone"));
-        o.addProperty("is_pillow_device_present", "n");
-        o.addProperty("sleep_quality", "0");
-        o.addProperty("snore_db", "0");
+        o.addProperty("is_pillow_device_present", m.get("is_pillow_device_present"));
+        o.addProperty("sleep_quality", m.get("sleep_quality"));
+        o.addProperty("snore_db", m.get("snore_db"));
         o.addProperty("sleep_score", sleep);
         o.addProperty("is_active_device_present", m.pedometers.isEmpty() ? "n" : "y");
         return o;

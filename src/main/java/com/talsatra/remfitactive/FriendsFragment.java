@@ -661,6 +661,9 @@ public class FriendsFragment extends Fragment{
 								snore_score = obj.getString("snore_db");
 								sleep_score = obj.getString("sleep_score");
 								is_active_device_present = obj.getString("is_active_device_present");
+								if(is_pillow_device_present.equalsIgnoreCase("n") && is_active_device_present.equalsIgnoreCase("n")){
+									is_active_device_present = "y";
+								}
 								if(is_pillow_device_present.equalsIgnoreCase("y")){
 									isPillowInCircle = true;
 								}

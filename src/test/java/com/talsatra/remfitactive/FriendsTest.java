@@ -88,6 +88,36 @@ public class FriendsTest {
     }
 
     @Test
+    public void friendsPillowFiguresFromTheServerFillThePillowTab() throws Exception {
+        int me = seed("pw_me", "Me");
+        // name, the pillow's sleep quality (Motion) and snore dB, last night's sleep points
+        for (String[] f : new String[][]{{"Pia", "10", "9", "70"}, {"Quin", "30", "1", "90"}}) {
+            int id = AppHost.server().addUser("pw_" + f[0], "secret1", f[0] + "@example.com", Map.of("name", f[0],
+                    "is_pillow_device_present", "y", "sleep_quality", f[1], "snore_db", f[2]));
+            AppHost.server().makeFriends(me, id);
+            for (LocalDate d : new LocalDate[]{LocalDate.now().minusDays(1), LocalDate.now()}) {
+                post("server_sync", "{\"userid\":\"" + id + "\",\"userdata\":{\"user_health\":[{\"date\":\"" + d
+                        + "\",\"sleeppoint\":\"" + f[3] + "\"}]}}");
+            }
+        }
+        FriendsFragment friends = openFriends(dashboard("pw_me"));
+        assertEquals(View.VISIBLE, friends.getView().findViewById(R.id.lay_buttons).getVisibility());
+
+        friends.getView().findViewById(R.id.lay_Pillow).performClick();
+        ListView list = friends.getView().findViewById(R.id.list);
+        assertTrue(AppHost.until(() -> list.getAdapter().getCount() == 2, 10000));
+        assertEquals(List.of("70", "90"), rows(list, R.id.tv_sleep_score));
+        assertEquals(List.of("9", "1"), rows(list, R.id.tv_snore_score));
+        assertEquals(List.of("10", "30"), rows(list, R.id.tv_motion_score));
+        friends.getView().findViewById(R.id.tv_sort_Steps).performClick();
+        assertEquals(List.of("Quin", "Pia"), rows(list, R.id.tv_name));
+        friends.getView().findViewById(R.id.tv_sort_360_Life_Score).performClick();
+        assertEquals(List.of("Pia", "Quin"), rows(list, R.id.tv_name));
+        friends.getView().findViewById(R.id.tv_sort_Motion).performClick();
+        assertEquals(List.of("Quin", "Pia"), rows(list, R.id.tv_name));
+    }
+
+    @Test
     public void aRequestIsAcceptedAndAnotherDeclined() throws Exception {
         int me = seed("rq_me", "Me");
         int carl = seed("rq_carl", "Carl");

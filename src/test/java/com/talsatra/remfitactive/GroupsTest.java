@@ -34,8 +34,8 @@ public class GroupsTest {
         AppHost.server().addGroup("Runners", me, ann);
         AppHost.server().addGroup("Others", ann, ben);
         FriendsTest.syncDay(ben, LocalDate.now(), 1200, 60);
-        for (int member : new int[]{me, ann, ben}) {
-            // each member's app has synced a band (members without one are listed in neither tab)
+        for (int member : new int[]{me, ann}) {
+            // these members' apps have synced a band; Ben has none, and is listed all the same
             FriendsTest.post("server_sync", "{\"userid\":\"" + member + "\",\"userdata\":{\"pedometer\":"
                     + "[{\"pedometermacid\":\"AA:BB:CC:DD:EE:0" + member + "\"}]}}");
         }
