@@ -1,5 +1,6 @@
 // Stand-in for AChartEngine's GraphicalView (not served here): draws each series plainly (bars, or a line for line
-// series) in its renderer's colours, scaled to the view; answers touches from what it last drew.
+// series) in its renderer's colours, scaled to the view; answers touches from what it last drew, and a horizontal
+// drag moves its X range within the pan limits when X panning is on.
 package org.achartengine;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import org.achartengine.chart.CombinedXYChart.XYCombinedChartDef;
 import org.achartengine.chart.PointStyle;
@@ -32,6 +34,8 @@ public class GraphicalView extends View {
     private final List<double[]> drawn = new ArrayList<double[]>();  // {series, point, x, y, left, top, right, bottom}
     private float touchX = Float.NaN;
     private float touchY = Float.NaN;
+    private float dragX;
+    private boolean dragging;
     private float left, top, right, bottom;
     private double minX, maxX, minY, maxY;
 
@@ -85,7 +89,36 @@ public class GraphicalView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         touchX = event.getX();
         touchY = event.getY();
-        return super.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            dragX = touchX;
+            dragging = false;
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && renderer.isPanXEnabled() && right > left
+                && (dragging || Math.abs(touchX - dragX) > ViewConfiguration.get(getContext()).getScaledTouchSlop())) {
+            dragging = true;
+            panX((dragX - touchX) / (right - left) * (maxX - minX));
+            dragX = touchX;
+        }
+        if (dragging && event.getActionMasked() == MotionEvent.ACTION_UP) {
+            MotionEvent cancel = MotionEvent.obtain(event);  // a drag is no tap
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
+            return true;
+        }
+        return super.onTouchEvent(event) || renderer.isPanXEnabled();
+    }
+
+    /** Moves the X range by the given amount, kept within the renderer's pan limits. */
+    private void panX(double by) {
+        double[] limits = renderer.getPanLimits();
+        if (limits != null) {
+            by = Math.max(limits[0] - minX, Math.min(limits[1] - maxX, by));
+        }
+        minX += by;
+        maxX += by;
+        renderer.setXAxisMin(minX);
+        renderer.setXAxisMax(maxX);
+        invalidate();
     }
 
     @Override

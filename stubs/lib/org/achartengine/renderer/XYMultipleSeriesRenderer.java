@@ -296,4 +296,13 @@ public class XYMultipleSeriesRenderer {
     public int[] getMargins() {
         return margins;
     }
+
+    public boolean isPanXEnabled() {
+        return panXEnabled;
+    }
+
+    /** {x min, x max, y min, y max}, or null when not set. */
+    public double[] getPanLimits() {
+        return panLimits;
+    }
 }

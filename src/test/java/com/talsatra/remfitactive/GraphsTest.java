@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.achartengine.GraphicalView;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +108,26 @@ public class GraphsTest {
         return ((ViewGroup) graph.findViewById(id)).getChildCount();
     }
 
+    /** The brightest channel of a colour laid over an opaque one, 0..255. */
+    private static int brightness(int over, int under) {
+        int a = over >>> 24, max = 0;
+        for (int shift = 0; shift < 24; shift += 8) {
+            max = Math.max(max, ((over >> shift & 255) * a + (under >> shift & 255) * (255 - a)) / 255);
+        }
+        return max;
+    }
+
+    /** A finger's drag across the view, from one x to another at mid height. */
+    private static void drag(View view, float from, float to) {
+        long t = System.currentTimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, to, y, 0));
+    }
+
     @Test
     public void monthlyGraphStepsBackAMonthAndStacksTheSleepPhases() throws Exception {
         MainActivity main = logInWith("monthly", Map.of(), rows(
@@ -120,7 +145,22 @@ public class GraphsTest {
         // best of the month, and the average over the days with points
         assertEquals("100", text(graph, R.id.tv_graph_best));
         assertEquals("75", text(graph, R.id.tv_graph_average));
+        assertTrue(graph.findViewById(R.id.tv_graph_best).isShown());
         assertEquals(1, charts(graph, R.id.chart_monthly));
+        // the white bars show on what the holder and the margins colour leave under them
+        ViewGroup holder = graph.findViewById(R.id.chart_monthly);
+        int under = ((ColorDrawable) holder.getBackground()).getColor();
+        assertTrue(brightness(graph.getResources().getColor(R.color.glass_effect_graphs), under) < 128);
+        // drags to the left reach the month's last days
+        View chart = holder.getChildAt(0);
+        assertTrue(AppHost.until(() -> chart.getWidth() > 0, 2000));
+        // a frame drawn, as the screen would
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+        for (int i = 0; i < 5; i++) {
+            drag(chart, chart.getWidth() - 1, 0);
+        }
+        drag(chart, chart.getWidth() - 1, chart.getWidth() - 1);
+        assertTrue(((GraphicalView) chart).toRealPoint(0)[0] > LAST_MONTH.lengthOfMonth() - 2);
 
         main.onBackPressed();
         AppHost.pass(300);
