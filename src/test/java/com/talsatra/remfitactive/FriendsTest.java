@@ -1,14 +1,18 @@
 package com.talsatra.remfitactive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContextWrapper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -56,6 +60,7 @@ public class FriendsTest {
         MainActivity main = dashboard("fl_me");
 
         FriendsFragment friends = openFriends(main);
+        assertEquals(View.GONE, friends.getView().findViewById(R.id.tv_sort_Motion).getVisibility());
         ListView list = friends.getView().findViewById(R.id.list);
         assertEquals(List.of("bob", "Alice"), rows(list, R.id.tv_name));
         assertEquals(List.of("800", "300"), rows(list, R.id.tv_Steps));
@@ -127,7 +132,12 @@ public class FriendsTest {
         MainActivity main = dashboard("se_me");
         openFriends(main);
 
-        main.findViewById(R.id.addImage).performClick();
+        // the header's menu and add icons each answer a tap where they are drawn
+        PopupMenu hub = ShadowPopupMenu.getLatestPopupMenu();
+        tap(main, main.findViewById(R.id.menuImage));
+        assertNotSame(hub, ShadowPopupMenu.getLatestPopupMenu());
+        assertNull(shadowOf(main).peekNextStartedActivity());
+        tap(main, main.findViewById(R.id.addImage));
         SearchFriend search = (SearchFriend) AppHost.follow(main);
         TextView keyword = search.findViewById(R.id.editSearchName);
         keyword.requestFocus();
@@ -196,6 +206,18 @@ public class FriendsTest {
         ListView list = friends.getView().findViewById(R.id.list);
         assertTrue(AppHost.until(() -> list.getAdapter() != null, 10000));
         return friends;
+    }
+
+    /** A finger put down and lifted at the middle of the view as it is drawn. */
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppHost.pass(100);
     }
 
     static View row(ListView list, int position) {

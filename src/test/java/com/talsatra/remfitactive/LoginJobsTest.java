@@ -152,7 +152,9 @@ public class LoginJobsTest {
         // a wrong password: the server's message
         openLoginDialog(login, "bob", "wrong").findViewById(R.id.btn_login_user).performClick();
         assertTrue(AppHost.until(() -> latest() instanceof CustomDialogClass, 10000));
-        assertTrue(AppHost.texts(latest().getWindow().getDecorView()).contains("Invalid username or password."));
+        // a plain message: one OK button
+        assertEquals(List.of(Constants.SERVER_ERROR, "Invalid username or password.", "OK"),
+                AppHost.texts(latest().getWindow().getDecorView()));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(new SessionManager(login).isLoggedIn());
     }

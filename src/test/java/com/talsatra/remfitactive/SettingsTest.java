@@ -98,6 +98,7 @@ public class SettingsTest {
         settings.getView().findViewById(R.id.rl_newsletter).performClick();
         AppHost.until(() -> false, 300);
         Fragment mail = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertEquals("Newsletter", ((TextView) mail.getView().findViewById(R.id.tv_heading)).getText().toString());
         Switch newsletter = mail.getView().findViewById(R.id.sw_newsletter);
         Switch recap = mail.getView().findViewById(R.id.sw_weekly_recap);
         Switch requests = mail.getView().findViewById(R.id.sw_friend_request_notifications);
@@ -189,6 +190,7 @@ public class SettingsTest {
         Fragment apps = FriendsTest.menu(main, R.string.main_menu_other_apps);
         ListView list = apps.getView().findViewById(R.id.listView1);
         assertTrue(AppHost.until(() -> list.getAdapter() != null, 10000));
+        assertEquals("Other Apps", ((TextView) apps.getView().findViewById(R.id.tv_head)).getText().toString());
         assertEquals(List.of("Sleep Diary", "Water Reminder"), FriendsTest.rows(list, R.id.tv_name));
         list.performItemClick(FriendsTest.row(list, 1), 1, 1);
         assertEquals("market://details?id=example.water", shadowOf(main).getNextStartedActivity().getDataString());

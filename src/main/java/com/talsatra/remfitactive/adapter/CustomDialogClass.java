@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.talsatra.remfitactive.R;
 
 /**
- * Modal two-button dialog showing a caller-supplied title and message; both buttons only close it.
+ * Modal dialog showing a caller-supplied title and message; its OK button closes it.
  */
 public class CustomDialogClass extends Dialog implements
 		android.view.View.OnClickListener {
