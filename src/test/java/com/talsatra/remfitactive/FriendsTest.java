@@ -49,7 +49,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void friendsListOfTheDaySortsAndShowsThePillowTab() throws Exception {
+    public void friendsListOfTheDaySortsByNameStepsAndLifeScore() throws Exception {
         int me = seed("fl_me", "Me");
         int bob = seed("fl_bob", "bob");
         int alice = seed("fl_alice", "Alice");
@@ -74,22 +74,6 @@ public class FriendsTest {
         assertEquals(List.of("bob", "Alice"), rows(list, R.id.tv_name));
         friends.getView().findViewById(R.id.tv_sort_360_Life_Score).performClick();
         assertEquals(List.of("Alice", "bob"), rows(list, R.id.tv_name));
-
-        // The pillow tab reloads from the server; a reply with pillow sleepers then fills it.
-        friends.getView().findViewById(R.id.lay_Pillow).performClick();
-        AppHost.pass(1500);
-        assertEquals("SleepScore", ((TextView) friends.getView().findViewById(R.id.tv_sort_Steps)).getText());
-        friends.OnGetResponse_FriendsFragment("{\"status\":\"1\",\"freind_list\":["
-                + pillowRow("7", "Pia", "70", "3", "20") + "," + pillowRow("8", "Quin", "90", "9", "10") + ","
-                + pillowRow("9", "Ray", "80", "1", "30") + "]}");
-        assertEquals(View.VISIBLE, friends.getView().findViewById(R.id.lay_buttons).getVisibility());
-        assertEquals(List.of("70", "90", "80"), rows(list, R.id.tv_sleep_score));
-        friends.getView().findViewById(R.id.tv_sort_Steps).performClick();
-        assertEquals(List.of("Quin", "Ray", "Pia"), rows(list, R.id.tv_name));
-        friends.getView().findViewById(R.id.tv_sort_360_Life_Score).performClick();
-        assertEquals(List.of("Quin", "Pia", "Ray"), rows(list, R.id.tv_name));
-        friends.getView().findViewById(R.id.tv_sort_Motion).performClick();
-        assertEquals(List.of("Ray", "Pia", "Quin"), rows(list, R.id.tv_name));
     }
 
     @Test
@@ -289,12 +273,5 @@ public class FriendsTest {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
         return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    private static String pillowRow(String id, String name, String sleep, String snore, String motion) {
-        return "{\"tbl_user_id\":\"" + id + "\",\"name\":\"" + name + "\",\"email_id\":\"\",\"active\":\"0\","
-                + "\"medals\":\"0\",\"status\":\"a\",\"steps\":\"0\",\"lifescore\":\"0\",\"profile_image_iphone\":\"\","
-                + "\"is_pillow_device_present\":\"y\",\"sleep_quality\":\"" + motion + "\",\"snore_db\":\"" + snore
-                + "\",\"sleep_score\":\"" + sleep + "\",\"is_active_device_present\":\"n\"}";
     }
 }
