@@ -133,22 +133,7 @@ public class FwUpdateActivity extends Activity {
 			@Override
 			public void run() {
 				File file = new File(getFilesDir(), "talsatra_firmware.bin");
-				try {
-					HttpURLConnection connection = (HttpURLConnection) new URL(mUrl).openConnection();
-					InputStream is = connection.getInputStream();
-					FileOutputStream fos = new FileOutputStream(file);
-					byte[] data = new byte[1024];
-					int count;
-					while ((count = is.read(data)) > 0) {
-						fos.write(data, 0, count);
-					}
-					fos.close();
-					is.close();
-					Constants.Path_of_Downloaded_Latest_Bin_file = file.getAbsolutePath();
-				} catch (Exception e) {
-					file = null;
-				}
-				final byte[] image = file == null ? null : readFile(file);
+				final byte[] image = download(mUrl, file) ? readFile(file) : null;
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -157,6 +142,29 @@ public class FwUpdateActivity extends Activity {
 				});
 			}
 		}.start();
+	}
+
+	/**
+	 * Saves what the URL serves in the file and records its path in
+	 * Constants.Path_of_Downloaded_Latest_Bin_file; false when the download fails.
+	 */
+	public static boolean download(String url, File file) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			InputStream is = connection.getInputStream();
+			FileOutputStream fos = new FileOutputStream(file);
+			byte[] data = new byte[1024];
+			int count;
+			while ((count = is.read(data)) > 0) {
+				fos.write(data, 0, count);
+			}
+			fos.close();
+			is.close();
+			Constants.Path_of_Downloaded_Latest_Bin_file = file.getAbsolutePath();
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	private static byte[] readFile(File file) {

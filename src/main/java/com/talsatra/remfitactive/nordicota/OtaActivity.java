@@ -9,15 +9,12 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.talsatra.remfitactive.FwUpdateActivity;
 import com.talsatra.remfitactive.R;
 import com.talsatra.remfitactive.model.Constants;
 import com.talsatra.remfitactive.sessionmanager.SessionManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import no.DddService;
 import no.nordicsemi.android.dfu.DfuProgressListener;
@@ -26,8 +23,8 @@ import no.nordicsemi.android.dfu.DfuServiceInitiator;
 import no.nordicsemi.android.dfu.DfuServiceListenerHelper;
 
 /**
- * Firmware update of a Nordic-chip band: downloads the DFU package from
- * Constants.URL_FOR_DOWNLOAD_BIN_FILE and hands it to DddService (Nordic DFU library) for the
+ * Firmware update of a Nordic-chip band: takes the DFU package that OTAFunctionalityNordic fetched,
+ * else downloads it from Constants.URL_FOR_DOWNLOAD_BIN_FILE, and hands it to DddService (Nordic DFU library) for the
  * linked band (DEVICE_ADDRESS in "loginPrefs").
  */
 public class OtaActivity extends Activity {
@@ -78,6 +75,12 @@ public class OtaActivity extends Activity {
 	}
 
 	private void download() {
+		// OTAFunctionalityNordic fetches the package before it opens this screen.
+		final String fetched = Constants.Path_of_Downloaded_Latest_Bin_file;
+		if (fetched != null && fetched.endsWith(".zip") && new File(fetched).isFile()) {
+			ready(fetched);
+			return;
+		}
 		final String url = Constants.URL_FOR_DOWNLOAD_BIN_FILE;
 		if (url == null || url.length() == 0) {
 			tv_status.setText(R.string.ble_fw_no_file);
@@ -88,32 +91,13 @@ public class OtaActivity extends Activity {
 			@Override
 			public void run() {
 				File file = new File(getFilesDir(), "talsatra_firmware.zip");
-				boolean ok;
-				try {
-					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-					InputStream is = connection.getInputStream();
-					FileOutputStream fos = new FileOutputStream(file);
-					byte[] data = new byte[1024];
-					int count;
-					while ((count = is.read(data)) > 0) {
-						fos.write(data, 0, count);
-					}
-					fos.close();
-					is.close();
-					ok = true;
-				} catch (Exception e) {
-					ok = false;
-				}
-				final boolean downloaded = ok;
+				final boolean downloaded = FwUpdateActivity.download(url, file);
 				final String path = file.getAbsolutePath();
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (downloaded) {
-							mZipPath = path;
-							Constants.Path_of_Downloaded_Latest_Bin_file = path;
-							tv_status.setText(R.string.ble_fw_keep_close);
-							btn_start.setEnabled(true);
+							ready(path);
 						} else {
 							tv_status.setText(R.string.ble_fw_no_file);
 						}
@@ -121,6 +105,12 @@ public class OtaActivity extends Activity {
 				});
 			}
 		}.start();
+	}
+
+	private void ready(String zipPath) {
+		mZipPath = zipPath;
+		tv_status.setText(R.string.ble_fw_keep_close);
+		btn_start.setEnabled(true);
 	}
 
 	private void startDfu() {
