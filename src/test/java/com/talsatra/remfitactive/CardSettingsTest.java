@@ -1,9 +1,12 @@
 package com.talsatra.remfitactive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -127,6 +130,13 @@ public class CardSettingsTest {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         MainActivity main = GraphsTest.logInWith("cards", Map.of(), new JsonArray(), new JsonArray());
         DynGridView grid = openCardSettings(main);
+        assertEquals("App settings", ((TextView) front(main).findViewById(R.id.tv_head)).getText().toString());
+        // each card's white name stands on the list's dark background
+        int under = ((ColorDrawable) front(main).findViewById(R.id.relativeLayoutForDrag).getBackground()).getColor();
+        assertTrue(GraphsTest.brightness(under, under) < 128);
+        ArrayList<View> names = new ArrayList<>();
+        row(grid, 0).findViewsWithText(names, "ActivePoints", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(Color.WHITE, ((TextView) names.get(0)).getCurrentTextColor());
 
         drag(main, grid, 2, 3);
         toggle(grid, 4);

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContextWrapper;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.Menu;
@@ -93,6 +95,11 @@ public class FriendsTest {
         assertEquals(View.VISIBLE, friends.getView().findViewById(R.id.lay_buttons).getVisibility());
 
         friends.getView().findViewById(R.id.lay_Pillow).performClick();
+        // the other tab's white name stands on the dark bar
+        int bar = ((ColorDrawable) friends.getView().findViewById(R.id.lay_buttons).getBackground()).getColor();
+        int tab = ((ColorDrawable) friends.getView().findViewById(R.id.lay_Active).getBackground()).getColor();
+        assertEquals(Color.WHITE, ((TextView) friends.getView().findViewById(R.id.tv_Active)).getCurrentTextColor());
+        assertTrue(GraphsTest.brightness(tab, bar) < 128);
         ListView list = friends.getView().findViewById(R.id.list);
         assertTrue(AppHost.until(() -> list.getAdapter().getCount() == 2, 10000));
         assertEquals(List.of("70", "90"), rows(list, R.id.tv_sleep_score));

@@ -109,7 +109,7 @@ public class GraphsTest {
     }
 
     /** The brightest channel of a colour laid over an opaque one, 0..255. */
-    private static int brightness(int over, int under) {
+    static int brightness(int over, int under) {
         int a = over >>> 24, max = 0;
         for (int shift = 0; shift < 24; shift += 8) {
             max = Math.max(max, ((over >> shift & 255) * a + (under >> shift & 255) * (255 - a)) / 255);
