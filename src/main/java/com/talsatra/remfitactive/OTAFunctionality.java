@@ -349,7 +349,7 @@ public class OTAFunctionality extends Activity{
 									nextFunctionality.setEnabled(false);
 									showPopUpMessage("Firmware Status ", getResources().getString(R.string.already_firmware_updated));
 								}
-						 }else if ((Integer.valueOf(Constants.Latest_Version_for_Display_001)) == (Integer.valueOf(mDeviceSoftwareVersion))) {
+						 }else if ((Integer.parseInt(Constants.Latest_Version_for_Display_001)) == (Integer.valueOf(mDeviceSoftwareVersion))) {
 								// firmware already updated
 							 Constants.URL_FOR_DOWNLOAD_BIN_FILE = "";
 							 nextFunctionality.setEnabled(false);
@@ -415,7 +415,7 @@ public class OTAFunctionality extends Activity{
 											nextFunctionality.setEnabled(false);
 											showPopUpMessage("Firmware Status ", getResources().getString(R.string.already_firmware_updated));
 										}
-								 }else if ((Integer.valueOf(Constants.Latest_Version_for_Display_001_FOR_NORDIC)) == (Integer.valueOf(mDeviceSoftwareVersion))) {
+								 }else if ((Integer.parseInt(Constants.Latest_Version_for_Display_001_FOR_NORDIC)) == (Integer.valueOf(mDeviceSoftwareVersion))) {
 										// firmware already updated
 									 Constants.URL_FOR_DOWNLOAD_BIN_FILE = "";
 									 nextFunctionality.setEnabled(false);

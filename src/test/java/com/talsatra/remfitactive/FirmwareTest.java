@@ -34,8 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipFile;
 
@@ -64,11 +67,12 @@ public class FirmwareTest {
 
     @Test
     public void theDeviceSettingsShowWhetherTheLatestFirmwareIsOnTheBand() throws Exception {
-        // the server's latest for a TI RFM001 is 7
-        MainActivity main = pairedDashboard(new Band(ADDRESS, "REM-Fit Active"), "uptodate", "RFM001", "7", "ti");
+        // the server's latest for a TI RFM001 is 15080200
+        MainActivity main = pairedDashboard(new Band(ADDRESS, "REM-Fit Active"), "uptodate", "RFM001", "15080200",
+                "ti");
         settings(main, R.id.btn_for_Device_Setting);
         assertTrue(AppHost.until(() -> main.findViewById(R.id.imageViewTick).isShown(), 5000));
-        assertEquals("7", Constants.Latest_Version_for_Display_001);
+        assertEquals("15080200", Constants.Latest_Version_for_Display_001);
 
         // offline, the check is not sent and the user is told
         main.onBackPressed();
@@ -80,6 +84,49 @@ public class FirmwareTest {
         assertEquals("Connection Error",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_title)).getText().toString());
         assertEquals(null, Constants.Latest_Version_for_Display_001);
+    }
+
+    @Test
+    public void eachKindIsOfferedItsUpdateOnlyBelowTheLatest() throws Exception {
+        Band band = new Band(ADDRESS, "REM-Fit Active");
+        MainActivity main = pairedDashboard(band, "kinds", "RFM001", "15060400", "ti");
+        settings(main, R.id.btn_for_Device_Setting);
+        AppHost.until(() -> Constants.Latest_Version_for_Display_001_FOR_NORDIC != null, 5000);
+        List<String> updates = List.of(OTAFunctionality2.class.getName(), OTAFunctionalityNordic.class.getName(),
+                OtaActivity.class.getName());
+        // type (0 RFM001, 1 RFM100), chip (0 TI, 1 Nordic), the server's latest, an older version and its screen
+        Object[][] kinds = {{0, 0, "15080200", null, null}, {0, 1, "15120100", null, null},
+                {1, 0, "15070300", "15060400", OTAFunctionality2.class}, {1, 1, "15120300", "15110501", OtaActivity.class}};
+        for (Object[] kind : kinds) {
+            band.setTypeAndChip((Integer) kind[0], (Integer) kind[1]);
+            for (int i = 2; i < 4 && kind[i] != null; i++) {
+                band.setFirmwareVersion((String) kind[i]);
+                started();
+                main.findViewById(R.id.tv_DeviceFirmWareUpdate).performClick();
+                Activity ota1 = next(main, OTAFunctionality.class, 5000);
+                ota1.findViewById(R.id.btn_selectDevice).performClick();
+                pickBand(ota1);
+                assertEquals(Activity.RESULT_OK, runBand(ota1, 8000));
+                AppHost.until(() -> false, 300);
+                List<String> started = started();
+                if (i == 2) {
+                    assertTrue(Arrays.toString(kind) + started, Collections.disjoint(updates, started));
+                    assertEquals(ota1.getString(R.string.already_firmware_updated), ((TextView) ShadowDialog
+                            .getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
+                } else {
+                    assertTrue(Arrays.toString(kind) + started, started.contains(((Class<?>) kind[4]).getName()));
+                }
+            }
+        }
+    }
+
+    /** The screens started since the last call. */
+    private static List<String> started() {
+        List<String> names = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            names.add(i.getComponent() == null ? i.toString() : i.getComponent().getClassName());
+        }
+        return names;
     }
 
     @Test
