@@ -99,29 +99,35 @@ public class FirmwareTest {
                 {1, 0, "15070300", "15060400", OTAFunctionality2.class}, {1, 1, "15120300", "15110501", OtaActivity.class}};
         for (Object[] kind : kinds) {
             band.setTypeAndChip((Integer) kind[0], (Integer) kind[1]);
-            for (int i = 2; i < 4 && kind[i] != null; i++) {
-                band.setFirmwareVersion((String) kind[i]);
-                started();
-                main.findViewById(R.id.tv_DeviceFirmWareUpdate).performClick();
-                Activity ota1 = next(main, OTAFunctionality.class, 5000);
-                ota1.findViewById(R.id.btn_selectDevice).performClick();
-                pickBand(ota1);
-                assertEquals(Activity.RESULT_OK, runBand(ota1, 8000));
-                AppHost.until(() -> false, 300);
-                List<String> started = started();
-                if (i == 2) {
-                    assertTrue(Arrays.toString(kind) + started, Collections.disjoint(updates, started));
-                    assertEquals(ota1.getString(R.string.already_firmware_updated), ((TextView) ShadowDialog
-                            .getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
-                } else {
-                    assertTrue(Arrays.toString(kind) + started, started.contains(((Class<?>) kind[4]).getName()));
-                }
+            band.setFirmwareVersion((String) kind[2]);
+            List<String> started = startedAfterReading(main);
+            assertTrue(Arrays.toString(kind) + started, Collections.disjoint(updates, started));
+            assertEquals(main.getString(R.string.already_firmware_updated), ((TextView) ShadowDialog
+                    .getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
+            if (kind[3] != null) {
+                band.setFirmwareVersion((String) kind[3]);
+                started = startedAfterReading(main);
+                assertTrue(Arrays.toString(kind) + started, started.contains(((Class<?>) kind[4]).getName()));
             }
         }
     }
 
-    /** The screens started since the last call. */
-    private static List<String> started() {
+    /** Firmware update from the device settings: the band is picked and its version read; the first OTA screen. */
+    private static Activity readBand(MainActivity main) throws Exception {
+        main.findViewById(R.id.tv_DeviceFirmWareUpdate).performClick();
+        Activity ota1 = next(main, OTAFunctionality.class, 5000);
+        ota1.findViewById(R.id.btn_selectDevice).performClick();
+        pickBand(ota1);
+        assertEquals(Activity.RESULT_OK, runBand(ota1, 8000));
+        return ota1;
+    }
+
+    /** The screens started once the band's version is read (those started before are dropped). */
+    private static List<String> startedAfterReading(MainActivity main) throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        readBand(main);
+        AppHost.until(() -> false, 300);
         List<String> names = new ArrayList<>();
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             names.add(i.getComponent() == null ? i.toString() : i.getComponent().getClassName());
@@ -136,13 +142,9 @@ public class FirmwareTest {
         MainActivity main = pairedDashboard(band, "tiupdate", "RFM001", "15060400", "ti");
         settings(main, R.id.btn_for_Device_Setting);
         AppHost.until(() -> Constants.Latest_Version_for_Display_001 != null, 5000);
-        main.findViewById(R.id.tv_DeviceFirmWareUpdate).performClick();
 
         // screen 1: pick the band; its version is read and is older than the server's
-        Activity ota1 = next(main, OTAFunctionality.class, 5000);
-        ota1.findViewById(R.id.btn_selectDevice).performClick();
-        pickBand(ota1);
-        assertEquals(Activity.RESULT_OK, runBand(ota1, 8000));
+        Activity ota1 = readBand(main);
 
         // screen 2: the image is downloaded and the band goes into update mode
         Activity ota2 = next(ota1, OTAFunctionality2.class, 2000);
@@ -179,11 +181,7 @@ public class FirmwareTest {
         MainActivity main = pairedDashboard(band, "nordic", "RFM001", "15110501", "nordic");
         settings(main, R.id.btn_for_Device_Setting);
         AppHost.until(() -> Constants.Latest_Version_for_Display_001_FOR_NORDIC != null, 5000);
-        main.findViewById(R.id.tv_DeviceFirmWareUpdate).performClick();
-        Activity ota1 = next(main, OTAFunctionality.class, 5000);
-        ota1.findViewById(R.id.btn_selectDevice).performClick();
-        pickBand(ota1);
-        assertEquals(Activity.RESULT_OK, runBand(ota1, 8000));
+        Activity ota1 = readBand(main);
 
         // the package is downloaded, then the Nordic update screen hands it to the DFU service
         Activity download = next(ota1, OTAFunctionalityNordic.class, 2000);
