@@ -322,6 +322,9 @@ public class LazyAdapter extends BaseAdapter {
                 tv_medalCount.setText(fc.getMedal_Count());
                 tv_lifescore.setText(fc.getLifescore());
                 tv_steps.setText(fc.getSteps());
+                tv_MotionScore.setText(fc.getMotion_score());
+                tv_SnoreScore.setText(fc.getSnore_score());
+                tv_SleepScore.setText(fc.getSleep_score());
             }else {
                 if (fc.getStatusList().toString().equalsIgnoreCase("a")) {
                     im_name.setText(fc.getName_List());
