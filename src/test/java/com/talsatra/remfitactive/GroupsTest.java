@@ -44,8 +44,8 @@ public class GroupsTest {
         ListView list = groups(main);
         assertEquals(List.of("Walkers (3 members)", "Runners (2 members)"), FriendsTest.rows(list, R.id.tv_name));
 
-        ListView memberList = firstGroup(main, list);
-        FriendsFragment members = (FriendsFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        FriendsFragment members = firstGroup(main, list);
+        ListView memberList = members.getView().findViewById(R.id.list);
         assertEquals("Walkers", ((TextView) members.getView().findViewById(R.id.tv_head)).getText().toString());
         assertEquals(List.of("Me", "Ann", "Ben"), FriendsTest.rows(memberList, R.id.tv_name));
         assertEquals(List.of("0", "0", "1200"), FriendsTest.rows(memberList, R.id.tv_Steps));
@@ -64,9 +64,9 @@ public class GroupsTest {
                 + LocalDate.now().minusDays(1) + "\",\"sleeppoint\":\"80\"}]}}");
         MainActivity main = FriendsTest.dashboard("gp_me");
 
-        ListView list = firstGroup(main, groups(main));
-        main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView()
-                .findViewById(R.id.lay_Pillow).performClick();
+        FriendsFragment members = firstGroup(main, groups(main));
+        members.getView().findViewById(R.id.lay_Pillow).performClick();
+        ListView list = members.getView().findViewById(R.id.list);
         assertTrue(AppHost.until(() -> FriendsTest.rows(list, R.id.tv_name).equals(List.of("Pia")), 10000));
         assertEquals(List.of("64"), FriendsTest.rows(list, R.id.tv_motion_score));
         assertEquals(List.of("41"), FriendsTest.rows(list, R.id.tv_snore_score));
@@ -83,13 +83,13 @@ public class GroupsTest {
         return list;
     }
 
-    /** Taps the first group: its member list, once loaded. */
-    private static ListView firstGroup(MainActivity main, ListView groups) {
+    /** Taps the first group: its members' screen, once the list is loaded. */
+    private static FriendsFragment firstGroup(MainActivity main, ListView groups) {
         groups.performItemClick(FriendsTest.row(groups, 0), 0, 0);
         AppHost.until(() -> false, 300);
-        ListView list = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView()
-                .findViewById(R.id.list);
+        FriendsFragment members = (FriendsFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        ListView list = members.getView().findViewById(R.id.list);
         assertTrue(AppHost.until(() -> list.getAdapter() != null, 10000));
-        return list;
+        return members;
     }
 }
