@@ -43,6 +43,7 @@ import org.json.JSONObject;
 
 import java.io.InputStream;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Account screen, opened from the settings and the menu: the profile from the User table, saved on
@@ -197,7 +198,7 @@ public class AccountFragment extends Fragment {
 		DatePickerDialog dialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker view, int year, int month, int day) {
-				et_dob.setText(String.format("%04d-%02d-%02d", year, month + 1, day));
+				et_dob.setText(String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day));
 			}
 		}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 		dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
