@@ -91,8 +91,8 @@ public class ActivePointsFragment extends Fragment implements SwipeRefreshLayout
 
 	/**
 	 * Stores the activity in a static field, so every instance and the static DatePickerFragment
-	 * reach the same MainActivity; the no-arg constructor leaves it unset, and initView then
-	 * dereferences it.
+	 * reach the same MainActivity; onCreateView refreshes it from the attached activity, so an
+	 * instance made with the no-arg constructor also has it set before initView uses it.
 	 */
 	public ActivePointsFragment(MainActivity mainActivity) {
 	    this.mmainActivity = mainActivity;
@@ -100,6 +100,9 @@ public class ActivePointsFragment extends Fragment implements SwipeRefreshLayout
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (getActivity() instanceof MainActivity) {
+			mmainActivity = (MainActivity) getActivity();
+		}
 		// rootView is static and outlives the fragment's views; its old parent is emptied so the
 		// same view is never attached to two parents before a fresh inflate replaces it.
 		if (rootView != null) {
@@ -784,12 +787,9 @@ public class ActivePointsFragment extends Fragment implements SwipeRefreshLayout
 						
 					} else {
 						
-						int activepoints = Integer.valueOf(healthpoints.getTotalActivePoints()) - sumOfActiveDBPoints;
-						if (activepoints < 0) {
-							// Unlike the main path, this takes the absolute gap as the Active
-							// value without checking it against the total.
-							activepoints = -activepoints;
-						}
+						// Like the main path, Active is the total minus the other three categories.
+						int activepoints = Integer.valueOf(healthpoints.getTotalActivePoints()) - sumOfActiveDBPoints
+								+ Integer.valueOf(healthpoints.getActivePoints());
 						tv_point.setText(healthpoints.getTotalActivePoints());
 						tv_veryactive.setText(healthpoints.getVeryActivePoints());
 						tv_extreactive.setText(healthpoints.getExtremelyActivePoints());
