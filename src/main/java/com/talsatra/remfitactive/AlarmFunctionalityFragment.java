@@ -124,7 +124,8 @@ public class AlarmFunctionalityFragment extends Fragment {
                 // Back pops this fragment off the back stack and consumes the key. All other keys
                 // pass through. Both key-down and key-up reach this check.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    getFragmentManager().popBackStack();
+                    if (event.getAction() == KeyEvent.ACTION_UP)
+                        getFragmentManager().popBackStack();
                     return true;
                 } else
                     return false;
@@ -1051,15 +1052,20 @@ public class AlarmFunctionalityFragment extends Fragment {
      */
     private void newAlarmValueArray(ArrayList<String> newAlarmFirstInfoRecevied){
         switch(alarmNo){
-            case 0: loadFirstAlarmValue(newAlarmFirstInfoRecevied);
+            case 0: firstAlarmInfoRecevied = newAlarmFirstInfoRecevied;
+                    loadFirstAlarmValue(newAlarmFirstInfoRecevied);
                     break;
-            case 1: loadSecondAlarmValue(newAlarmFirstInfoRecevied);
+            case 1: secondAlarmInfoRecevied = newAlarmFirstInfoRecevied;
+                    loadSecondAlarmValue(newAlarmFirstInfoRecevied);
                     break;
-            case 2: loadThirdAlarmValue(newAlarmFirstInfoRecevied);
+            case 2: thirdAlarmInfoRecevied = newAlarmFirstInfoRecevied;
+                    loadThirdAlarmValue(newAlarmFirstInfoRecevied);
                     break;
-            case 3: loadFourAlarmValue(newAlarmFirstInfoRecevied);
+            case 3: fourAlarmInfoRecevied = newAlarmFirstInfoRecevied;
+                    loadFourAlarmValue(newAlarmFirstInfoRecevied);
                     break;
-            case 4: loadFiveAlarmValue(newAlarmFirstInfoRecevied);
+            case 4: fiveAlarmInfoRecevied = newAlarmFirstInfoRecevied;
+                    loadFiveAlarmValue(newAlarmFirstInfoRecevied);
                     break;
 
         }
