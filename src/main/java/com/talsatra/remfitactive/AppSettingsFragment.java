@@ -313,7 +313,7 @@ public class AppSettingsFragment extends Fragment implements View.OnClickListene
     			// No default is given, so a missing "stopped" key returns null here.
     			String stoped=sharedPreferences.getString("stopped", null);
     		
-    		if(!stoped.equalsIgnoreCase("sleep"))
+    		if(!"sleep".equalsIgnoreCase(stoped))
     		{
     		
     		// at least one card has to stay visible
