@@ -366,10 +366,9 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
                     int spinnerPosition = mAdapter_sp_interval.getPosition(selction);
                     spinner_interval.setSelection(spinnerPosition);
                 }
-                // Whichever position was restored above, the spinner ends on index 7 and is
-                // disabled whenever sync is shown as active, so the interval can only be chosen
-                // while the sync switch loads as off.
-                spinner_interval.setSelection(7);
+                // The spinner keeps the position restored above and is disabled whenever sync is
+                // shown as active, so the interval can only be chosen while the sync switch loads
+                // as off.
                 spinner_interval.setEnabled(false);
             }
         } catch (NumberFormatException e) {
@@ -656,8 +655,8 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
 
     /**
      * Fills the single googleFit* values from whatever fields the data set carries and, for steps,
-     * distance and calories, also appends a date/value pair. This lets per-day bucket reads be
-     * merged by date later.
+     * distance, calories and weight summaries, also appends a date/value pair. This lets per-day
+     * bucket reads be merged by date later.
      */
     private void showDataSet(DataSet dataSet) {
         DateFormat dateFormat = DateFormat.getDateInstance();
@@ -699,20 +698,29 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
                 if (fieldData.equalsIgnoreCase("weight")) {
                     googleFitWeight = fieldVal;
                 }
-                // The end text is converted to yyyy-MM-dd so it can be compared with the getDate
+                // The start text is converted to yyyy-MM-dd so it can be compared with the getDate
                 // strings in googleFitDateList. The value stays raw, and ViewLastSomeDayTask
                 // converts distance and truncates calories while merging.
                 if (fieldData.equalsIgnoreCase("steps")) {
-                    googleFitDateSupportList.add(dateConvertorForDeviceSync(end, "dd-MMM-yyyy hh:mm:ss", "yyyy-MM-dd"));
+                    googleFitDateSupportList.add(dateConvertorForDeviceSync(sta, "dd-MMM-yyyy hh:mm:ss", "yyyy-MM-dd"));
                     googleFitDataSupportList.add(fieldVal);
                 }
                 if (fieldData.equalsIgnoreCase("distance")) {
-                    googleFitDateSupportList.add(dateConvertorForDeviceSync(end, "dd MMM yyyy hh:mm:ss", "yyyy-MM-dd"));
+                    googleFitDateSupportList.add(dateConvertorForDeviceSync(sta, "dd MMM yyyy hh:mm:ss", "yyyy-MM-dd"));
                     googleFitDataSupportList.add(fieldVal);
                 }
                 if (fieldData.equalsIgnoreCase("calories")) {
-                    googleFitDateSupportList.add(dateConvertorForDeviceSync(end, "dd MMM yyyy hh:mm:ss", "yyyy-MM-dd"));
+                    googleFitDateSupportList.add(dateConvertorForDeviceSync(sta, "dd MMM yyyy hh:mm:ss", "yyyy-MM-dd"));
                     googleFitDataSupportList.add(fieldVal);
+                }
+                // Weight and height summaries carry their value in the "average" field.
+                if (fieldData.equalsIgnoreCase("average") && type.equalsIgnoreCase(DataType.AGGREGATE_WEIGHT_SUMMARY.getName())) {
+                    googleFitWeight = fieldVal;
+                    googleFitDateSupportList.add(dateConvertorForDeviceSync(sta, "dd MMM yyyy hh:mm:ss", "yyyy-MM-dd"));
+                    googleFitDataSupportList.add(fieldVal);
+                }
+                if (fieldData.equalsIgnoreCase("average") && type.equalsIgnoreCase(DataType.AGGREGATE_HEIGHT_SUMMARY.getName())) {
+                    googleFitHeight = fieldVal;
                 }
             }
         }
@@ -1422,8 +1430,8 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
             String sT = millisToHMS(startTime);
         } catch (Exception e) {
         }
-        // createGoogeClient builds a client only when none exists. The build is posted to the main
-        // thread, and this method continues without waiting for it.
+        // createGoogeClient builds a client only when none exists. ViewLastSomeDayTask has built
+        // it already in onPreExecute, so the read below does not wait on this posted call.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1458,9 +1466,14 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
         long endTime = cal.getTimeInMillis();
-        // The window starts SYNCING_DAY days before now. With 29, the daily buckets cover today
-        // and the 29 days before it, one pair per day appended to the support lists.
+        // The window starts at local midnight SYNCING_DAY days before today. With 29, the daily
+        // buckets cover today and the 29 days before it, one pair per day appended to the support
+        // lists.
         cal.add(Calendar.DAY_OF_YEAR, -Constants.SYNCING_DAY);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         long startTime = cal.getTimeInMillis();
         java.text.DateFormat dateFormat = java.text.DateFormat.getDateInstance();
         int sec = (int) (startTime / 1000) % 60;
@@ -1502,6 +1515,10 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
         cal.setTime(new Date());
         long endTime = cal.getTimeInMillis();
         cal.add(Calendar.DAY_OF_YEAR, -Constants.SYNCING_DAY);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         long startTime = cal.getTimeInMillis();
         java.text.DateFormat dateFormat = java.text.DateFormat.getDateInstance();
         // Daily distance buckets over the same SYNCING_DAY window. showDataSet appends their raw
@@ -1532,6 +1549,10 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
         cal.setTime(new Date());
         long endTime = cal.getTimeInMillis();
         cal.add(Calendar.DAY_OF_YEAR, -Constants.SYNCING_DAY);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         long startTime = cal.getTimeInMillis();
         java.text.DateFormat dateFormat = java.text.DateFormat.getDateInstance();
         // Daily calories buckets over the same SYNCING_DAY window, appended through showDataSet
@@ -1564,10 +1585,10 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
         cal.add(Calendar.DAY_OF_YEAR, -Constants.SYNCING_DAY);
         long startTime = cal.getTimeInMillis();
         java.text.DateFormat dateFormat = java.text.DateFormat.getDateInstance();
-        // Raw height samples in daily buckets over the SYNCING_DAY window. showDataSet only
+        // Daily height summary buckets over the SYNCING_DAY window. showDataSet only
         // updates googleFitHeight from them and appends no date pairs for height.
         DataReadRequest readRequest = new DataReadRequest.Builder()
-                .read(DataType.TYPE_HEIGHT)
+                .aggregate(DataType.TYPE_HEIGHT, DataType.AGGREGATE_HEIGHT_SUMMARY)
                 .bucketByTime(1, TimeUnit.DAYS)
                 .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
                 .build();
@@ -1592,6 +1613,10 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
         cal.setTime(new Date());
         long endTime = cal.getTimeInMillis();
         cal.add(Calendar.DAY_OF_YEAR, -Constants.SYNCING_DAY);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         long startTime = cal.getTimeInMillis();
         java.text.DateFormat dateFormat = java.text.DateFormat.getDateInstance();
         // Daily weight summary buckets over the SYNCING_DAY window, passed through showDataSet
@@ -1745,6 +1770,9 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // Builds the Fit client on the main thread before the reads start, in case Google Fit
+            // was installed after this screen was created.
+            createGoogeClient();
             try {
                 progressDialog12 = new ProgressDialog(BackgroudSetting.this, AlertDialog.THEME_TRADITIONAL);
                 progressDialog12.setMessage("Updating data, please wait.");
@@ -1858,6 +1886,7 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
                         }
                     }
                 }
+                requestForHeight();
                 // Reversing makes index 0 today and index 29 the oldest day, so the activity
                 // points set at index 0 below land on today.
                 Collections.reverse(googleFitDateList);

@@ -1,6 +1,7 @@
 // Stand-in for Google Fit's History API (not served here): a working in-memory history store, static for the process.
 // Inserted and updated points are kept per data type and time; reads, buckets and daily totals are computed from them.
-// Delta types (steps, distance, calories) sum, shared out by time overlap; weight and height average.
+// Delta types (steps, distance, calories) sum, shared out by time overlap; weight and height average,
+// and their summaries carry the average, max and min.
 package com.google.android.gms.fitness;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -76,7 +77,7 @@ public final class HistoryApi {
                     DataSet set = new DataSet(pair[1]);
                     float[] acc = accumulate(pair[0], start, end);
                     if (acc[1] > 0) {
-                        set.add(point(pair[1], start, end, value(pair[1], acc)));
+                        set.add(point(pair[1], start, end, acc));
                     }
                     dataSets.add(set);
                 }
@@ -151,16 +152,26 @@ public final class HistoryApi {
         return v * overlap / length;
     }
 
-    /** {sum, number of points} of the type's points that overlap [from, to). */
+    /** {sum, number of points, max, min} of the type's points that overlap [from, to). */
     private static float[] accumulate(DataType type, long from, long to) {
-        float[] acc = new float[2];
+        float[] acc = newAcc();
         for (DataPoint p : points(type)) {
             if (overlaps(p, from, to)) {
-                acc[0] += type.isAveraged() ? p.getValue(field(type)).asFloat() : share(p, from, to);
-                acc[1]++;
+                add(acc, type.isAveraged() ? p.getValue(field(type)).asFloat() : share(p, from, to));
             }
         }
         return acc;
+    }
+
+    private static float[] newAcc() {
+        return new float[]{0f, 0f, -Float.MAX_VALUE, Float.MAX_VALUE};
+    }
+
+    private static void add(float[] acc, float v) {
+        acc[0] += v;
+        acc[1]++;
+        acc[2] = Math.max(acc[2], v);
+        acc[3] = Math.min(acc[3], v);
     }
 
     private static float value(DataType outputType, float[] acc) {
@@ -170,6 +181,16 @@ public final class HistoryApi {
     private static DataPoint point(DataType type, long from, long to, float value) {
         DataPoint p = new DataPoint(type).setTimeInterval(from, to, TimeUnit.MILLISECONDS);
         p.getValue(field(type)).setFloat(value);
+        return p;
+    }
+
+    /** An aggregate's point: the sum or average in the output type's first field, and a summary's max and min. */
+    private static DataPoint point(DataType type, long from, long to, float[] acc) {
+        DataPoint p = point(type, from, to, value(type, acc));
+        if (type.getFields().contains(Field.FIELD_MAX)) {
+            p.getValue(Field.FIELD_MAX).setFloat(acc[2]);
+            p.getValue(Field.FIELD_MIN).setFloat(acc[3]);
+        }
         return p;
     }
 
@@ -190,17 +211,16 @@ public final class HistoryApi {
                 }
                 float[] acc = accs.get(i);
                 if (acc == null) {
-                    acc = new float[2];
+                    acc = newAcc();
                     accs.put(i, acc);
                 }
-                acc[0] += output.isAveraged() ? p.getValue(field(input)).asFloat() : share(p, from, to);
-                acc[1]++;
+                add(acc, output.isAveraged() ? p.getValue(field(input)).asFloat() : share(p, from, to));
             }
         }
         for (Map.Entry<Long, float[]> e : accs.entrySet()) {
             long from = start + e.getKey() * size;
             DataSet set = new DataSet(output);
-            set.add(point(output, from, Math.min(from + size, end), value(output, e.getValue())));
+            set.add(point(output, from, Math.min(from + size, end), e.getValue()));
             bucket(byBucket, e.getKey()).add(set);
         }
     }

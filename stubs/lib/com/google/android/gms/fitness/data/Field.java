@@ -8,6 +8,9 @@ public final class Field {
     public static final Field FIELD_CALORIES = new Field("calories", false);
     public static final Field FIELD_WEIGHT = new Field("weight", false);
     public static final Field FIELD_HEIGHT = new Field("height", false);
+    public static final Field FIELD_AVERAGE = new Field("average", false);
+    public static final Field FIELD_MAX = new Field("max", false);
+    public static final Field FIELD_MIN = new Field("min", false);
 
     private final String name;
     private final boolean intFormat;
