@@ -1,6 +1,7 @@
 package com.talsatra.remfitactive;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -66,7 +67,7 @@ public class CaloriesBurnFragment extends Fragment implements SwipeRefreshLayout
 	private View btnLayout;
 	private Button btn_year, btn_backFlip, btn_month;
 	private TextView tv, tv_point, tv_date, tv_lifetimecalories, tv_goalSet, tv_head, goalTV;
-	private static View rootView;
+	private View rootView;
 	private Calendar c;
 	private ViewAnimator viewAnimator;
 	private GraphicalView mChart;
@@ -90,7 +91,7 @@ public class CaloriesBurnFragment extends Fragment implements SwipeRefreshLayout
 	
 	/**
 	 * The activity reference is static and shared by every instance. Code that needs mmainActivity
-	 * assumes this constructor ran at least once before use.
+	 * assumes this constructor ran, or the fragment was attached to a MainActivity, before use.
 	 */
 	public CaloriesBurnFragment(MainActivity mainActivity) {
 		CaloriesBurnFragment.mmainActivity = mainActivity;
@@ -99,8 +100,8 @@ public class CaloriesBurnFragment extends Fragment implements SwipeRefreshLayout
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// rootView is static and reused across instances, so it is detached from any old parent
-		// before a new view is inflated. If this step is removed, a view can still be attached to
+		// rootView may still hold a view from an earlier inflation, so it is detached from any old
+		// parent before a new view is inflated. If this step is removed, a view can still be attached to
 		// a previous container.
 		if (rootView != null) {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -175,6 +176,14 @@ public class CaloriesBurnFragment extends Fragment implements SwipeRefreshLayout
 			}
 		}
 		Log.e("", "");
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		if (activity instanceof MainActivity) {
+			CaloriesBurnFragment.mmainActivity = (MainActivity) activity;
+		}
 	}
 
 	@Override
@@ -358,6 +367,14 @@ public class CaloriesBurnFragment extends Fragment implements SwipeRefreshLayout
 			tv_average.setText("0");
 			tv_best.setText("0");
 			try {
+				String date_ = date;
+				if (date_.equalsIgnoreCase(ConversionMethods.getNowTime("yyyy-MM-dd"))) {
+					date_ = "Today";
+				} else {
+					date_ = ConversionMethods.dateConvertor(date, "yyyy-MM-dd", "MMM dd");
+				}
+				Constants.CaloriesCard_Massage = "I burned " + tv_point.getText().toString()+ " calories for " + date_ + " with my REM-Fit Active. How about you? ";
+
 				goalCaloriesProgressbar.setProgress(0);
 				goalCalculation("0", date);
 				goalCaloriesProgressbar.setProgress(Integer.valueOf("0"));
