@@ -587,6 +587,7 @@ public class DailyExtendGraphActivity extends Activity {
 
                             tv_messg.setText("Time " + ConversionMethods.addMinInTime(startTime, seriesSelection.getXValue()) + " \n REM-Fit Active Motion is "+stage);
                         }catch(IndexOutOfBoundsException ee){
+                            tv_messg.setVisibility(View.INVISIBLE);
                             ee.printStackTrace();
                         }catch(Exception ee){
                             ee.printStackTrace();
@@ -762,10 +763,14 @@ public class DailyExtendGraphActivity extends Activity {
                     } else {
                         tv_messg.setVisibility(View.VISIBLE);
 
-                        // The tap x is truncated to an index. An index outside the list throws
-                        // from get here, and nothing in this handler catches it.
+                        // The tap x is truncated to an index. An index outside the list hides
+                        // the message.
                         Double d = new Double((float) xy[0]);
                         int value = d.intValue();
+                        if (value < 0 || value >= sleepDataForDay.size()) {
+                            tv_messg.setVisibility(View.INVISIBLE);
+                            return;
+                        }
 
                         String str = "";
                         if(grpahsToShow.equalsIgnoreCase("Snore")){
@@ -913,7 +918,7 @@ public class DailyExtendGraphActivity extends Activity {
         {
             if(j==0){
                 multiRenderer.addXTextLabel(0, ""+startTime); // set X-Axis
-            }else if(j==((sleepDataForDay.size()-1))){
+            }else if(j==((biggest.size()-1))){
                 multiRenderer.addXTextLabel((biggest.size()-1), ""+endTime);
             }else{
                 multiRenderer.addXTextLabel(j, setValueToXaxis(startTime, endTime, j));
