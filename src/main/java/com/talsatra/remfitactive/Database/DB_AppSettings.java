@@ -28,13 +28,13 @@ public class DB_AppSettings {
         SQLiteDatabase sqldb_appsetting = db_appsetting.OpenWritable();
         int cardID = Integer.parseInt(String.valueOf(appsetting.getID()));
         int countCard = getCountBySrNo(String.valueOf(cardID), context);
-        // card_id is left out of the values, so an insert relies on the table to assign it and
-        // does not store appsetting's ID.
+        // card_id is added to the values only for an insert, so a new row stores appsetting's ID.
         ContentValues values = new ContentValues();
         values.put("card_name", appsetting.getCardName());
         values.put("card_status", appsetting.getStatus());
         values.put("card_position", appsetting.getPosition());
         if (countCard < 1) {
+            values.put("card_id", cardID);
             sqldb_appsetting.insert("AppSettings", null, values);
         } else {
             sqldb_appsetting.update("AppSettings", values, "card_id = ?",
@@ -113,8 +113,10 @@ public class DB_AppSettings {
         SQLiteDatabase sqldb_appsetting = db_appsetting.OpenWritable();
         ContentValues values = new ContentValues();
         values.put("card_status", Status);
-        return sqldb_appsetting.update("AppSettings", values, "card_id = ?",
+        int rows = sqldb_appsetting.update("AppSettings", values, "card_id = ?",
                 new String[]{cardID});
+        sqldb_appsetting.close();
+        return rows;
     }
 
 
@@ -124,8 +126,10 @@ public class DB_AppSettings {
         SQLiteDatabase sqldb_appsetting = db_appsetting.OpenWritable();
         ContentValues values = new ContentValues();
         values.put("card_position", Position);
-        return sqldb_appsetting.update("AppSettings", values, "card_id = ?",
+        int rows = sqldb_appsetting.update("AppSettings", values, "card_id = ?",
                 new String[]{cardID});
+        sqldb_appsetting.close();
+        return rows;
     }
 
     public int updatePositionWithStatus(String cardID, String Position, String Status, Context context) {
@@ -134,8 +138,10 @@ public class DB_AppSettings {
         ContentValues values = new ContentValues();
         values.put("card_position", Position);
         values.put("card_status", Status);
-        return sqldb_appsetting.update("AppSettings", values, "card_id = ?",
+        int rows = sqldb_appsetting.update("AppSettings", values, "card_id = ?",
                 new String[]{cardID});
+        sqldb_appsetting.close();
+        return rows;
     }
 
 
