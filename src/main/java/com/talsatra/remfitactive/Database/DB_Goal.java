@@ -105,17 +105,20 @@ public class DB_Goal {
     }
 
     /**
-     * The first row is read with no check that one exists. For a user with no goal, moveToFirst
-     * returns false and the getters that follow throw. Columns are looked up by name, so column
-     * order does not matter here.
+     * For a user with no goal row, the cursor and database are closed and null is returned.
+     * Columns are looked up by name, so column order does not matter here.
      */
     public ContactGoal getOneGoal(int UserID, Context context) {
         SQLiteDatabase sqldb_goal;
         DatabaseHandler db_goal = new DatabaseHandler(context);
         sqldb_goal = db_goal.OpenReadable();
         Cursor cursor = sqldb_goal.rawQuery("SELECT  * FROM Goal WHERE UserID = " + UserID, null);
-        if (cursor != null)
-            cursor.moveToFirst();
+        if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null)
+                cursor.close();
+            sqldb_goal.close();
+            return null;
+        }
 
         ContactGoal goal = new ContactGoal();
         goal.setUserID(cursor.getInt(cursor.getColumnIndex("UserID")));
