@@ -65,8 +65,8 @@ public class DB_User_Medal {
                 db.close();
             }
         }else if (user_Medal.getMedalType().equals("Weekly")){
-            // A Weekly medal is unique per user, rule and week number, so a later day in the same
-            // week replaces the earlier row instead of adding one.
+            // A Weekly medal is unique per user, rule, year and week number, so a later day in the
+            // same week replaces the earlier row instead of adding one.
             if (getUserMedalWithDateCount(db, user_Medal.getUserID(), user_Medal.getMedalAchieveDate(), user_Medal.getMedalType(), user_Medal.getMedalRuleID()) < 1){
                 ContentValues values = new ContentValues();
                 values.put("MedalRuleID", user_Medal.getMedalRuleID());
@@ -87,8 +87,8 @@ public class DB_User_Medal {
                 values.put("LastUpdatedOn", user_Medal.getLastUpdatedOn());
                 values.put("isServerUpdated", user_Medal.getIsServerUpdated());
                 values.put("MedalType", user_Medal.getMedalType());
-                // weekly medals are matched by the week number of the achieve date
-                long check = db.update("User_Medal", values, "UserID = ?" + " AND " + "MedalType = ?" + " AND " + "strftime('%W', " + "MedalAchieveDate" + " ) = strftime('%W', ?" + " )" + " AND " + "MedalRuleID = "+user_Medal.getMedalRuleID(),
+                // weekly medals are matched by the year and week number of the achieve date
+                long check = db.update("User_Medal", values, "UserID = ?" + " AND " + "MedalType = ?" + " AND " + "strftime('%Y-%W', " + "MedalAchieveDate" + " ) = strftime('%Y-%W', ?" + " )" + " AND " + "MedalRuleID = "+user_Medal.getMedalRuleID(),
                         new String[] {String.valueOf(user_Medal.getUserID()), user_Medal.getMedalType(), user_Medal.getMedalAchieveDate()});
                 Log.e("","check" + check);
                 db.close();
@@ -106,6 +106,8 @@ public class DB_User_Medal {
                 values.put("isServerUpdated", user_Medal.getIsServerUpdated());
                 values.put("MedalType", user_Medal.getMedalType());
                 db.insert("User_Medal", null, values);
+                db.close();
+            }else {
                 db.close();
             }
         }
@@ -409,8 +411,8 @@ public class DB_User_Medal {
 
             cursor.close();
         } else if (medalType.equals("Weekly")) {
-            // same week number as the given date
-            cursor = db.rawQuery("SELECT * FROM User_Medal Where UserID = " + userID + " AND MedalType = ?" + " AND " + "strftime('%W', MedalAchieveDate ) = strftime('%W', ?" + " ) " + " AND MedalRuleID = " + medalRuleID, new String[] {medalType, date});
+            // same year and week number as the given date
+            cursor = db.rawQuery("SELECT * FROM User_Medal Where UserID = " + userID + " AND MedalType = ?" + " AND " + "strftime('%Y-%W', MedalAchieveDate ) = strftime('%Y-%W', ?" + " ) " + " AND MedalRuleID = " + medalRuleID, new String[] {medalType, date});
 
             userCount = cursor.getCount();
 
@@ -427,9 +429,9 @@ public class DB_User_Medal {
     }
 
     public ContactUser_Medal getLastWeeklyMedal(int userId, Context context){
-        // Ordering by week number alone ignores the year, so a week early in a new year sorts
-        // below late weeks of the previous year.
-        String selectQuery = "SELECT * FROM User_Medal Where UserID=" + userId + " AND MedalType = 'Weekly' Order By " + " strftime('%W', MedalAchieveDate ) DESC Limit 0,1";
+        // Ordering by year and then week number, so a week early in a new year sorts above late
+        // weeks of the previous year.
+        String selectQuery = "SELECT * FROM User_Medal Where UserID=" + userId + " AND MedalType = 'Weekly' Order By " + " strftime('%Y-%W', MedalAchieveDate ) DESC Limit 0,1";
         ContactUser_Medal contact = null;
 
         DatabaseHandler dbHandler = new DatabaseHandler(context);
