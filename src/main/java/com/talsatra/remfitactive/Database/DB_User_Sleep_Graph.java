@@ -71,17 +71,21 @@ public class DB_User_Sleep_Graph{
                         "Longest_Start_Time", "Latest_Start_Time", "Longest_End_Time",
                         "Latest_End_Time", "LastUpdatedOn", "isServerUpdated"}, "UserID=?",
                 new String[] { String.valueOf(userId) }, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
+        ContactUserSleepGraph contactUserSleepGraph;
+        try {
+            if (cursor != null)
+                cursor.moveToFirst();
 
-        // Argument order must follow the constructor of ContactUserSleepGraph, which takes the ten
-        // columns in the order requested above.
-        ContactUserSleepGraph contactUserSleepGraph =new ContactUserSleepGraph(Integer.parseInt(cursor.getString(0)),
-                cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4),
-                cursor.getString(5),cursor.getString(6), cursor.getString(7), cursor.getString(8), cursor.getString(9));
-
-        cursor.close();;
-        db.close();
+            // Argument order must follow the constructor of ContactUserSleepGraph, which takes the ten
+            // columns in the order requested above.
+            contactUserSleepGraph =new ContactUserSleepGraph(Integer.parseInt(cursor.getString(0)),
+                    cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4),
+                    cursor.getString(5),cursor.getString(6), cursor.getString(7), cursor.getString(8), cursor.getString(9));
+        } finally {
+            if (cursor != null)
+                cursor.close();
+            db.close();
+        }
         return contactUserSleepGraph;
     }
 
