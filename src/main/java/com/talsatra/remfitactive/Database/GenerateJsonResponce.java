@@ -331,17 +331,17 @@ public class GenerateJsonResponce {
                 NetworkInterface intf = en.nextElement();
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
-                    if (!inetAddress.isLoopbackAddress()) {
+                    if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
 
-                        // The dotted string is built from the low byte upward out of hashCode, so
-                        // the octet order depends on how hashCode packs the address.
+                        // The hashCode of an Inet4Address holds the first octet in the high byte,
+                        // so the dotted string is built from the high byte downward.
                         int ipAddress = inetAddress.hashCode();
 
                         String ip = String.format("%d.%d.%d.%d",
-                                (ipAddress & 0xff),
-                                (ipAddress >> 8 & 0xff),
+                                (ipAddress >> 24 & 0xff),
                                 (ipAddress >> 16 & 0xff),
-                                (ipAddress >> 24 & 0xff));
+                                (ipAddress >> 8 & 0xff),
+                                (ipAddress & 0xff));
 
                         Log.i("ip", "***** IP=" + ip);
                         return ip;
