@@ -152,7 +152,7 @@ public class DistanceCoverFragment extends Fragment implements SwipeRefreshLayou
             Log.i("InflateException", "" + e);
 
         } catch (Exception e) {
-
+            Log.e(TAG, "" + e);
         }
         return rootView;
     }
@@ -665,7 +665,7 @@ public class DistanceCoverFragment extends Fragment implements SwipeRefreshLayou
                     getDeafaultDistanceUnit();
                     tv_point.setText("0.00" + " " + defaultDistanceUnit);
                     ContactUser_Helth one = new DB_User_Health().getOneUserHealth(Integer.valueOf(user_id), getActivity(), date);
-                    goalTV.setText("of" + " " + one.getDistance());
+                    goalTV.setText("of" + " " + one.getGoalDistance());
                     goalDistanceProgressbar.setProgress(0);
                     tv_average.setText("0");
                     tv_best.setText("0");
