@@ -222,6 +222,10 @@ public class DragController {
 			endDrag();
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			if (mLastDropTarget != null) {
+				mLastDropTarget.onDragExit(mDragSource, mCoordinatesTemp[0], mCoordinatesTemp[1], mTouchOffsetX,
+						mTouchOffsetY, mDragView, mDragInfo);
+			}
 			endDrag();
 			break;
 		default:
