@@ -29,10 +29,10 @@ public class FriendsAndGroupFragment extends Fragment  {
 	private TextView tv_head;
 	private MenuItem shareItem;
 	/**
-	 * Static, so the inflated view outlives a single fragment instance. It is detached from its
+	 * Held per fragment instance. It is detached from its
 	 * old parent before inflating again.
 	 */
-	private static View rootView;
+	private View rootView;
 	private ConnectionDetector cd;
 	private Boolean isInternetPresent = false;
 	
