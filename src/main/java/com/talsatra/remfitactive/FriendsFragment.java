@@ -427,11 +427,8 @@ public class FriendsFragment extends Fragment{
         		
         	}else{
 
-        			// Both lists are replaced before parsing. If the response is not JSON, the old
-        			// adapter stays bound to lists that are no longer referenced, so sorting does
-        			// not affect what is displayed.
-        			FriendsConstantsList = new ArrayList<FriendsConstants>();
-					FriendsConstantsPillowList = new ArrayList<FriendsConstants>();
+        			// Both lists are replaced only once a status of "1" is read, so a failed
+        			// reload leaves the lists that the adapter shows in place.
         		
         		JSONObject jObject = new JSONObject(response);
         		
@@ -439,6 +436,9 @@ public class FriendsFragment extends Fragment{
         		
         		if(status.equalsIgnoreCase("1")){
 
+
+        			FriendsConstantsList = new ArrayList<FriendsConstants>();
+					FriendsConstantsPillowList = new ArrayList<FriendsConstants>();
 
         		JSONArray jArray = jObject.getJSONArray("freind_list");
         		
@@ -516,8 +516,8 @@ public class FriendsFragment extends Fragment{
 						if(friendsconstants.getIs_pillow_device_present().equalsIgnoreCase("y")){
 							FriendsConstantsPillowList.add(friendsconstants);
 						}
-						// Holds the id of the last member added, or "0" for the placeholder. Only
-						// the editor is written here.
+						// Holds the id of the last member added, or "0" for the placeholder. It
+						// is saved once the loop ends.
 						loginPrefsEditor.putString("friend_user_id", friend_user_id);
         			}
 
@@ -527,6 +527,8 @@ public class FriendsFragment extends Fragment{
         			}
 
         			}
+
+				loginPrefsEditor.apply();
 
 				// The adapter is bound to the list of the tab that is currently selected. The sort
 				// handlers use the same flag, so they sort the list this adapter actually shows.
@@ -625,14 +627,14 @@ public class FriendsFragment extends Fragment{
 
 			}else{
 
-				FriendsConstantsList = new ArrayList<FriendsConstants>();
-				FriendsConstantsPillowList = new ArrayList<FriendsConstants>();
-
 				JSONObject jObject = new JSONObject(response);
 
 				status = jObject.getString("status");
 
 				if(status.equalsIgnoreCase("1")){
+
+					FriendsConstantsList = new ArrayList<FriendsConstants>();
+					FriendsConstantsPillowList = new ArrayList<FriendsConstants>();
 
 					JSONArray jArray = jObject.getJSONArray("group_list");
 					
@@ -651,10 +653,9 @@ public class FriendsFragment extends Fragment{
 							f_profile_image = obj.getString("profile_image_iphone");
 							image_url = getResources().getString(R.string.ws_images)+friend_user_id+"/small_"+f_profile_image;
 
-							// Unlike the friends path, this catch sets no defaults. The device and
-							// score fields are instance fields, so a member with missing keys
-							// keeps the values parsed for the member before it. The first member
-							// keeps whatever was left from an earlier response, or null.
+							// As in the friends path, if any lookup throws, all device and score
+							// fields fall back together, so the member is shown as active only,
+							// with zero sleep, motion and snore values.
 							try{
 								is_pillow_device_present = obj.getString("is_pillow_device_present");
 								motion_score = obj.getString("sleep_quality");
@@ -669,6 +670,11 @@ public class FriendsFragment extends Fragment{
 								}
 							}catch(Exception e){
 								e.printStackTrace();
+								is_pillow_device_present = "n";
+								motion_score = "0";
+								snore_score = "0";
+								sleep_score = "0";
+								is_active_device_present = "y";
 							}
 
 						// Same "0" placeholder rule as the friends list, with a group-specific
@@ -704,6 +710,8 @@ public class FriendsFragment extends Fragment{
 						}
 
 					}
+
+					loginPrefsEditor.apply();
 
 					if(isActiveLoad) {
 						adapter = new LazyAdapter(getActivity(), FriendsConstantsList, "Group");
