@@ -200,6 +200,12 @@ public class FriendsFragmentcopy extends Fragment {
 
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		rootView = null;
+	}
+
 	// Function to load Friends Details of user
 	@SuppressLint("SimpleDateFormat")
 	private void loadFriendsDetails() {
@@ -360,6 +366,9 @@ public class FriendsFragmentcopy extends Fragment {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			CustomDialogClass cdd = new CustomDialogClass(getActivity(),
+					Constants.SERVER_ERROR, Constants.SERVER_ERROR_VALUE);
+			cdd.show();
 		}
 	}
 
@@ -490,6 +499,9 @@ public class FriendsFragmentcopy extends Fragment {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			CustomDialogClass cdd = new CustomDialogClass(getActivity(),
+					Constants.SERVER_ERROR, Constants.SERVER_ERROR_VALUE);
+			cdd.show();
 		}
 	}
 
@@ -502,8 +514,12 @@ public class FriendsFragmentcopy extends Fragment {
 				// Uses the image_url field, which holds the URL built for the last row parsed; the
 				// decoded bitmap is discarded.
 				URL imageUrl = new URL(image_url);
-				BitmapFactory.decodeStream((InputStream) imageUrl
-						.getContent());
+				InputStream imageStream = (InputStream) imageUrl.getContent();
+				try {
+					BitmapFactory.decodeStream(imageStream);
+				} finally {
+					imageStream.close();
+				}
 
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -556,7 +572,10 @@ public class FriendsFragmentcopy extends Fragment {
 		public void onClick(View v) {
 			// Name sorts ascending, while life score and steps sort descending through
 			// reverseOrder. Each case needs a loaded list and adapter; clicking before a response
-			// arrives throws on the null list.
+			// arrives does nothing.
+			if (FriendsConstantsList == null || adapter == null) {
+				return;
+			}
 			switch (v.getId()) {
 			case R.id.tv_sort_Name:
 				Collections.sort(FriendsConstantsList, new CustomComparator());
