@@ -24,6 +24,7 @@ import com.talsatra.remfitactive.ota.BluetoothLeServiceForOTA;
 import com.talsatra.remfitactive.ota.GattInfo;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -149,10 +150,13 @@ public class FwUpdateActivity extends Activity {
 	 * Constants.Path_of_Downloaded_Latest_Bin_file; false when the download fails.
 	 */
 	public static boolean download(String url, File file) {
+		HttpURLConnection connection = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-			InputStream is = connection.getInputStream();
-			FileOutputStream fos = new FileOutputStream(file);
+			connection = (HttpURLConnection) new URL(url).openConnection();
+			is = connection.getInputStream();
+			fos = new FileOutputStream(file);
 			byte[] data = new byte[1024];
 			int count;
 			while ((count = is.read(data)) > 0) {
@@ -164,6 +168,21 @@ public class FwUpdateActivity extends Activity {
 			return true;
 		} catch (Exception e) {
 			return false;
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(is);
+			if (connection != null) {
+				connection.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception ignored) {
+			}
 		}
 	}
 
