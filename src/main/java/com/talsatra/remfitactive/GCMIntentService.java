@@ -146,6 +146,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				@Override
 				public void run() {
 					mWakelock.release();
+					t.cancel();
 				}
 			}, 5000);
 
