@@ -42,6 +42,7 @@ public class GeoLocationActivity extends Activity implements
 	private Editor loginPrefsEditor;
 	private SessionManager session;
 	GPSTracker gps;
+	private boolean locationLoaded;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,8 +85,8 @@ public class GeoLocationActivity extends Activity implements
 		}
 		try {
 			DB_User user = new DB_User();
-			// Any failure from here on is swallowed, so a missing profile or unparsable
-			// coordinates leave latitude and longitude at 0.0 and the marker lands at 0,0.
+			// A missing profile or unparsable coordinates leave locationLoaded false, so no
+			// marker is drawn.
 			ContactUser profile = user.getOneUser(Integer.valueOf(user_id),
 					getApplicationContext());
 			username = profile.getUserName();
@@ -94,6 +95,7 @@ public class GeoLocationActivity extends Activity implements
 			current_longitude = Double.parseDouble(profile
 					.getPedometerLongitude());
 			address = profile.getPedometerAddress();
+			locationLoaded = true;
 			// An all-zero timestamp cannot be formatted, so a fixed date is shown in its place.
 			if (profile.getPedometerLastSeenDate().equalsIgnoreCase(
 					"0000-00-00 00:00:00")) {
@@ -109,6 +111,7 @@ public class GeoLocationActivity extends Activity implements
 										"MMM dd, yyyy hh:mm a"));
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -142,7 +145,7 @@ public class GeoLocationActivity extends Activity implements
 					Toast.LENGTH_SHORT).show();
 		}
 
-		if (googleMap != null) {
+		if (googleMap != null && locationLoaded) {
 
 			LatLng current_location = new LatLng(current_latitude,
 					current_longitude);
