@@ -71,10 +71,12 @@ import com.talsatra.remfitactive.tooltips.QuickAction;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -482,8 +484,8 @@ public class GoalsFragment extends Fragment implements GoogleApiClient.Connectio
                 ContactGoal c = (ContactGoal) itr.next();
                 et_Staweight.setText(c.getStartingWeight());
                 // The current weight shown comes from the user profile, not the goal row, and is
-                // rounded to one decimal with the default locale, e.g. 70.04 becomes "70.0".
-                String weight = String.format("%.1f", Double.parseDouble(userWeight));
+                // rounded to one decimal with a dot separator, e.g. 70.04 becomes "70.0".
+                String weight = String.format(Locale.US, "%.1f", Double.parseDouble(userWeight));
                 setSpinnerSelected(Tools.getSpinnerCurrentPositionForWeight(userWeightUnit));
                 // Distance goals are stored in miles. For "mi" the value is shown as is. Otherwise
                 // it is converted to km, e.g. 5 mi × 1.60934 = 8.0467, shown as "8.05".
@@ -495,7 +497,7 @@ public class GoalsFragment extends Fragment implements GoogleApiClient.Connectio
                     Double dis = Double.valueOf(c.getDistance()) * 1.60934;
                     // "####.00" always writes two decimals and drops a leading zero, e.g. 0.5
                     // becomes ".50".
-                    DecimalFormat df2 = new DecimalFormat("####.00");
+                    DecimalFormat df2 = new DecimalFormat("####.00", DecimalFormatSymbols.getInstance(Locale.US));
                     String distance = df2.format(dis);
                     et_distance.setText(distance);
 
@@ -767,7 +769,7 @@ public class GoalsFragment extends Fragment implements GoogleApiClient.Connectio
         if (distanceUnit.equalsIgnoreCase("km")){
             Double dis = Double.valueOf(send_distance);
             Double disInMile = dis * 0.621371;
-            DecimalFormat df2 = new DecimalFormat("####.00");
+            DecimalFormat df2 = new DecimalFormat("####.00", DecimalFormatSymbols.getInstance(Locale.US));
             String distanceInMile = df2.format(disInMile);
             send_distance =distanceInMile;
         }else {
@@ -802,7 +804,7 @@ public class GoalsFragment extends Fragment implements GoogleApiClient.Connectio
 
         // Current weight goes to Google Fit only when the app is installed and the personal data
         // option is "on". This happens before, and apart from, the device hand-off.
-        if (Tools.appGoogleFitInstalledOrNot(getActivity()) && sharedPreferences.getString("PERSONAL_DATA_OPTION",null).equalsIgnoreCase("on")){
+        if (Tools.appGoogleFitInstalledOrNot(getActivity()) && "on".equalsIgnoreCase(sharedPreferences.getString("PERSONAL_DATA_OPTION",null))){
             writeDataInGoogleFit();
         }
         // With a paired address and sync "off", the goal is written to the band. An empty
@@ -812,7 +814,7 @@ public class GoalsFragment extends Fragment implements GoogleApiClient.Connectio
 
                 // Any sync option other than "off" goes through ActivityForResult, which also
                 // replies with code 9.
-                if (deviceSyncOption.equalsIgnoreCase("off")) {
+                if ("off".equalsIgnoreCase(deviceSyncOption)) {
                     writeData(mainGoalValue,height,weight,age,gender,mainGoal,String.valueOf(isVibarate));
                 } else {
                     Intent intentFitApp = new Intent(getActivity(), ActivityForResult.class);
@@ -820,7 +822,7 @@ public class GoalsFragment extends Fragment implements GoogleApiClient.Connectio
                 }
 
             } else if (mainGoalValue.equalsIgnoreCase("")){
-                if (deviceSyncOption.equalsIgnoreCase("off")) {
+                if ("off".equalsIgnoreCase(deviceSyncOption)) {
                     writeData(defaultMainGoalValue,height,weight,age,gender,mainGoal,String.valueOf(isVibarate));
                 } else {
                     if (!Tools.appGoogleFitInstalledOrNot(getActivity())) {
@@ -834,14 +836,14 @@ public class GoalsFragment extends Fragment implements GoogleApiClient.Connectio
             }
         } else {
             if (!mainGoalValue.equalsIgnoreCase("")) {
-                if (deviceSyncOption.equalsIgnoreCase("off")){
+                if ("off".equalsIgnoreCase(deviceSyncOption)){
                     new CustomDialogClass(getActivity(), "No REM-Fit Active device or Google Fit","No REM-Fit Active device or Google Fit configuredwith your account or your device is not in range. Please try to sync from device setting  or google fit page.").show();
                 } else {
                     Intent intentFitApp = new Intent(getActivity(), ActivityForResult.class);
                     startActivityForResult(intentFitApp, 9);
                 }
             } else if (mainGoalValue.equalsIgnoreCase("")){
-                if (deviceSyncOption.equalsIgnoreCase("off")){
+                if ("off".equalsIgnoreCase(deviceSyncOption)){
                     new CustomDialogClass(getActivity(), "No REM-Fit Active device or Google Fit","No REM-Fit Active device or Google Fit configuredwith your account or your device is not in range. Please try to sync from device setting  or google fit page.").show();
                 } else {
                     Intent intentFitApp = new Intent(getActivity(), ActivityForResult.class);
@@ -941,15 +943,18 @@ public class GoalsFragment extends Fragment implements GoogleApiClient.Connectio
 
     @Override
     public void onDestroy() {
-        // Auto-management is stopped before disconnecting, so the activity no longer manages this
-        // client.
+        // Auto-management is stopped before disconnecting, so the activity no longer manages these
+        // clients.
         super.onDestroy();
         if (Tools.appGoogleFitInstalledOrNot(getActivity())) {
             if (mGoogleApiClient != null) {
+                mGoogleApiClient.stopAutoManage(getActivity());
                 if (mGoogleApiClient.isConnected()) {
-                    mGoogleApiClient.stopAutoManage(getActivity());
                     mGoogleApiClient.disconnect();
                 }
+            }
+            if (mClient != null) {
+                mClient.stopAutoManage(getActivity());
             }
         }
     }
@@ -1208,5 +1213,6 @@ public class GoalsFragment extends Fragment implements GoogleApiClient.Connectio
         mainGoal_Dis.setVisibility(View.INVISIBLE);
         mainGoal_Cal.setVisibility(View.INVISIBLE);
         mainGoal_Step.setVisibility(View.INVISIBLE);
+        mainGoal_Act.setVisibility(View.INVISIBLE);
     }
 }
