@@ -306,16 +306,15 @@ public class GoogleFitActivity extends Activity {
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 
 		// Asks only when both fine and coarse location are missing. The permissions it requests
-		// are storage and camera, not location, using request code 1.
+		// are fine and coarse location, using request code 1.
 		if (ges_finger_drawing != PackageManager.PERMISSION_GRANTED
 				&& ges_finger_drawing_one != PackageManager.PERMISSION_GRANTED) {
 			// We don't have permission so prompt the user
 			ActivityCompat.requestPermissions(GoogleFitActivity.this,
 					new String[] {
 
-					Manifest.permission.READ_EXTERNAL_STORAGE,
-							Manifest.permission.WRITE_EXTERNAL_STORAGE,
-							Manifest.permission.CAMERA },
+					Manifest.permission.ACCESS_FINE_LOCATION,
+							Manifest.permission.ACCESS_COARSE_LOCATION },
 					1);
 			return false;
 		} else {
