@@ -78,6 +78,7 @@ public class GraphsMonthlyFragment extends Fragment {
         // Loads this month's lists first. fragment_name is still unset here, so the default case
         // draws nothing; the real chart is drawn two lines below. Moving the argument read above
         // this call would draw the chart twice.
+        pickItemIndex = 0;
         displayGraphs(0);
         Bundle bundle = getArguments();
         // The fragment requires arguments with "fragment_name"; without a Bundle, getInt fails
@@ -145,7 +146,7 @@ public class GraphsMonthlyFragment extends Fragment {
                 xySeriesAverage = new XYSeries("");
                 // With the example above, 30 / 2 gives "15.00". If every day is "0", this is 0 /
                 // 0, which is NaN and is shown as 0.
-                averageValue = Double.parseDouble(String.format("%.2f",
+                averageValue = Double.parseDouble(String.format(Locale.US, "%.2f",
                         sumTotalGraph / nonzeroCount));
                 if (Double.isNaN(averageValue)) {
                     averageValue = 0.00;
@@ -154,7 +155,7 @@ public class GraphsMonthlyFragment extends Fragment {
                 );
             } else {
                 xySeriesAverage = new XYSeries("");
-                averageValue = Double.parseDouble(String.format("%.2f",
+                averageValue = Double.parseDouble(String.format(Locale.US, "%.2f",
                         sumTotalGraph / (nonzeroCount)));
 
                 if (Double.isNaN(averageValue)) {
@@ -166,10 +167,10 @@ public class GraphsMonthlyFragment extends Fragment {
         } else {
             xySeriesMaxValue = new XYSeries("");
             tv_graph_best.setText(NumberFormat.getNumberInstance(Locale.US).format(
-                    Double.parseDouble(String.format("%.2f", maxValue))));
+                    Double.parseDouble(String.format(Locale.US, "%.2f", maxValue))));
             if (pickItemIndex == 0) {
                 xySeriesAverage = new XYSeries("");
-                averageValue = Double.parseDouble(String.format("%.2f",
+                averageValue = Double.parseDouble(String.format(Locale.US, "%.2f",
                         sumTotalGraph / nonzeroCount));
 
                 if (Double.isNaN(averageValue)) {
@@ -179,7 +180,7 @@ public class GraphsMonthlyFragment extends Fragment {
                         averageValue));
             } else {
                 xySeriesAverage = new XYSeries("");
-                averageValue = Double.parseDouble(String.format("%.2f",
+                averageValue = Double.parseDouble(String.format(Locale.US, "%.2f",
                         sumTotalGraph / nonzeroCount));
 
                 if (Double.isNaN(averageValue)) {
