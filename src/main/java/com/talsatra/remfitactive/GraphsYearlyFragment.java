@@ -203,12 +203,12 @@ public class GraphsYearlyFragment extends Fragment {
 		case 6:
 			
 			maxSeries = new XYSeries("");
-			tv_graph_best.setText(NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(String.format("%.2f", maxvalue))));
+			tv_graph_best.setText(NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(String.format(Locale.US, "%.2f", maxvalue))));
 			if(num==0){
 				average = sum / average_data;
 				
-				avgSeries = new XYSeries("Average : "+ NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(String.format("%.2f", sum/average_data))));
-				Double toaverage= Double.parseDouble(String.format("%.2f", average));
+				avgSeries = new XYSeries("Average : "+ NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(String.format(Locale.US, "%.2f", sum/average_data))));
+				Double toaverage= Double.parseDouble(String.format(Locale.US, "%.2f", average));
 				// NaN comes from 0 / 0, when every month is empty, and is shown as 0.
 				if(Double.isNaN(toaverage)){
 					toaverage = 0.00;
@@ -217,8 +217,8 @@ public class GraphsYearlyFragment extends Fragment {
 			}else{
 				average = sum/average_data;
 				
-				avgSeries = new XYSeries("Average : "+NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(String.format("%.2f", sum/average_data))));
-				Double toaverage= Double.parseDouble(String.format("%.2f", average));
+				avgSeries = new XYSeries("Average : "+NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(String.format(Locale.US, "%.2f", sum/average_data))));
+				Double toaverage= Double.parseDouble(String.format(Locale.US, "%.2f", average));
 				if(Double.isNaN(toaverage)){
 					toaverage = 0.00;
 				}
@@ -231,7 +231,7 @@ public class GraphsYearlyFragment extends Fragment {
 			if(num==0){
 				average = sum/average_data;
 				avgSeries = new XYSeries("Average : "+ NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(String.format("%.0f", sum/average_data))));
-				Double toaverage= Double.parseDouble(String.format("%.2f", average));
+				Double toaverage= Double.parseDouble(String.format(Locale.US, "%.2f", average));
 				if(Double.isNaN(toaverage)){
 					toaverage = 0.00;
 				}
@@ -240,7 +240,7 @@ public class GraphsYearlyFragment extends Fragment {
 			}else{
 				average = sum/average_data;
 				avgSeries = new XYSeries("Average : "+ NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(String.format("%.0f", sum/average_data))));
-				Double toaverage= Double.parseDouble(String.format("%.2f", average));
+				Double toaverage= Double.parseDouble(String.format(Locale.US, "%.2f", average));
 				if(Double.isNaN(toaverage)){
 					toaverage = 0.00;
 				}
