@@ -91,6 +91,7 @@ public class LifeScoreCard extends Fragment implements SwipeRefreshLayout.OnRefr
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+					mmainActivity = (MainActivity) getActivity();
 					// rootView is static and outlives each fragment instance, so a view left from
 					// an earlier inflate is detached from its old parent before a new one is
 					// inflated.
@@ -650,7 +651,7 @@ public class LifeScoreCard extends Fragment implements SwipeRefreshLayout.OnRefr
 		bestStepsCount=ConversionMethods.maxValueInArray(values);
 		// The average divides by the days with data out of 7, and by 1 when all are zero, e.g.
 		// scores 100, 0, 200 and four missing days give 300 / 2 = 150.
-		val = 7 - minutesCount;
+		val = values.length - minutesCount;
 
 		if (val == 0)
 			val = 1;
@@ -738,15 +739,15 @@ public class LifeScoreCard extends Fragment implements SwipeRefreshLayout.OnRefr
 		multiRenderer.setShowLegend(false);
 		multiRenderer.setYLabelsAlign(Paint.Align.CENTER);
 		multiRenderer.setMargins(new int[] { 5, 1, -10, 5 });
-		// Labels assume exactly 7 entries: index 6 is read directly, so a shorter week throws
-		// here. The last slot reads "Today" when the newest date is today, otherwise its weekday.
+		// Labels read the newest entry from the last index. The last slot reads "Today" when the
+		// newest date is today, otherwise its weekday.
 		for (int k = 1; k < times_tamps.size(); k++) {
 
-			if (times_tamps.get(6).equalsIgnoreCase(
+			if (times_tamps.get(times_tamps.size() - 1).equalsIgnoreCase(
 					ConversionMethods.getNowTime("yyyy-MM-dd"))) {
 				multiRenderer.addXTextLabel(k, getResources().getString(R.string.tv_today));
 			} else {
-				multiRenderer.addXTextLabel(k, keys[6]);
+				multiRenderer.addXTextLabel(k, keys[keys.length - 1]);
 			}
 
 			try {
