@@ -18,6 +18,12 @@ public abstract class AccessTokenTracker {
         }
     }
 
+    public void stopTracking() {
+        synchronized (TRACKING) {
+            TRACKING.remove(this);
+        }
+    }
+
     static void changed(AccessToken oldToken, AccessToken newToken) {
         List<AccessTokenTracker> trackers;
         synchronized (TRACKING) {

@@ -18,6 +18,12 @@ public abstract class ProfileTracker {
         }
     }
 
+    public void stopTracking() {
+        synchronized (TRACKING) {
+            TRACKING.remove(this);
+        }
+    }
+
     static void changed(Profile oldProfile, Profile newProfile) {
         List<ProfileTracker> trackers;
         synchronized (TRACKING) {

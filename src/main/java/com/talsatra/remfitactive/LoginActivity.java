@@ -86,6 +86,7 @@ import com.talsatra.remfitactive.tools.Tools;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -134,6 +135,7 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.C
     private String p_deviceAddress;
     private BluetoothAdapter mBluetoothAdapter;
     public static GoogleApiClient mClient;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onResume() {
@@ -284,9 +286,9 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.C
                         if (mGoogleApiClient != null) {
                             if (mGoogleApiClient.isConnected()) {
                                 mGoogleApiClient.clearDefaultAccountAndReconnect();
-                                mGoogleApiClient.stopAutoManage(LoginActivity.this);
-                                mGoogleApiClient.disconnect();
                             }
+                            mGoogleApiClient.stopAutoManage(LoginActivity.this);
+                            mGoogleApiClient.disconnect();
                             mGoogleApiClient = null;
                         }
                         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -384,8 +386,14 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.C
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                if (progressDialog.isShowing())
+                    progressDialog.dismiss();
+                new CustomDialogClass(LoginActivity.this, Constants.CONNECTION_ERROR, Constants.PLEASE_TRY_AGAIN).show();
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (progressDialog.isShowing())
+                    progressDialog.dismiss();
+                new CustomDialogClass(LoginActivity.this, Constants.CONNECTION_ERROR, Constants.PLEASE_TRY_AGAIN).show();
             }
         }
     }
@@ -626,7 +634,7 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.C
     //check for noon time or not
     private void isNoonOrAfterTest() {
         calendar = Calendar.getInstance();
-        SimpleDateFormat sdf = new SimpleDateFormat("a");
+        SimpleDateFormat sdf = new SimpleDateFormat("a", Locale.US);
         String AmOrPm = sdf.format(calendar.getTime());
         if (AmOrPm.equalsIgnoreCase("PM")) {
             is_noon = "n";
@@ -915,18 +923,14 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.C
 
     //Check permission for location
     public boolean verifyLocationPermissions(Activity activity) {
-        // Check if we have location and storage permission
+        // Check if we have location permission; storage is asked along with it
         int coarse_location_permission = ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         int fine_location_permission = ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        int external_storage_permission = ContextCompat.checkSelfPermission(activity,
-                Manifest.permission.READ_EXTERNAL_STORAGE
-        );
         boolean isPermissionGranted;
         if (coarse_location_permission != PackageManager.PERMISSION_GRANTED
-                && fine_location_permission != PackageManager.PERMISSION_GRANTED
-                && external_storage_permission != PackageManager.PERMISSION_GRANTED) {
+                || fine_location_permission != PackageManager.PERMISSION_GRANTED) {
             isPermissionGranted = false;
             ActivityCompat.requestPermissions(
                     activity,
@@ -1000,6 +1004,7 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.C
                     public void onErrorResponse(VolleyError error) {
                         System.out.println("==Volley Error="+error);
                         progressDialog.dismiss();
+                        new CustomDialogClass(LoginActivity.this, Constants.CONNECTION_ERROR, Constants.PLEASE_TRY_AGAIN).show();
                     }
                 }) {
                     @Override
@@ -1007,7 +1012,9 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.C
                         return jobj_data.toString().getBytes();
                     }
                 };
-                RequestQueue requestQueue = Volley.newRequestQueue(this);
+                if (requestQueue == null) {
+                    requestQueue = Volley.newRequestQueue(this);
+                }
 
                 //3 second timeout with one retry
                 jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1f));
@@ -1133,6 +1140,12 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.C
     @Override
     public void onDestroy() {
         super.onDestroy();
+        accessTokenTracker.stopTracking();
+        profileTracker.stopTracking();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             mGoogleApiClient.stopAutoManage(this);
             mGoogleApiClient.disconnect();
