@@ -54,6 +54,7 @@ import com.talsatra.remfitactive.tools.Tools;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -506,7 +507,7 @@ public class LoginActivityNew extends FragmentActivity implements GoogleApiClien
             @Override
             public boolean onEditorAction(TextView v, int actionId,
                                           KeyEvent event) {
-                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+                if ((event != null && event.getAction() == KeyEvent.ACTION_DOWN && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
                         || (actionId == EditorInfo.IME_ACTION_DONE)) {
                     getLogin();
 
@@ -544,7 +545,7 @@ public class LoginActivityNew extends FragmentActivity implements GoogleApiClien
     // check for current time for sleep id means which 12 hours is running
     private void isNoonOrAfterTest() {
         calendar = Calendar.getInstance();
-        SimpleDateFormat sdf = new SimpleDateFormat("a");
+        SimpleDateFormat sdf = new SimpleDateFormat("a", Locale.ENGLISH);
         String currentTime = sdf.format(calendar.getTime());
         if (currentTime.equalsIgnoreCase("PM")) {
 
