@@ -98,7 +98,9 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Card containers get new ids on every build, so saved fragment state is not restored;
+		// loadCards builds the cards afresh.
+		super.onCreate(null);
 		session = new SessionManager(getApplicationContext());
 		// Without a session the login screen is opened and the dashboard closes.
 		if (!session.isLoggedIn()) {
