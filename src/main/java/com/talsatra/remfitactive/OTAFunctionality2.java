@@ -46,6 +46,7 @@ import com.talsatra.remfitactive.ota.GattInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -605,17 +606,20 @@ public class OTAFunctionality2 extends Activity{
 		 * */
 		@Override
 		protected String doInBackground(String... f_url) {
+			HttpURLConnection connection = null;
+			FileOutputStream fileOutput = null;
+			InputStream inputStream = null;
 			try {
 				URL url = new URL(f_url[0]);
 
-				HttpURLConnection connection=(HttpURLConnection) url.openConnection();
+				connection=(HttpURLConnection) url.openConnection();
 				connection.setRequestMethod("GET");
-				connection.setDoOutput(true);
+				connection.setDoOutput(false);
 				connection.connect();
 
-				FileOutputStream fileOutput = new FileOutputStream(firmwareFile);
+				fileOutput = new FileOutputStream(firmwareFile);
 
-				InputStream inputStream = connection.getInputStream();
+				inputStream = connection.getInputStream();
 
 				byte[] buffer = new byte[1024];
 				int bufferLength = 0;
@@ -627,9 +631,20 @@ public class OTAFunctionality2 extends Activity{
 				}
 				// close the output stream when complete //
 				fileOutput.close();
+				return firmwareFile.getAbsolutePath();
 
 			} catch (Exception e) {
 				Log.e("Error: ", e.getMessage());
+			} finally {
+				try {
+					if (fileOutput != null) fileOutput.close();
+				} catch (IOException ignored) {
+				}
+				try {
+					if (inputStream != null) inputStream.close();
+				} catch (IOException ignored) {
+				}
+				if (connection != null) connection.disconnect();
 			}
 
 			return null;
@@ -650,7 +665,9 @@ public class OTAFunctionality2 extends Activity{
 		@Override
 		protected void onPostExecute(String file_url) {
 			
-			Constants.Path_of_Downloaded_Latest_Bin_file=firmwareFile.getAbsolutePath();
+			if (file_url != null) {
+				Constants.Path_of_Downloaded_Latest_Bin_file=file_url;
+			}
 
 			mNotificationHelper.completed();
 
