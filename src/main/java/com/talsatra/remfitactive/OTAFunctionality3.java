@@ -491,10 +491,10 @@ public class OTAFunctionality3 extends Activity
 	        // The cast assumes the binder comes from BluetoothLeServiceForOTA's LocalBinder.
 	        mBtLeService = ((BluetoothLeServiceForOTA.LocalBinder) service).getService();
 	        
-	        // If initialize fails, finish is called but the connect attempt below still runs in
-	        // this callback.
+	        // If initialize fails, finish is called and the connect attempt below is skipped.
 	        if (mBtLeService.initialize() == false) {
 	            finish();
+	            return;
 	        }
 	        
 	        // Any exception from connect is treated as a device that needs updating and is
@@ -525,6 +525,10 @@ public class OTAFunctionality3 extends Activity
 		try {
 			Intent gattIntent = new Intent(this, BluetoothLeServiceForOTA.class); 
 		    startService(gattIntent);
+		    if (mBtLeService != null) {
+		        unbindService(mServiceConnection);
+		        mBtLeService = null;
+		    }
 		    // The negation binds to the bindService result, so this branch runs exactly when
 		    // binding returns false.
 		    if(!bindService(gattIntent, mServiceConnection, BIND_AUTO_CREATE) == true) {
