@@ -191,6 +191,7 @@ public class OTAFunctionality4 extends Activity {
     private void setStatus(String status) {
         Toast o =  Toast.makeText(OTAFunctionality4.this, status, Toast.LENGTH_SHORT);
         o.setGravity(Gravity.CENTER, 0, 0);
+        o.show();
     }
 
     private void displayServices(){
@@ -486,18 +487,21 @@ public class OTAFunctionality4 extends Activity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            HttpURLConnection connection = null;
+            FileOutputStream fos = null;
+            InputStream is = null;
             try {
                 URL url = new URL(f_url[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
                 connection.connect();
 
                 File baseDir = Environment.getExternalStorageDirectory();
                 File outputFile = new File(baseDir,"talsatra_firmware.bin");
-                FileOutputStream fos = new FileOutputStream(outputFile);
+                fos = new FileOutputStream(outputFile);
 
-                InputStream is = connection.getInputStream();
+                is = connection.getInputStream();
                 byte data[] = new byte[1024];
 
                 while ((count = is.read(data)) > 0) {
@@ -512,8 +516,22 @@ public class OTAFunctionality4 extends Activity {
 
                 // closing output
                 fos.close();
+                fos = null;
+                return outputFile.getAbsolutePath();
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+            } finally {
+                try {
+                    if (is != null) is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (fos != null) fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (connection != null) connection.disconnect();
             }
             return null;
         }
@@ -525,7 +543,9 @@ public class OTAFunctionality4 extends Activity {
         @Override
         protected void onPostExecute(String unused) {
             super.onPostExecute(unused);
-            Constants.Path_of_Downloaded_Latest_Bin_file =Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator+"talsatra_firmware.bin";
+            if (unused != null) {
+                Constants.Path_of_Downloaded_Latest_Bin_file =Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator+"talsatra_firmware.bin";
+            }
             mNotificationHelper.completed();
         }
     }
