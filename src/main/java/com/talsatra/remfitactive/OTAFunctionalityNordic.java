@@ -14,8 +14,10 @@ import com.talsatra.remfitactive.adapter.NotificationHelper;
 import com.talsatra.remfitactive.googleanalytics.MyApplication;
 import com.talsatra.remfitactive.model.Constants;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -51,6 +53,14 @@ public class OTAFunctionalityNordic extends Activity {
 
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     /**
      * Background Async Task to download file
      * */
@@ -69,16 +79,19 @@ public class OTAFunctionalityNordic extends Activity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            HttpURLConnection connection = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(f_url[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
                 connection.connect();
                 File baseDir = Environment.getExternalStorageDirectory();
                 File outputFile = new File(baseDir,"talsatra_firmware.zip");
-                FileOutputStream fos = new FileOutputStream(outputFile);
-                InputStream is = connection.getInputStream();
+                fos = new FileOutputStream(outputFile);
+                is = connection.getInputStream();
                 byte data[] = new byte[1024];
                 while ((count = is.read(data)) > 0) {
                     // writing data to file
@@ -91,8 +104,15 @@ public class OTAFunctionalityNordic extends Activity {
 
                 // closing output
                 fos.close();
+                return outputFile.getAbsolutePath();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+            } finally {
+                closeQuietly(is);
+                closeQuietly(fos);
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
@@ -104,6 +124,11 @@ public class OTAFunctionalityNordic extends Activity {
         @Override
         protected void onPostExecute(String unused) {
             super.onPostExecute(unused);
+            if (unused == null) {
+                mNotificationHelper.completed();
+                Toast.makeText(getApplicationContext(), "Firmware download failed.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Constants.Path_of_Downloaded_Latest_Bin_file =Environment.getExternalStorageDirectory().getAbsolutePath()  + File.separator+"talsatra_firmware.zip";
             mNotificationHelper.completed();
             // The DFU of the downloaded package runs on the Nordic update screen.
