@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.InflateException;
 import android.view.LayoutInflater;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talsatra.remfitactive.adapter.CustomDialogClass;
 import com.talsatra.remfitactive.googleanalytics.MyApplication;
@@ -131,10 +133,16 @@ public class OtherApps extends Fragment {
      */
     public class asyncLoadOtherApps extends AsyncTask<String, String, String> {
         private ProgressDialog progressDialog;
+        private FragmentActivity activity;
+        private String url;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+
+            activity = getActivity();
+            // The endpoint is the server base URL from resources with "getAppsList" appended.
+            url = getString(R.string.url_server) + "getAppsList";
 
             progressDialog = new ProgressDialog(getActivity(), ProgressDialog.THEME_TRADITIONAL);
             progressDialog.setMessage("Loading Our Other App List");
@@ -146,16 +154,13 @@ public class OtherApps extends Fragment {
 
         protected String doInBackground(String... params) {
 
-            // The endpoint is the server base URL from resources with "getAppsList" appended.
-            String url = getString(R.string.url_server) + "getAppsList";
-
             // Column names and values are matched by index, so both arrays must keep the same
             // length and order.
             String arrayColumn[] = {"device_type", "device_type", "app_id"};
             String arrayValues[] = {"A", "A", "1"};
             // Calling Web service
             // respo is the JSON response from the web server
-            String respo = new WebserviceFriends().CallService(getActivity(), url, arrayColumn, arrayValues);
+            String respo = new WebserviceFriends().CallService(activity, url, arrayColumn, arrayValues);
 
 
             try {
@@ -180,15 +185,25 @@ public class OtherApps extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return "error";
             }
 
-            // The result is unused; onPostExecute reads the field OtherAppsConstantsList instead.
+            // The result only marks a failed load; onPostExecute reads the field OtherAppsConstantsList for the data.
             return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                if (!activity.isFinishing()) {
+                    progressDialog.dismiss();
+                }
+                return;
+            }
+            if (result != null) {
+                Toast.makeText(getActivity(), "Unable to load the app list", Toast.LENGTH_SHORT).show();
+            }
             // Runs on the UI thread, so the adapter can be set here safely even though the data
             // was built in the background.
             LazyAdapterOtherApps adapter = new LazyAdapterOtherApps(getActivity(), OtherAppsConstantsList);
