@@ -195,8 +195,8 @@ public void OnGetResponse_SearchFriend(String responseString) {
 			List<String> listStatus = new ArrayList<String>();
 
 			JSONObject json = new JSONObject(responseString);
-			// A missing "status" key throws JSONException, which the outer catch only prints, so
-			// nothing is shown to the user.
+			// A missing "status" key throws JSONException, which the outer catch reports with the
+			// server error dialog.
 			status = json.getString("status");
 			
 			if (status.equalsIgnoreCase("1")) {
@@ -237,9 +237,9 @@ public void OnGetResponse_SearchFriend(String responseString) {
 					
 					}
 					
-					// f_user_id is only assigned inside the loop, so if the array is empty this
-					// line throws NullPointerException.
-					f_user_id.equalsIgnoreCase("0");
+					// f_user_id is only assigned inside the loop, so it may still be null when the
+					// array is empty.
+					"0".equalsIgnoreCase(f_user_id);
 
 					adapter = new SearchFriendLazyAdapter(this,
 							listImgUrl.toArray(new String[listImgUrl.size()]),
@@ -278,6 +278,8 @@ public void OnGetResponse_SearchFriend(String responseString) {
 	
 	catch (JSONException e) {
 		e.printStackTrace();
+		CustomDialogClass cdd = new CustomDialogClass(SearchFriend.this,Constants.SERVER_ERROR,Constants.SERVER_ERROR_VALUE);
+		cdd.show();
 	}
 }
 
