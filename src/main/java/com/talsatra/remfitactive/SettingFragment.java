@@ -37,10 +37,10 @@ import java.util.Calendar;
 public class SettingFragment extends Fragment {
 
 	/**
-	 * The view is static, so it survives new instances. Before inflating again it is removed from
+	 * The view belongs to this instance. Before inflating again it is removed from
 	 * its old parent so that it is not attached twice.
 	 */
-	private static View rootView;
+	private View rootView;
 	private String TAG="SETTING ScreenFragment";
 	private Button btn_for_Setting, btn_for_P_P_Mode,
 			btn_for_Date_Time_n_Alarm, btn_for_Device_Setting, btn_for_Manual_Change_Mode,btn_for_Goal,btn_for_account,btn_for_Add_Manual_Active_Points,btn_for_App_Settings;
@@ -176,14 +176,14 @@ public class SettingFragment extends Fragment {
 			
 			case R.id.btn_for_Add_Manual_Active_Points: {
 				
-				// getString with a null default means a missing DEVICE_SYNC_OPTION throws
-				// NullPointerException on equalsIgnoreCase below.
+				// A missing DEVICE_SYNC_OPTION reads as null and is treated like any value
+				// other than "off".
 				SharedPreferences sharedPreferences = getActivity().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
 				String sync_option=sharedPreferences.getString("DEVICE_SYNC_OPTION", null);
 				
 				// When sync is "off" a paired device is required. With any other value, manual
 				// points open without one.
-				if(sync_option.equalsIgnoreCase("off"))
+				if("off".equalsIgnoreCase(sync_option))
 				{
 				
 					if (deviceAddress == null || deviceAddress.equalsIgnoreCase("null") || deviceAddress.equals("")) {
