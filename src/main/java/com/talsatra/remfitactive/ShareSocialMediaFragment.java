@@ -42,6 +42,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ import org.json.JSONObject;
 @SuppressLint("DefaultLocale")
 public class ShareSocialMediaFragment extends Fragment {
 
-    private static View rootView;
+    private View rootView;
     private View shareButton;
     private MenuItem shareItem;
     private View btnLayout;
@@ -472,10 +473,20 @@ public class ShareSocialMediaFragment extends Fragment {
         Bitmap myBitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        FileInputStream fis = null;
         try {
-            myBitmap = BitmapFactory.decodeStream(new FileInputStream(imgFile), null, options);
+            fis = new FileInputStream(imgFile);
+            myBitmap = BitmapFactory.decodeStream(fis, null, options);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return myBitmap;
     }
