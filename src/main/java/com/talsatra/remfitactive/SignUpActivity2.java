@@ -51,6 +51,7 @@ import com.talsatra.remfitactive.tools.DecimalDigitsInputFilter;
 import com.talsatra.remfitactive.tools.InputFilterMinMax;
 import com.talsatra.remfitactive.tools.Tools;
 
+import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -123,9 +124,6 @@ public class SignUpActivity2 extends FragmentActivity implements
 		setContentView(R.layout.activity_sign_up_2);
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		cd = new ConnectionDetector(getApplicationContext());
-        if (Tools.appGoogleFitInstalledOrNot(getApplicationContext())) {
-            getGoogleFitUserData();
-        }
 		initialise();
 		clickEvents();
 
@@ -396,13 +394,13 @@ public class SignUpActivity2 extends FragmentActivity implements
 					
 					// For an ArrayAdapter the id equals the position. Unit 0 is prefilled from
 					// Google Fit height times 100 with the fraction dropped, e.g. "1.75" gives
-					// 175.0 and then "175". If the Fit value is missing or cannot be parsed, the
+					// "175". If the Fit value is missing or cannot be parsed, the
 					// exception is swallowed and the field stays empty.
 					if(id == 0){
 						et_ht_feet.setFilters(new InputFilter[] { new InputFilterMinMax(1, 325)});
 						et_ht_feet.setText("");
 						try{
-							String googleHeight = "" + Float.valueOf(googleFitHeight) * 100;
+							String googleHeight = new BigDecimal(googleFitHeight).movePointRight(2).toPlainString();
 							if(googleFitHeight != "" || googleFitHeight != null){
 								String str = String.valueOf(googleHeight);
 								String[] parts = str.split(Pattern.quote("."));
@@ -767,7 +765,7 @@ public class SignUpActivity2 extends FragmentActivity implements
 			Log.e("History", "\tStart: " + dateFormat.format(dp.getStartTime(TimeUnit.MILLISECONDS)) + " " +
 					timeFormat.format(dp.getStartTime(TimeUnit.MILLISECONDS)));
 			Log.e("History", "\tEnd: " +	dateFormat.format(dp.getEndTime(TimeUnit.MILLISECONDS)) + " " +
-					timeFormat.format(dp.getStartTime(TimeUnit.MILLISECONDS)));
+					timeFormat.format(dp.getEndTime(TimeUnit.MILLISECONDS)));
 			for (Field field : dp.getDataType().getFields()) {
 				
 				
@@ -779,7 +777,7 @@ public class SignUpActivity2 extends FragmentActivity implements
 				String startTime = "" + dateFormat.format(dp.getStartTime(TimeUnit.MILLISECONDS)) + " " +
 						timeFormat.format(dp.getStartTime(TimeUnit.MILLISECONDS));
 				String endTime = "" + dateFormat.format(dp.getEndTime(TimeUnit.MILLISECONDS)) + " " +
-						timeFormat.format(dp.getStartTime(TimeUnit.MILLISECONDS));
+						timeFormat.format(dp.getEndTime(TimeUnit.MILLISECONDS));
 			
 				// Only fields named "height" or "weight" are copied into the form; every other
 				// field is just logged.
@@ -998,7 +996,7 @@ public class SignUpActivity2 extends FragmentActivity implements
                 public void run() {
                     spinner_height.setSelection(position);
                     // Metres become centimetres with the fraction dropped, e.g. 1.8 becomes "180".
-                    String googleHeight = "" + Float.valueOf(googleFitHeight) * 100;
+                    String googleHeight = new BigDecimal(googleFitHeight).movePointRight(2).toPlainString();
                     String str = String.valueOf(googleHeight);
                     String[] parts = str.split(Pattern.quote("."));
                     et_ht_feet.setText("" + parts[0]);
