@@ -209,6 +209,7 @@ public class SignUpActivity3 extends FragmentActivity implements GoogleApiClient
 				// 5000: Google Fit OAuth permissions are needed
 				if(result.getErrorCode() == 5000) {
 					Log.d(TAG, "Google Fit connection failed with OAuth failure.  Trying to ask for consent (again)");
+					authInProgress = true;
 					result.startResolutionForResult(SignUpActivity3.this, REQUEST_OAUTH);
 				} else {
 					Log.i(TAG, "Activity Thread Google Fit Attempting to resolve failed connection");
@@ -265,9 +266,9 @@ public class SignUpActivity3 extends FragmentActivity implements GoogleApiClient
 			ActionItem iDistanceGoal = new ActionItem(ID_UP, "How far would you like to go today? In miles, tell us how far you would like to goal and you can see your progress in the REM-Fit Active app.");
 			iDistanceGoal.setSticky(true);
 			ActionItem iActivePointsGoal = new ActionItem(ID_UP, "You earn ActivePoints based on the duration and intensity of your moment.  We recommend a daily goal of 300-400 ActivePoints per day.  What will your goal be?");
-			iDistanceGoal.setSticky(true);
+			iActivePointsGoal.setSticky(true);
 			ActionItem iVibarationGoal = new ActionItem(ID_UP, "Your REM-Fit Active will vibrate when you achieve a goal of your choosing.  Pick which activity's goal you would like the REM-Fit Active to respond to from the list.");
-			iDistanceGoal.setSticky(true);
+			iVibarationGoal.setSticky(true);
 			
 			QuickAction quickAction = new QuickAction(getApplicationContext(), 2);
 
