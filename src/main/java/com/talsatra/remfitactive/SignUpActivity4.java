@@ -209,9 +209,9 @@ public class SignUpActivity4 extends Activity {
     private void bluetoothIsActivate() {
         final BluetoothManager bluetoothManager = (BluetoothManager) getApplicationContext().getSystemService(Context.BLUETOOTH_SERVICE);
         mBluetoothAdapter = bluetoothManager.getAdapter();
-        // The same condition is tested twice, so this reduces to "adapter disabled". getAdapter
-        // returns null on devices without Bluetooth, and then this line throws.
-        if (!mBluetoothAdapter.isEnabled() && !mBluetoothAdapter.isEnabled()) {
+        // The same condition is tested twice, so this reduces to "adapter present and disabled".
+        // getAdapter returns null on devices without Bluetooth, and then no prompt is shown.
+        if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled() && !mBluetoothAdapter.isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             // 10 is the request code passed with the enable prompt; the result arrives in
             // onActivityResult under that code.
@@ -261,7 +261,7 @@ public class SignUpActivity4 extends Activity {
         if (writePermission != PackageManager.PERMISSION_GRANTED && readPermission != PackageManager.PERMISSION_GRANTED) {
             // We don't have permission so prompt the user
             ActivityCompat.requestPermissions(SignUpActivity4.this,
-                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
+                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
             return false;
         }
         return true;
