@@ -825,8 +825,8 @@ public class SignUpActivity5 extends Activity {
                 ) {
 
         } else {
-            // READ_PHONE_STATE is requested together with location. The result handler checks only
-            // the first entry, fine location, before it starts scanning.
+            // READ_PHONE_STATE is requested together with location. The result handler checks the
+            // two location entries and the location service before it starts scanning.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.READ_PHONE_STATE}, PERMISSION_REQUEST_CODE);
         }
@@ -838,13 +838,26 @@ public class SignUpActivity5 extends Activity {
             case PERMISSION_REQUEST_CODE: {
                 // An empty grantResults array means the request was interrupted; in that case
                 // nothing is started.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 
-                    btn_sync.setVisibility(View.INVISIBLE);
-                    final Intent serverIntent = new Intent
-                            (getApplicationContext(), DeviceScanActivity.class);
-                    startActivityForResult(serverIntent, 1);
+                    boolean isEnabled = false;
+                    LocationManager locationManager = (LocationManager) getApplicationContext()
+                            .getSystemService(Context.LOCATION_SERVICE);
+                    try {
+                        isEnabled = locationManager
+                                .isProviderEnabled(LocationManager.GPS_PROVIDER);
+                    } catch (Exception e) {
+                    }
+                    if (isEnabled) {
+                        btn_sync.setVisibility(View.INVISIBLE);
+                        final Intent serverIntent = new Intent
+                                (getApplicationContext(), DeviceScanActivity.class);
+                        startActivityForResult(serverIntent, 1);
+                    } else {
+                        new CustomDialogClass(SignUpActivity5.this, "Location Service is off", "Please enable location service and GPS setting.").show();
+                    }
 
                 }
                 break;
