@@ -77,6 +77,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
@@ -238,9 +239,9 @@ public class SleepCardFragment extends Fragment implements SwipeRefreshLayout.On
             initView();
             // Initializing year month day
             setCurrentDate();
-            // Pattern "a" gives the locale's AM/PM marker; only the exact texts "AM" and "PM" set
-            // is_noon, so other markers leave its earlier value.
-            String timeForNoonDate = new SimpleDateFormat("a").format(c.getTime());
+            // Pattern "a" in Locale.US gives "AM" or "PM", whatever the device locale, to set
+            // is_noon.
+            String timeForNoonDate = new SimpleDateFormat("a", Locale.US).format(c.getTime());
             if (timeForNoonDate.equalsIgnoreCase("PM")) {
                 is_noon = "n";
             } else if (timeForNoonDate.equalsIgnoreCase("AM")) {
@@ -303,8 +304,7 @@ public class SleepCardFragment extends Fragment implements SwipeRefreshLayout.On
                 im_full_graph.setVisibility(View.VISIBLE);
                 stopButton.setEnabled(false);
             }
-            // When the "stopped" preference was never written, stoppedValue is null and this call
-            // throws, so the catch below ends the setup here.
+            // When the "stopped" preference was never written, stoppedValue defaults to "active".
             if (stoppedValue.equalsIgnoreCase("active")) {
                 showSleepPoint();
                 startButton.setEnabled(true);
@@ -472,7 +472,7 @@ public class SleepCardFragment extends Fragment implements SwipeRefreshLayout.On
         user_id = user.get("user_id");
         deviceAddress = session.getUserDeviceAddress(getActivity());
         // Read once per view creation; onActivityResult updates it with the preference.
-        stoppedValue = sharedPreferences.getString("stopped", null);
+        stoppedValue = sharedPreferences.getString("stopped", "active");
     }
 
     /**
@@ -578,7 +578,7 @@ public class SleepCardFragment extends Fragment implements SwipeRefreshLayout.On
                 // block, so the widget update still runs.
                 try {
                     Calendar c = Calendar.getInstance();
-                    String timeForNoonDate = new SimpleDateFormat("a").format(c.getTime());
+                    String timeForNoonDate = new SimpleDateFormat("a", Locale.US).format(c.getTime());
                     SimpleDateFormat serverSendDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     // tempCalTimeZero is yesterday: a stop in the morning files the night under
                     // the previous calendar day, and a stop in the afternoon files it under today
@@ -733,7 +733,7 @@ public class SleepCardFragment extends Fragment implements SwipeRefreshLayout.On
 
                 // AM/PM is taken at result time, not at tap time, so a result that arrives after
                 // noon takes the afternoon path.
-                String timeForNoonDate = new SimpleDateFormat("a").format(Calendar.getInstance().getTime());
+                String timeForNoonDate = new SimpleDateFormat("a", Locale.US).format(Calendar.getInstance().getTime());
                 ArrayList<Integer> date_1_TotalIndexArray = data.getIntegerArrayListExtra("date_1_TotalIndexArray");
                 ArrayList<Integer> date_1_TotalResponseArray = data
                         .getIntegerArrayListExtra("date_1_TotalResponseArray");
@@ -1515,8 +1515,7 @@ public class SleepCardFragment extends Fragment implements SwipeRefreshLayout.On
                     // setting noon to noon date
                     noonToNoonDate.setText("Night of " + fromDateFormat.format(c2.getTime()));
                     DB_User_Health db = new DB_User_Health();
-                    // Returns null when no row exists for that date; the points then keep their
-                    // previous text.
+                    // Returns null when no row exists for that date; the points then show 0.
                     ContactUser_Helth dbu = db.getOneUserHealth(Integer.valueOf(user_id), getActivity(),
                             toDateFormat.format(c2.getTime()));
                     if (dbu != null) {
@@ -1525,6 +1524,11 @@ public class SleepCardFragment extends Fragment implements SwipeRefreshLayout.On
                         tv_deep.setText(dbu.getDeepSleepPoint() + "");
 
                         tv_light.setText(dbu.getLightSleepPoint() + "");
+                    } else {
+                        sleepPointTextView.setText("0");
+                        tv_rem.setText("0");
+                        tv_deep.setText("0");
+                        tv_light.setText("0");
                     }
 
                     LinearLayout SleepChart = (LinearLayout) rootView.findViewById(R.id.sleepChart);
@@ -1564,8 +1568,8 @@ public class SleepCardFragment extends Fragment implements SwipeRefreshLayout.On
                     ContactUser_Helth dbu = db.getOneUserHealth(Integer.valueOf(user_id), getActivity(),
                             toDateFormat.format(c.getTime()));
 
-                    // A null row throws here; the catch draws an empty placeholder chart with
-                    // converted blank times.
+                    // A null row throws here; the catch shows 0 and draws an empty placeholder
+                    // chart with converted blank times.
                     try {
                         sleepPointTextView.setText(dbu.getSleepPoint());
                         tv_rem.setText(dbu.getRemSleepPoint() + "");
@@ -1573,6 +1577,10 @@ public class SleepCardFragment extends Fragment implements SwipeRefreshLayout.On
                         tv_light.setText(dbu.getLightSleepPoint() + "");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        sleepPointTextView.setText("0");
+                        tv_rem.setText("0");
+                        tv_deep.setText("0");
+                        tv_light.setText("0");
                         ArrayList<Integer> sleepArray = new ArrayList<Integer>();
                         total_slept_time.setVisibility(View.VISIBLE);
                         openWeeklyChart(
@@ -2159,16 +2167,21 @@ public class SleepCardFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     /**
-     * Alarm for 9:00:00.000 today to SleepNotStopReceiver. If 9:00 has already passed, the time is
-     * in the past and AlarmManager delivers it right away.
+     * Alarm for 9:00:00.000 to SleepNotStopReceiver. Until noon it is set for today, so after 9:00
+     * it is delivered at once, within the receiver's 9:00 to 11:59 window; from noon on it is set
+     * for 9:00 tomorrow.
      */
     private void createAlrmForSleepNotStopREceiver(Context context) {
         Calendar updateTime = Calendar.getInstance();
-        // Only the time fields are set, so the date stays today.
+        // The date stays today unless today's reminder window has passed, then it moves to
+        // tomorrow.
         updateTime.set(Calendar.HOUR_OF_DAY, 9);
         updateTime.set(Calendar.MINUTE, 0);
         updateTime.set(Calendar.SECOND, 0);
         updateTime.set(Calendar.MILLISECOND, 0);
+        if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 12) {
+            updateTime.add(Calendar.DATE, 1);
+        }
         // Request code 0 with flags 0 means repeat calls reuse one PendingIntent, so each call
         // replaces the earlier alarm instead of adding one.
         PendingIntent activePendingNotification = PendingIntent.getBroadcast(context, 0, new Intent(context,
