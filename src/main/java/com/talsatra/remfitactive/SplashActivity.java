@@ -31,6 +31,7 @@ public class SplashActivity extends FragmentActivity {
     SessionManager session;
     private String version = "";
     private TextView tv_version, tv_versioncode;
+    private final Handler splashHandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -72,8 +73,8 @@ public class SplashActivity extends FragmentActivity {
         session = new SessionManager(getApplicationContext());
         if(session.isLoggedIn()){
             // The 2000 ms delay, against 2500 ms for the login path, holds the splash on screen;
-            // the runnable still fires if the activity is closed earlier.
-            new Handler().postDelayed(new Runnable() {
+            // the runnable is removed if the activity is destroyed earlier.
+            splashHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -90,7 +91,7 @@ public class SplashActivity extends FragmentActivity {
                 }
             }, 2000);
         }else{
-            new Handler().postDelayed(new Runnable() {
+            splashHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     overridePendingTransition(R.anim.mainfadein, R.anim.splashfadeout);
@@ -102,6 +103,12 @@ public class SplashActivity extends FragmentActivity {
                 }
             }, 2500);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void clearBackgroundService(){
