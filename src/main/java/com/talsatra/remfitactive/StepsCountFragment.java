@@ -163,12 +163,12 @@ public class StepsCountFragment extends Fragment implements SwipeRefreshLayout.O
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// A view left from an earlier inflation may still be attached to a container; its parent's
-		// children are cleared before a new root view is created.
+		// A view left from an earlier inflation may still be attached to a container; it is
+		// detached from its parent before a new root view is created.
 		if (rootView != null) {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
 			if (parent != null)
-				parent.removeAllViews();
+				parent.removeView(rootView);
 		}
 
 		try {
@@ -218,7 +218,7 @@ public class StepsCountFragment extends Fragment implements SwipeRefreshLayout.O
 			// itself failed.
 			Log.i("InflateException", "" + e);
 		} catch (Exception e) {
-
+			Log.e(TAG, "" + e);
 		}
 
 		return rootView;
@@ -501,6 +501,7 @@ public class StepsCountFragment extends Fragment implements SwipeRefreshLayout.O
 				} catch (NumberFormatException nef) {
 					nef.printStackTrace();
 				} catch (Exception e1) {
+					e1.printStackTrace();
 				}
 			}
 		} catch (Exception e) {
@@ -997,7 +998,7 @@ public class StepsCountFragment extends Fragment implements SwipeRefreshLayout.O
 
 	/**
 	 * Moves to the stored date before the one on screen. Nothing happens when getPreviesDate
-	 * returns null, and errors are swallowed.
+	 * returns null, and errors are logged.
 	 */
 	public void previesDisplay() {
 		try {
@@ -1013,7 +1014,7 @@ public class StepsCountFragment extends Fragment implements SwipeRefreshLayout.O
 				mmainActivity.activepointsfragmentM.displayAll(date);
 			}
 		} catch (Exception e) {
-
+			Log.e(TAG, "" + e);
 		}
 	}
 
