@@ -97,7 +97,10 @@ public class TimeAndAlarmFunctionalityFragment extends Fragment  {
                 // through.
                 if( keyCode == KeyEvent.KEYCODE_BACK )
                 {
-                    getFragmentManager().popBackStack();
+                    if( event.getAction() == KeyEvent.ACTION_UP )
+                    {
+                        getFragmentManager().popBackStack();
+                    }
                     return true;
                 }
                 return false;
