@@ -215,8 +215,9 @@ public class WeightFragment extends Fragment implements SwipeRefreshLayout.OnRef
         } catch (Exception e) {
 
             /**
-             * Unused Block
+             * Setup errors are logged.
              */
+            Log.e(TAG, "Weight card setup failed", e);
         }
 
 
@@ -813,6 +814,8 @@ public class WeightFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         // smallest weight of the week
         double max = 1000;
+        // days without a weight (0) are left out of the average
+        int daysWithWeight = 0;
 
         for (int i = 0; i < values.length; i++) {
             double v = values[i];
@@ -820,6 +823,12 @@ public class WeightFragment extends Fragment implements SwipeRefreshLayout.OnRef
             if (max > v) {
                 max = v;
             }
+            if (v != 0) {
+                daysWithWeight++;
+            }
+        }
+        if (daysWithWeight == 0) {
+            daysWithWeight = 1;
         }
 
         // shift the bars down so the smallest weight stays just above the axis
@@ -863,9 +872,9 @@ public class WeightFragment extends Fragment implements SwipeRefreshLayout.OnRef
         // The average and best lines run from x = -1 to x = n, so they reach past both outer bars,
         // which sit at x = 0 to n-1.
         for (int i = -1; i < values.length + 1; i++) {
-            // The sum is always divided by 7, whatever the number of entries. With only 3 days of
-            // data the average line is therefore 3/7 of the true mean of the shifted values.
-            average = sum / 7;
+            // The sum is divided by the days with a weight, so the line shows the mean of their
+            // shifted values.
+            average = sum / daysWithWeight;
             activePointBestSeries.add(i, best);
             activePointAverageSeries.add(i, average);
         }
@@ -879,13 +888,13 @@ public class WeightFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         NumberFormat.getNumberInstance(Locale.US);
         // Each value is rounded to one decimal before formatting, so the text and the stored
-        // fields used for unit conversion agree. Because String.format uses the default locale,
-        // parseDouble receives a dot as the decimal separator only when that locale writes one.
-        best_correctValues = Double.parseDouble(String.format("%.1f", best_correctValues));
-        // This also divides by 7 regardless of how many days are present. For weights 70, 72 and
-        // 75 it shows 217 / 7 = 31.0, not 72.3.
-        sum_correctValues = sum_correctValues / 7;
-        sum_correctValues = Double.parseDouble(String.format("%.1f", sum_correctValues));
+        // fields used for unit conversion agree. String.format uses Locale.US, so parseDouble
+        // always receives a dot as the decimal separator.
+        best_correctValues = Double.parseDouble(String.format(Locale.US, "%.1f", best_correctValues));
+        // This also divides by the days with a weight. For weights 70, 72 and 75 and four days
+        // without one it shows 72.3.
+        sum_correctValues = sum_correctValues / daysWithWeight;
+        sum_correctValues = Double.parseDouble(String.format(Locale.US, "%.1f", sum_correctValues));
 
         DecimalFormat cleanFormat = new DecimalFormat("#,###.0");
         tv_best.setText(cleanFormat.format(best_correctValues));
@@ -979,13 +988,13 @@ public class WeightFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         /***** Setting the label on the graph ******/
         for (int i = 1; i < weekDateList.size(); i++) {
-            // Entry 6 is read as the last day of the week. When it is today, the label for slot i
+            // The last entry is read as the last day of the week. When it is today, the label for slot i
             // is "Today" until the next step overwrites slot i-1 with the weekday name.
-            if (weekDateList.get(6).equalsIgnoreCase(ConversionMethods.getNowTime("yyyy-MM-dd"))) {
+            if (weekDateList.get(weekDateList.size() - 1).equalsIgnoreCase(ConversionMethods.getNowTime("yyyy-MM-dd"))) {
 
                 multiRenderer.addXTextLabel(i, getResources().getString(R.string.tv_today));
             } else {
-                multiRenderer.addXTextLabel(i, dates[6]);
+                multiRenderer.addXTextLabel(i, dates[dates.length - 1]);
             }
             try {
                 if (i < dates.length) {
@@ -1036,11 +1045,11 @@ public class WeightFragment extends Fragment implements SwipeRefreshLayout.OnRef
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
 
-            // Marks the weight card as the visible one. Only a card whose date text reads "Today"
+            // Marks the weight card as the visible one. Only a card showing today
             // reloads its data when it becomes visible.
             Constants.UserVisibleHint = mmainActivity.getResources().getString(R.string.tv_weight);
 
-            if (tv_date.getText().toString().trim().equalsIgnoreCase("Today")) {
+            if (tv != null && tv.getText().toString().trim().equalsIgnoreCase(mmainActivity.getResources().getString(R.string.tv_today))) {
 
 
                 try {
