@@ -220,6 +220,10 @@ public class BluetoothLeService extends Service {
 		final BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
 		if (mBluetoothGatt != null) {
 			mBluetoothGatt.close();
+			synchronized (mWriteQueue) {
+				mWriteQueue.clear();
+				mWriting = false;
+			}
 		}
 		mBluetoothGatt = device.connectGatt(this, false, mGattCallback, BluetoothDevice.TRANSPORT_LE);
 		mBluetoothDeviceAddress = address;
