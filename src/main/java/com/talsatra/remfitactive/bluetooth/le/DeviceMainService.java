@@ -124,6 +124,16 @@ public class DeviceMainService extends Service {
     public void onDestroy() {
         super.onDestroy();
         threadRunning = false;
+        try {
+            unregisterReceiver(mGattUpdateReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            unbindService(mServiceConnection);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -522,11 +532,10 @@ public class DeviceMainService extends Service {
         // Create the pending intent that opens the main screen
         Intent i = new Intent(context, MainActivity.class);
 
-        // Flags added to i after this call are not part of the intent that the PendingIntent
-        // already captured.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, 0);
+        // Flags are added to i before this call so that the PendingIntent captures them.
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, 0);
 
 
         Notification builder = new NotificationCompat.Builder(context)
