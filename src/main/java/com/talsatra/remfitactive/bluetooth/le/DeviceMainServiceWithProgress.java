@@ -84,6 +84,7 @@ public class DeviceMainServiceWithProgress extends IntentService {
 			try {
 				mBluetoothLeService.connect(mDeviceAddress);
 			} catch (Exception e) {
+				Log.e(TAG, "connect to " + mDeviceAddress, e);
 			}
 		}
 
@@ -151,7 +152,7 @@ public class DeviceMainServiceWithProgress extends IntentService {
 
 		try {
 			// Registered here so the GATT broadcasts that follow the bind in onStart are received.
-			// The matching unregister happens only in onUnbind.
+			// The matching unregister happens in onDestroy.
 			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -174,6 +175,17 @@ public class DeviceMainServiceWithProgress extends IntentService {
 	public void onDestroy() {
 		super.onDestroy();
 		threadRunning= false;
+		try {
+			unregisterReceiver(mGattUpdateReceiver);
+		} catch (IllegalArgumentException e) {
+		}
+		try {
+			unbindService(mServiceConnection);
+		} catch (IllegalArgumentException e) {
+		}
+		if (mBluetoothLeService != null) {
+			mBluetoothLeService.disconnect();
+		}
 	}
 
 	@Override
@@ -255,6 +267,10 @@ public class DeviceMainServiceWithProgress extends IntentService {
 
 
 	private void forManualSync() {
+		// A sync thread that is still running keeps its lists; a new sync is not started over it.
+		if (mThread != null && mThread.isAlive()) {
+			return;
+		}
 		// Does nothing unless a connect or services-discovered broadcast has set mConnected.
 		if (mConnected) {
 			// The shared ResolveData lists are replaced before the reads so that each sync starts
@@ -288,8 +304,8 @@ public class DeviceMainServiceWithProgress extends IntentService {
 				mBluetoothLeService.read(42);
 				mBluetoothLeService.read(19);
 				mBluetoothLeService.read(65);
-				// Only the reference is dropped; a thread still running from an earlier sync is
-				// not stopped and may run alongside the new one.
+				// Only the reference is dropped; a thread from an earlier sync has already
+				// finished by this point.
 				if (mThread != null) {
 					mThread = null;
 				}
@@ -305,7 +321,7 @@ public class DeviceMainServiceWithProgress extends IntentService {
 								// before the next.
 								Thread.sleep(100);
 							} catch (Exception e) {
-								Log.e("syncDataThread", "method");
+								Log.e("syncDataThread", "writeSome for day " + i, e);
 							}
 						}
 						mBluetoothLeService.read(54);
