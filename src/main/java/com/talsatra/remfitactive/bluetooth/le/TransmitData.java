@@ -218,13 +218,15 @@ public class TransmitData {
 					try {
 						tr[1] = (byte) Double.parseDouble(userInfo.get(4));
 						tr[2] = (byte) Double.parseDouble(userInfo.get(3));
-						tr[3] = (byte) Double.parseDouble(userInfo.get(0));
+						tr[3] = (byte) Double.parseDouble(userInfo.get(0).replace(",", "."));
 						// Field 1 is capped at 255 by getTIWeightUnit so that it fits one byte. A
-						// parse failure here is swallowed, and any bytes not yet set stay zero.
-						tr[4] = (byte) Double.parseDouble(getTIWeightUnit(userInfo.get(1)));
+						// decimal comma is read as a dot; any other parse failure here is passed
+						// on to the caller, so no frame is built.
+						tr[4] = (byte) Double.parseDouble(getTIWeightUnit(userInfo.get(1).replace(",", ".")));
 						tr[5] = (byte) Integer.parseInt(userInfo.get(2));
 					} catch (Exception ex) {
 						Log.e("", "");
+						throw new IllegalArgumentException(ex);
 					}
 				}
 				for (int i = 6; i < 15; i++) {
