@@ -161,8 +161,7 @@ public class WriteDataToDevice extends Activity {
 					user_manual_active_Points = intent.getStringExtra("manual_active_points");
 					time_index = intent.getStringExtra("time_index");
 					// The points and time index are inserted at positions 0 and 1, ahead of
-					// anything already in the list. onActivityResult appends them to the end
-					// instead.
+					// anything already in the list, here and in onActivityResult.
 					TransmitData.addManualActivePoints.add(0,user_manual_active_Points);
 					TransmitData.addManualActivePoints.add(1,time_index);
 
@@ -404,8 +403,9 @@ public class WriteDataToDevice extends Activity {
 							 mBluetoothLeService.read(32);
 							 mBluetoothLeService.read(9);
 							 mBluetoothLeService.write();
-							 // userInfo is not recreated in this branch, unlike Account_Fragment.
-							 // Values are appended to whatever the list already holds.
+							 // A fresh list, as in Account_Fragment, so this write carries exactly
+							 // the five profile values added below.
+							 TransmitData.userInfo = new ArrayList<String>();
 							 TransmitData.userInfo.add(user_height);
 							 TransmitData.userInfo.add(user_weight);
 							 TransmitData.userInfo.add("10");
@@ -455,8 +455,11 @@ public class WriteDataToDevice extends Activity {
 																}
 								 // These reads and the dismiss, setResult and finish calls below
 								 // all run on the worker thread, not the UI thread.
-								 mBluetoothLeService.read(54);
-								 mBluetoothLeService.read(10);
+								 final BluetoothLeService service = mBluetoothLeService;
+								 if (service != null) {
+									 service.read(54);
+									 service.read(10);
+								 }
 								 // sync finished, hand all collected values back to the caller
 								 ringProgressDialog.dismiss();
 								 Intent i = new Intent();
@@ -700,8 +703,8 @@ public class WriteDataToDevice extends Activity {
 				} else if (class_name.equalsIgnoreCase("AddManualActivePoints")) {
 					user_manual_active_Points = intent.getStringExtra("manual_active_points");
 					time_index = intent.getStringExtra("time_index");
-					TransmitData.addManualActivePoints.add(user_manual_active_Points);
-					TransmitData.addManualActivePoints.add(time_index);
+					TransmitData.addManualActivePoints.add(0,user_manual_active_Points);
+					TransmitData.addManualActivePoints.add(1,time_index);
 				}
 			} else if (requestCode == 10 && resultCode == Activity.RESULT_CANCELED) {
 				// A refusal to enable Bluetooth is reported to the caller as the custom result
