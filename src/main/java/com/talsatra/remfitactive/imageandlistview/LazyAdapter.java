@@ -150,6 +150,14 @@ public class LazyAdapter extends BaseAdapter {
             tv_SleepScore.setVisibility(View.GONE);
             viewsleepsepartor.setVisibility(View.GONE);
             if (isGroup) {
+                tv_activeCount.setVisibility(View.VISIBLE);
+                tv_medalCount.setVisibility(View.VISIBLE);
+                tv_lifescore.setVisibility(View.VISIBLE);
+                tv_StepsLabel.setVisibility(View.VISIBLE);
+                tv_active1.setVisibility(View.VISIBLE);
+                tv_medal.setVisibility(View.VISIBLE);
+                tv_LifeScoreLabel.setVisibility(View.VISIBLE);
+                tv_steps.setVisibility(View.VISIBLE);
 
                 im_name.setText(fc.getName_List());
                 imageLoader.DisplayImage(fc.getImage_List(), im_profile);
