@@ -23,9 +23,9 @@ public class LazyAdapterOtherApps extends BaseAdapter {
     private Activity activity;
     private ArrayList<OtherAppsConstant> OtherAppsConstantsList; 
     /**
-     * Static, so all instances share the inflater from the most recent construction.
+     * Inflater obtained from this adapter's activity at construction.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public ImageLoader imageLoader; 
     
 
