@@ -41,10 +41,9 @@ public class SearchFriendLazyAdapter extends BaseAdapter {
 	private String[] Friendsuserid;
 	private String[] userrequestflag;
 	/**
-	 * Static, so every instance shares it; each constructor call overwrites it with an inflater
-	 * from its own activity.
+	 * Per instance; each adapter holds an inflater from its own activity.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public ImageLoader imageLoader;
 	private ConnectionDetector cd;
 	private ProgressDialog progressDialog;
@@ -261,6 +260,7 @@ public void OnGetResponseSendRequest(String result) {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			new CustomDialogClass(activity, Constants.SERVER_ERROR,Constants.SERVER_ERROR_VALUE).show();
 		}
 	}
 	
