@@ -5,8 +5,8 @@ import java.io.OutputStream;
 
 public class Utils {
 	/**
-	 * Copies until end of stream in 1024-byte chunks. Any exception is swallowed, so a failure
-	 * ends the copy early without any sign. Neither stream is closed here.
+	 * Copies until end of stream in 1024-byte chunks. Any exception during the copy is rethrown
+	 * as an unchecked exception, so a partial copy is never reported as complete. Neither stream is closed here.
 	 */
 	public static void CopyStream(InputStream is, OutputStream os)
 	{
@@ -25,6 +25,6 @@ public class Utils {
 			  os.write(bytes, 0, count);
 			}
 		}
-		catch(Exception ex){}
+		catch(Exception ex){ throw new RuntimeException(ex); }
 	}
 }
