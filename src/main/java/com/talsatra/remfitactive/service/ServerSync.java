@@ -90,8 +90,8 @@ public class ServerSync {
 				statusObject = new JSONObject(jsonResponse);
 				status = statusObject.getString("status");
 
-				// Status "1" hands the whole data object to the parser. A parse failure is only
-				// logged, and the success toast is still shown.
+				// Status "1" hands the whole data object to the parser. A parse failure is
+				// logged, and the retry toast is shown instead of the success toast.
 				if (status.equalsIgnoreCase("1")){//get success response
 					try {
 						dataObject = statusObject.getJSONObject("data");
@@ -100,6 +100,12 @@ public class ServerSync {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.post(new Runnable() {
+							public void run() {
+								Toast.makeText(context, "Please try again for server sync", 0).show();
+							}
+						});
+						return;
 					}
 					mHandler.post(new Runnable() {
 						public void run() {
