@@ -95,7 +95,12 @@ public class UpgradeAsync extends AsyncTask<Void, Void, Void>{
 
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(response.getEntity().getContent()));
-				json = reader.readLine();
+				try {
+					json = reader.readLine();
+				} finally {
+					reader.close();
+					httpClient.getConnectionManager().shutdown();
+				}
 			} catch (ConnectTimeoutException e) {
 				return json;
 			}
