@@ -35,12 +35,11 @@ import org.json.JSONObject;
 
 public class Webservice extends AsyncTask<String, Void, String> {
     /**
-     * URL, params and values are static, so every instance shares them. Constructing another
-     * Webservice before this one's doInBackground runs replaces the URL and payload this task will
-     * post and the tag it will route on.
+     * URL, params and values belong to each instance, so constructing another Webservice does not
+     * change the URL and payload this task will post or the tag it will route on.
      */
-    private static String URL;
-    private static String[] params, values;
+    private String URL;
+    private String[] params, values;
     private ProgressDialog progressDialog;
     private AccountFragment accountFragment;
     private LoginActivity loginActivity;
@@ -317,7 +316,7 @@ public class Webservice extends AsyncTask<String, Void, String> {
     private String response = null;
 
     /**
-     * The args passed to execute are ignored. Everything sent comes from the static URL, params
+     * The args passed to execute are ignored. Everything sent comes from this task's URL, params
      * and values.
      */
     @Override
@@ -337,8 +336,10 @@ public class Webservice extends AsyncTask<String, Void, String> {
         // This stays null unless a response body was read. Callers cannot tell a failed request
         // from an empty body.
         String result = null;
+        HttpClient httpclient = null;
+        BufferedReader reader = null;
         try {
-            HttpClient httpclient = new DefaultHttpClient();
+            httpclient = new DefaultHttpClient();
 
             HttpPost httppost = new HttpPost(URL);
 
@@ -370,9 +371,12 @@ public class Webservice extends AsyncTask<String, Void, String> {
                         .getStatusCode() != HttpStatus.SC_REQUEST_TIMEOUT) {
                     break;
                 }
+                if (response.getEntity() != null) {
+                    response.getEntity().consumeContent();
+                }
             }
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
+            reader = new BufferedReader(new InputStreamReader(
                     response.getEntity().getContent()));
 
             // Only the first line of the body is returned. A reply spread over several lines
@@ -381,6 +385,17 @@ public class Webservice extends AsyncTask<String, Void, String> {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
 
         return result;
