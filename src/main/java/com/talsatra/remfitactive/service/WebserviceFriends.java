@@ -26,8 +26,7 @@ public class WebserviceFriends {
 
 	/**
 	 * Blocks until the server replies. On Android it must run off the main thread. The arguments
-	 * go into static fields, so overlapping calls, even on different instances, can swap each
-	 * other's URL and body.
+	 * are also kept in static fields, but each call builds its request from its own arguments.
 	 */
 	public String CallService(Context context, String URL1, String[] params1, String[] values1)
 	{
@@ -37,12 +36,12 @@ public class WebserviceFriends {
 		values = values1;
 		try {
 			final HttpClient httpclient = new DefaultHttpClient();
-			HttpPost request = new HttpPost(URL);
+			HttpPost request = new HttpPost(URL1);
 			HttpResponse response = null;
 			// values[0] names the caller; only the remaining entries are sent
 			JSONObject holder = new JSONObject();
-			for (int i = 1; i < params.length; i++) {
-				holder.put(params[i], values[i]);
+			for (int i = 1; i < params1.length; i++) {
+				holder.put(params1[i], values1[i]);
 			}
 			ByteArrayEntity se = new ByteArrayEntity(holder.toString()
 					.getBytes("UTF8"));
@@ -61,8 +60,13 @@ public class WebserviceFriends {
 			BufferedReader responseBuffer = new BufferedReader(
 					new InputStreamReader(response.getEntity().getContent()));
 			// Returns only the first line of the reply. Any failure, or an empty body, gives null.
-			String responseString = responseBuffer.readLine();
-			return responseString;
+			try {
+				String responseString = responseBuffer.readLine();
+				return responseString;
+			} finally {
+				responseBuffer.close();
+				httpclient.getConnectionManager().shutdown();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
