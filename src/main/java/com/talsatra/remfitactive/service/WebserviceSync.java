@@ -51,11 +51,10 @@ public class WebserviceSync extends AsyncTask<String, Void, String> {
 	private SleepCardFragment sleepValue;
 
 	/**
-	 * Static, so all instances share them. Constructing another WebserviceSync before an earlier
-	 * one reaches CallService or onPostExecute replaces that task's URL, body and routing tag.
+	 * Held per instance, so each task keeps its own URL, body and routing tag.
 	 */
-	private static String[] params, values;
-	private static String URL;
+	private String[] params, values;
+	private String URL;
 	private Context context;
 	private SignUpActivity uploadPhotoSignUp;
 	private DeviceMainService devicemainService;
@@ -164,6 +163,8 @@ public class WebserviceSync extends AsyncTask<String, Void, String> {
 			BufferedReader responseBuffer = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 			// Only the first line of the body is returned. An empty body yields null.
 			String responseString = responseBuffer.readLine();
+			responseBuffer.close();
+			httpclient.getConnectionManager().shutdown();
 			return responseString;
 		} catch (ConnectTimeoutException e) {
 			// a connection timeout yields a null response
