@@ -48,7 +48,9 @@ public class DeviceBootReceiver extends BroadcastReceiver
                 // Minutes become milliseconds: an interval of "15" gives 15 * 60000 = 900000 ms. A
                 // non-numeric value throws NumberFormatException and leaves only the one-shot
                 // alarm set above.
-                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis(), Integer.valueOf(syncTimeMin) * 60000, pendingIntent);
+                if (Integer.valueOf(syncTimeMin) > 0) {
+                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis(), Integer.valueOf(syncTimeMin) * 60000, pendingIntent);
+                }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }catch (Exception e1){
