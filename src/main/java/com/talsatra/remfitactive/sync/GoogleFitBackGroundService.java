@@ -168,6 +168,12 @@ public class GoogleFitBackGroundService extends Service implements GoogleApiClie
 
     @Override
     public void onDestroy() {
+        if (mGoogleApiClient1 != null)
+            mGoogleApiClient1.disconnect();
+        if (mClient != null) {
+            mClient.disconnect();
+            mClient = null;
+        }
         super.onDestroy();
     }
 
@@ -220,7 +226,7 @@ public class GoogleFitBackGroundService extends Service implements GoogleApiClie
         googleFitVeryActivePoints = 0;
         googleFitCalories = "0";
         googleFitDistance = "0";
-        googleFitCalories = "0";
+        googleFitSteps = "0";
 
         // The connect calls return at once, while every read in the tasks below blocks on await
         // for up to a minute.
@@ -347,7 +353,7 @@ public class GoogleFitBackGroundService extends Service implements GoogleApiClie
 
 
     /**
-     * Reads the last 12 hours of step counts as one-minute buckets and hands each bucket's data
+     * Reads today's step counts, from midnight to now, as one-minute buckets and hands each bucket's data
      * points to showDataSetStepsPMin.
      */
     private void displayMinData() {
@@ -355,7 +361,10 @@ public class GoogleFitBackGroundService extends Service implements GoogleApiClie
         Calendar calOne = Calendar.getInstance();
         calOne.setTime(new Date());
         long endTime = calOne.getTimeInMillis();
-        calOne.add(Calendar.HOUR_OF_DAY, -12);
+        calOne.set(Calendar.HOUR_OF_DAY, 0);
+        calOne.set(Calendar.MINUTE, 0);
+        calOne.set(Calendar.SECOND, 0);
+        calOne.set(Calendar.MILLISECOND, 0);
         long startTime = calOne.getTimeInMillis();
         // millisToHMS is called only for its log output; its return values are discarded.
         try {
@@ -524,7 +533,7 @@ public class GoogleFitBackGroundService extends Service implements GoogleApiClie
             DB_User db_user = new DB_User();
 
             // Integer.valueOf throws when user_id is null or not a number; the outer catch then
-            // swallows it and every save, sync, notification and stopService below is skipped.
+            // swallows it, every save, sync and notification below is skipped, and the service is stopped.
             ContactUser contactUser = db_user.getOneUser(Integer.valueOf(user_id), getApplicationContext());
 
             contactUser.getWeight();
@@ -633,12 +642,13 @@ public class GoogleFitBackGroundService extends Service implements GoogleApiClie
             updateWidget.updatewidget(getApplicationContext());
 
             // This service stops itself once the minute-based sync has finished; an exception
-            // anywhere above skips this step, and the service keeps running.
+            // anywhere above skips this step, and the catch below stops the service instead.
             getApplicationContext().stopService(new Intent(getApplicationContext(), GoogleFitBackGroundService.class));
 
 
         } catch (Exception e) {
             e.printStackTrace();
+            getApplicationContext().stopService(new Intent(getApplicationContext(), GoogleFitBackGroundService.class));
         }
 
 
@@ -1221,9 +1231,8 @@ public class GoogleFitBackGroundService extends Service implements GoogleApiClie
             try {
 
                 // Read here, on the background thread, before getGoogleFitUserData; a missing
-                // preference gives null, and the equalsIgnoreCase calls on deviceSyncOption later
-                // throw.
-                deviceSyncOption = sharedPreferences.getString("DEVICE_SYNC_OPTION", null);
+                // preference gives an empty value, which counts as neither "on" nor "off".
+                deviceSyncOption = sharedPreferences.getString("DEVICE_SYNC_OPTION", "");
 
 
                 // The check is made again here because this task can be started on its own, apart
@@ -1255,15 +1264,15 @@ public class GoogleFitBackGroundService extends Service implements GoogleApiClie
 
         //Intent which is Responsible for building the notification
         Intent notificationIntent = new Intent(applicationContext, MainActivity.class);
-        // The intent is handed to the PendingIntent before its flags are added below, so the flags
-        // may not reach the activity that gets launched.
-        PendingIntent contentIntent = PendingIntent.getActivity(applicationContext, 0, notificationIntent, 0);
-
-
+        // The flags are added before the intent is handed to the PendingIntent, so they reach the
+        // activity that gets launched.
         notificationIntent.addFlags(
                 Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP
         );
+
+
+        PendingIntent contentIntent = PendingIntent.getActivity(applicationContext, 0, notificationIntent, 0);
 
 
         // build notification
