@@ -114,8 +114,8 @@ public class ConversionMethods {
 
     /**
      * Age in whole years from a "year-month-day" string. The month is made zero-based for
-     * Calendar, then one year is taken off when today's day-of-year is still before the birth
-     * day-of-year.
+     * Calendar, then one year is taken off when today's month and day are still before the birth
+     * month and day.
      */
     public static String convertDobToAge(String dob) {
 
@@ -137,12 +137,11 @@ public class ConversionMethods {
         int year2 = dobCalendar.get(Calendar.YEAR);
 
         age = Integer.valueOf(year1 - year2).toString();
-        int month1 = todayCalendar.get(Calendar.DAY_OF_YEAR);
+        int month1 = todayCalendar.get(Calendar.MONTH) * 100 + todayCalendar.get(Calendar.DAY_OF_MONTH);
 
-        int month2 = dobCalendar.get(Calendar.DAY_OF_YEAR);
+        int month2 = dobCalendar.get(Calendar.MONTH) * 100 + dobCalendar.get(Calendar.DAY_OF_MONTH);
 
-        // Day-of-year comparison shifts by one after 29 February in leap years, so ages can change
-        // a day early or late around birthdays in March.
+        // Month and day are compared directly, so a leap day earlier in either year has no effect.
         if (month1 < month2) {
             age = Integer.valueOf(year1 - year2 - 1).toString();
         }
@@ -162,8 +161,8 @@ public class ConversionMethods {
 
     /**
      * Whole days from date2 to date1 (positive when date1 is later); any parse failure gives an
-     * empty string. Integer division truncates, so a day shortened by a daylight-saving change
-     * counts as one less.
+     * empty string. The difference is rounded to whole days, so a day shortened by a
+     * daylight-saving change still counts as one.
      */
     public static String getTwoDay(String date1, String date2) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -173,7 +172,7 @@ public class ConversionMethods {
             java.util.Date d2 = sdf.parse(date2);
 
             long diff = d1.getTime() - d2.getTime();
-            long diffDays = diff / (24 * 60 * 60 * 1000);
+            long diffDays = Math.round(diff / (24 * 60 * 60 * 1000.0));
             days = diffDays + "";
 
         } catch (Exception e) {
@@ -200,17 +199,17 @@ public class ConversionMethods {
 
     /**
      * Writes the bitmap as PNG under the Pictures folder of external storage, named by the current
-     * time in 12-hour form without AM/PM. The path is returned even when writing failed, so
-     * callers cannot tell from the result whether the file exists.
+     * time in 24-hour form. The path is returned even when writing failed, as the share screen
+     * always takes a path.
      */
     public static String saveBitmap(Bitmap bmp) {
         Bitmap icon = bmp;
-        CharSequence postTime = DateFormat.format("MM-dd-yy-hh-mm-ss", new Date().getTime());
+        CharSequence postTime = DateFormat.format("MM-dd-yy-kk-mm-ss", new Date().getTime());
         String path = Environment.getExternalStorageDirectory() + File.separator
                 + "Pictures/TALSATRA_" + postTime.toString() + ".png";
 
         java.io.File fileImagePath = new File(path);
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(fileImagePath);
             icon.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -221,6 +220,14 @@ public class ConversionMethods {
             Log.e("GREC", e.getMessage(), e);
         } catch (IOException e) {
             Log.e("GREC", e.getMessage(), e);
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    Log.e("GREC", e.getMessage(), e);
+                }
+            }
         }
 
         return path;
@@ -274,12 +281,12 @@ public class ConversionMethods {
     }
 
     /**
-     * Packs minutes into an "hours.minutes" double, not a decimal fraction of hours: 125 gives 2.5
-     * (2 h 5 m), and 130 gives 2.1 (2 h 10 m), so results do not order or add like numbers.
+     * Packs minutes into an "hours.minutes" double, not a decimal fraction of hours: 125 gives 2.05
+     * (2 h 5 m), and 130 gives 2.1 (2 h 10 m), so results do not add like numbers.
      */
     public static double valueIntoHrMinDouble(double param) {
         int mDoubleToIntValue = (int) param;
-        double newDoubleValue = Double.parseDouble(((mDoubleToIntValue / 60) + "." + (mDoubleToIntValue % 60)));
+        double newDoubleValue = Double.parseDouble(((mDoubleToIntValue / 60) + "." + (mDoubleToIntValue % 60 < 10 ? "0" : "") + (mDoubleToIntValue % 60)));
         return newDoubleValue;
     }
 
@@ -598,7 +605,7 @@ public class ConversionMethods {
 
     /**
      * Whole hours from time1 to time2 in "hh:mm a". "0", empty or unparsable input gives 0. A
-     * time2 earlier than time1 is wrapped by adding 23 to the negative hours.
+     * time2 earlier than time1 is wrapped to the following day.
      */
     public static int getTimeDiffInHour(String time1, String time2) {
         if (time1.equalsIgnoreCase("0") || time2.equalsIgnoreCase("0")) {
@@ -625,7 +632,7 @@ public class ConversionMethods {
                         }
 
                         if (diffHours < 0) {
-                            diffHours = 23 + diffHours;
+                            diffHours = (diffMinutes < 0 ? 23 : 24) + diffHours;
                         }
 
                         return (int) diffHours;
@@ -644,7 +651,7 @@ public class ConversionMethods {
 
     /**
      * Adds whole minutes to an "hh:mm a" time; the fraction of the minute is dropped. An
-     * unparsable time leaves the date null and setTime then throws.
+     * unparsable time gives an empty string.
      */
     public static String addMinInTime(String time,double minute){
         Date d = null;
@@ -654,6 +661,7 @@ public class ConversionMethods {
             d = df.parse(time);
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
         Calendar cal = Calendar.getInstance();
         cal.setTime(d);
@@ -690,7 +698,7 @@ public class ConversionMethods {
                         }
 
                         if (diffHours < 0) {
-                            diffHours = 23 + diffHours;
+                            diffHours = (diffMinutes > 0 ? 23 : 24) + diffHours;
                         }
 
                         return (int) (diffHours * 60 + diffMinutes);
@@ -722,7 +730,7 @@ public class ConversionMethods {
             long diffSeconds = difference / 1000 % 60;
             long diffMinutes = difference / (60 * 1000) % 60;
             long diffHours = difference / (60 * 60 * 1000) % 24;
-             diffDays = difference / (24 * 60 * 60 * 1000);
+             diffDays = Math.round(difference / (24 * 60 * 60 * 1000.0));
 
             System.out.print(diffDays + " days, ");
             System.out.print(diffHours + " hours, ");
