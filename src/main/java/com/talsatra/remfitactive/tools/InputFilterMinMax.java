@@ -24,16 +24,19 @@ public class InputFilterMinMax implements InputFilter {
 	@Override
 	public CharSequence filter(CharSequence source, int start, int end,
 			Spanned dest, int dstart, int dend) {
+		// The text as it would read after the edit is checked, wherever the edit happens.
+		String result = dest.subSequence(0, dstart).toString()
+				+ source.subSequence(start, end) + dest.subSequence(dend, dest.length());
 		try {
-			// Only the old text plus the inserted text is checked, so edits inside the text or
-			// deletions are judged by that concatenation rather than by the real result.
-			int input = Integer.parseInt(dest.toString() + source.toString());
+			int input = Integer.parseInt(result);
 			if (isInRange(min, max, input))
 				return null;
 		} catch (NumberFormatException nfe) {
+			if (result.equals("-") && (min < 0 || max < 0))
+				return null;
 		}
-		// Returning an empty string drops the typed characters; unparsable input is always
-		// dropped.
+		// Returning an empty string drops the typed characters; unparsable input is dropped,
+		// except a lone minus sign when a bound is negative.
 		return "";
 	}
 
