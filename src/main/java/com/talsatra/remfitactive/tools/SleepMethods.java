@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Slot values are quarter-hour indexes: a value times 15 gives minutes since midnight, so slot 90
@@ -148,7 +149,7 @@ public class SleepMethods {
         String startTime = "" + allSleepValues.get(0) * 15 / 60 + ":" + addZero(((allSleepValues.get(0) * 15) % 60));
         // The AM/PM marker is the current time of day. It decides whether an evening slot belongs
         // to yesterday. While it is still morning, the night began on the previous date.
-        String timeZoneAM_PM = new SimpleDateFormat("a").format(cal.getTime());
+        String timeZoneAM_PM = new SimpleDateFormat("a", Locale.ENGLISH).format(cal.getTime());
 
         if (allSleepValues.get(0) >= 0 && allSleepValues.get(0) <= 47) {
             cal.add(Calendar.DATE, 0);
@@ -215,7 +216,7 @@ public class SleepMethods {
         // Only the last chunk is scanned for trailing zeros. At most 7 zeros move the end back by
         // at most 14 minutes.
         ArrayList<Integer> daySelectedList = new ArrayList<>(allSleepDayValues.get(allSleepDayValues.size() - 1));
-        String timeZoneAM_PM = new SimpleDateFormat("a").format(cal.getTime());
+        String timeZoneAM_PM = new SimpleDateFormat("a", Locale.ENGLISH).format(cal.getTime());
 
 
         for (int j = daySelectedList.size() - 1; j >= 0; j--) {
@@ -306,14 +307,14 @@ public class SleepMethods {
         String startDate = "";
         int startCount = 0;
         String startTime = "" + allSleepValues.get(0) * 15 / 60 + ":" + addZero(((allSleepValues.get(0) * 15) % 60));
-        String timeZoneAM_PM = new SimpleDateFormat("a").format(cal.getTime());
+        String timeZoneAM_PM = new SimpleDateFormat("a", Locale.ENGLISH).format(cal.getTime());
 
         if (allSleepValues.get(0) >= 0 && allSleepValues.get(0) <= 47) {
             if (Constants.SLEEP_DAY == 0) {
                 cal.add(Calendar.DATE, 0);
             } else {
-                // Morning slots go back SLEEP_DAY + 1 days. Example: SLEEP_DAY 2 goes back 3 days.
-                cal.add(Calendar.DATE, -(Constants.SLEEP_DAY + 1));
+                // Morning slots go back SLEEP_DAY days. Example: SLEEP_DAY 2 goes back 2 days.
+                cal.add(Calendar.DATE, -(Constants.SLEEP_DAY));
             }
             Date tomorrowDate = cal.getTime();
             startDate = new SimpleDateFormat("yyyy-MM-dd").format(tomorrowDate);
@@ -384,7 +385,7 @@ public class SleepMethods {
         Calendar cal = Calendar.getInstance();
         int endCount = 0;
         ArrayList<Integer> daySelectedList = new ArrayList<>(allSleepDayValues.get(allSleepDayValues.size() - 1));
-        String timeZoneAM_PM = new SimpleDateFormat("a").format(cal.getTime());
+        String timeZoneAM_PM = new SimpleDateFormat("a", Locale.ENGLISH).format(cal.getTime());
         for (int j = daySelectedList.size() - 1; j >= 0; j--) {
             if (daySelectedList.get(j) == 0) {
                 endCount = endCount + 1;
