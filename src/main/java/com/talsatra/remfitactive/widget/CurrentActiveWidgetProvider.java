@@ -41,9 +41,7 @@ public class CurrentActiveWidgetProvider extends AppWidgetProvider
             RemoteViews remoteViews=new RemoteViews(context.getPackageName(),
                     R.layout.widgetlayout);
 
-            // All ids share one PendingIntent, since the request code and intent differ only in
-            // extras. FLAG_CANCEL_CURRENT means only the last id's alarm remains, carrying that
-            // id.
+            // Each id gets its own alarm PendingIntent, since the id is used as the request code.
             createAlarmForUpdate(context, appWidgetIds[i]);
 
             //Intent for activePoints
@@ -127,13 +125,16 @@ public class CurrentActiveWidgetProvider extends AppWidgetProvider
                                       int appWidgetId) {
         AlarmManager am=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 
-        // start at the beginning of the current hour
+        // start at the next two-minute step after the beginning of the current hour
         Calendar calendar=Calendar.getInstance();
-        // Zeroing minutes, seconds and millis puts the first trigger at the top of the current
-        // hour. That time is already past, so the first firing comes soon.
+        // Zeroing minutes, seconds and millis gives the top of the current hour, which is then
+        // moved forward in interval steps until it lies in the future.
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
+        while (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.MINUTE, 2);
+        }
 
         //create PendingIntent
         Intent sendServiceIntent=new Intent(context,CurrentActiveService.class);
@@ -142,9 +143,9 @@ public class CurrentActiveWidgetProvider extends AppWidgetProvider
                 appWidgetId);
 
         PendingIntent pi=PendingIntent.getService(context,
-                0,
+                appWidgetId,
                 sendServiceIntent,
-                PendingIntent.FLAG_CANCEL_CURRENT );
+                PendingIntent.FLAG_UPDATE_CURRENT );
 
         // refresh every two minutes
         am.setInexactRepeating(AlarmManager.RTC,
