@@ -43,8 +43,7 @@ public class CurrentActiveWidgetProviderSync extends AppWidgetProvider
             RemoteViews remoteViews=new RemoteViews(context.getPackageName(),
                     R.layout.widgetlayoutsync);
 
-            // The shared request code and FLAG_CANCEL_CURRENT leave only the last widget id's
-            // alarm active.
+            // Each widget id gets its own alarm, keyed by the widget id as request code.
             createAlarmForUpdate(context, appWidgetIds[i]);
 
             //Intent for activePoints
@@ -162,7 +161,7 @@ public class CurrentActiveWidgetProviderSync extends AppWidgetProvider
                 appWidgetId);
 
         PendingIntent pi=PendingIntent.getService(context,
-                0,
+                appWidgetId,
                 sendServiceIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT );
 
