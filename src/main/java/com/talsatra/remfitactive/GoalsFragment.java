@@ -577,7 +577,10 @@ public class GoalsFragment extends Fragment implements GoogleApiClient.Connectio
             {
                 if( keyCode == KeyEvent.KEYCODE_BACK )
                 {
-                    getFragmentManager().popBackStack();
+                    if( event.getAction() == KeyEvent.ACTION_UP )
+                    {
+                        getFragmentManager().popBackStack();
+                    }
                     return true;
                 }
                 return false;
