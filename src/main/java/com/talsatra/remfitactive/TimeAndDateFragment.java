@@ -78,7 +78,10 @@ public class TimeAndDateFragment extends Fragment {
             {
                 if( keyCode == KeyEvent.KEYCODE_BACK )
                 {
-                    getFragmentManager().popBackStack();
+                    if( event.getAction() == KeyEvent.ACTION_UP )
+                    {
+                        getFragmentManager().popBackStack();
+                    }
                     return true;
                 }
                 return false;
