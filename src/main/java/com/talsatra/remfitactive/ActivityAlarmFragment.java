@@ -127,7 +127,10 @@ public class ActivityAlarmFragment extends Fragment {
 						// other keys pass through.
 						if( keyCode == KeyEvent.KEYCODE_BACK )
 			            {
-			                getFragmentManager().popBackStack();
+			                if( event.getAction() == KeyEvent.ACTION_UP )
+			                {
+			                    getFragmentManager().popBackStack();
+			                }
 			                return true;
 			            }
 			            return false;
