@@ -97,7 +97,7 @@ public class GoalsFragment extends Fragment implements GoogleApiClient.Connectio
     private ImageView imageViewMainGoal,imageViewmainGoal,imageViewWeight, imageViewSteps, imageViewCalories, imageViewDistance,imageViewCurweight,imageViewStaweight,
             imageViewVibaration, imageViewActivePoints,mainGoal_Step,mainGoal_Dis,mainGoal_Cal,mainGoal_Act;
     private MenuItem shareItem;
-    private static View rootView;
+    private View rootView;
     private Switch switch_Vibaration;
 
     String strDate;
