@@ -20,9 +20,9 @@ import com.talsatra.remfitactive.sessionmanager.SessionManager;
 public class TimeAndAlarmFunctionalityFragment extends Fragment  {
 
     /**
-     * Static and shared across instances; the old parent is cleared before each new inflate.
+     * Belongs to this instance; the old parent is cleared before each new inflate.
      */
-    private static View rootView;
+    private View rootView;
     private Boolean isInternetPresent = false;
 	private ConnectionDetector cd;
     private String deviceAddress;
