@@ -26,9 +26,9 @@ import com.talsatra.remfitactive.sessionmanager.SessionManager;
 public class TimeAndDateFragment extends Fragment {
 
     /**
-     * Static view shared across instances; any previous parent is cleared before inflating again.
+     * View of this instance; any previous parent is cleared before inflating again.
      */
-    private static View rootView;
+    private View rootView;
     private String deviceAddressManual;
     SessionManager session;
     SharedPreferences.Editor loginPrefsEditor;
