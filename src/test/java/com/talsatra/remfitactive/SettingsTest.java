@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -151,6 +152,23 @@ public class SettingsTest {
         PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((ViewGroup) tip.getContentView().findViewById(R.id.tooltip_items)).getChildAt(0).performClick();
         assertTrue(tip.isShowing());
+    }
+
+    @Test
+    public void goalsShowAndCheckNumbersWithADotInACommaLocale() throws Exception {
+        int id = seed("st_comma", null);
+        syncGoal(id, "Steps");
+        MainActivity main = FriendsTest.dashboard("st_comma");
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Fragment goals = openGoals(main);
+            assertEquals(List.of("80", "70.0", "65", "9000", "2500", "8.05", "300"), goalTexts(goals));
+            goals.getView().findViewById(R.id.btn_submit).performClick();
+            assertEquals("No REM-Fit Active device or Google Fit", dialogTexts().get(0));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
