@@ -98,6 +98,31 @@ public class WeeklyMedalTest {
         assertEquals("Weekly\n1", text(dashboard.medalsfragmentM, R.id.tv_medals_weekly));
     }
 
+    /**
+     * The same week number a year apart (Sunday 9 March 2025 and Sunday 8 March 2026, both in week
+     * 09): each week keeps its own medal, and the latest is the one of 2026.
+     */
+    @Test
+    public void theSameWeekOfAnotherYearEarnsItsOwnMedal() throws Exception {
+        MainActivity main = DeviceSettingsTest.logIn("fityears", DeviceSettingsTest.profile());
+        int id = DeviceSettingsTest.userId(main);
+        List<String> dates = Arrays.asList("2026-03-08", "2025-03-09");
+        ArrayList<String> steps = new ArrayList<>(Arrays.asList("75000", "80000"));
+        AddUserHealthForGoogleFit.addUserHelth(main, String.valueOf(id), zeros(2), zeros(2), zeros(2), zeros(2),
+                zeros(2), steps, zeros(2), "80", new ArrayList<>(dates), ints(2), ints(2), ints(2), ints(2), ints(2),
+                ints(2), ints(2), zeros(2));
+
+        List<String> weekly = new ArrayList<>();
+        for (ContactUser_Medal m : new DB_User_Medal().getAllContacts(id, main)) {
+            if (m.getMedalType().equals("Weekly")) {
+                weekly.add(m.getMedalAchieveDate() + " " + m.getMedalAchiveSteps_Hours());
+            }
+        }
+        Collections.sort(weekly);
+        assertEquals(Arrays.asList("2025-03-09 80000", "2026-03-08 75000"), weekly);
+        assertEquals("2026-03-08", new DB_User_Medal().getLastWeeklyMedal(id, main).getMedalAchieveDate());
+    }
+
     private static ArrayList<String> zeros(int n) {
         return new ArrayList<>(Collections.nCopies(n, "0"));
     }
