@@ -1416,14 +1416,17 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
     }
 
     private void requestForStepsPerMinute() {
-        // Starts from a fresh arrayValues, so only this 12-hour window's per-minute entries are
-        // scored by the caller.
+        // Starts from a fresh arrayValues, so only today's per-minute entries are scored by the
+        // caller.
         arrayValues = new ArrayList<String>();
         isNeedArray = true;
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
         long endTime = cal.getTimeInMillis();
-        cal.add(Calendar.HOUR_OF_DAY, -12);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         long startTime = cal.getTimeInMillis();
         try {
             String eT = millisToHMS(endTime);
@@ -1439,8 +1442,7 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
             }
         });
         java.text.DateFormat dateFormat = java.text.DateFormat.getDateInstance();
-        // One-minute step buckets from 12 hours ago to now, which gives the same window and shape
-        // that displayMinData reads.
+        // One-minute step buckets from local midnight to now, so the points scored are today's.
         DataReadRequest readRequest = new DataReadRequest.Builder()
                 .aggregate(DataType.TYPE_STEP_COUNT_DELTA, DataType.AGGREGATE_STEP_COUNT_DELTA)
                 .bucketByTime(1, TimeUnit.MINUTES)
@@ -1895,7 +1897,7 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
                 Collections.reverse(googleFitDistanceList);
                 Collections.reverse(googleFitWeightList);
 
-                // Refills arrayValues with the last 12 hours of per-minute steps. The band
+                // Refills arrayValues with today's per-minute steps. The band
                 // counters are zeroed after the read and before scoring, so earlier runs do not
                 // add to this one.
                 requestForStepsPerMinute();
