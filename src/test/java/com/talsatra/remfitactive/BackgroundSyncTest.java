@@ -152,9 +152,10 @@ public class BackgroundSyncTest {
         assertEquals("0", health(main, 4));
     }
 
-    /** Steps a phone recorded in Google Fit: one minute, two hours before the end of the app's day bucket. */
+    /** Steps a phone recorded in Google Fit: one minute at noon of the day. */
     private static void fitSteps(int daysAgo, int steps) {
-        long at = System.currentTimeMillis() - daysAgo * 86400000L - 7200000L;
+        long at = java.time.LocalDate.now().minusDays(daysAgo).atTime(12, 0)
+                .atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
         DataSet set = DataSet.create(new DataSource.Builder().setAppPackageName(RuntimeEnvironment.getApplication())
                 .setDataType(DataType.TYPE_STEP_COUNT_DELTA).setType(DataSource.TYPE_RAW).build());
         DataPoint point = set.createDataPoint().setTimeInterval(at, at + 60000L, TimeUnit.MILLISECONDS);
