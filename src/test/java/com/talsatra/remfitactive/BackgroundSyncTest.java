@@ -21,6 +21,7 @@ import android.widget.Switch;
 import com.talsatra.remfitactive.DBContact.ContactSetting;
 import com.talsatra.remfitactive.Database.DB_Pedometer;
 import com.talsatra.remfitactive.Database.DB_Setting;
+import com.talsatra.remfitactive.Database.DB_User;
 import com.talsatra.remfitactive.Database.DB_User_Health;
 import com.talsatra.remfitactive.bluetooth.le.BluetoothLeService;
 import com.talsatra.remfitactive.bluetooth.le.DeviceMainService;
@@ -152,6 +153,23 @@ public class BackgroundSyncTest {
         assertEquals("0", health(main, 4));
     }
 
+    @Test
+    public void theThirtyDayCatchUpFromGoogleFitTakesItsWeightAndHeight() throws Exception {
+        android.content.pm.PackageInfo fit = new android.content.pm.PackageInfo();
+        fit.packageName = "com.google.android.apps.fitness";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(fit);
+        MainActivity main = DeviceSettingsTest.logIn("fitbody", DeviceSettingsTest.profile());
+        main.getSharedPreferences("loginPrefs", 0).edit().putString("DEVICE_ADDRESS", MAC)
+                .putString("DEVICE_SYNC_OPTION", "on").commit();
+        fitBody(DataType.TYPE_WEIGHT, Field.FIELD_WEIGHT, 72.5f);
+        fitBody(DataType.TYPE_HEIGHT, Field.FIELD_HEIGHT, 1.75f);
+        Activity settings = AppHost.start(new Intent(main, BackgroudSetting.class));
+        settings.findViewById(R.id.btn_30dayssync).performClick();
+        int id = DeviceSettingsTest.userId(main);
+        assertTrue(AppHost.until(() -> "175.0".equals(new DB_User().getOneUser(id, main).getHeight()), 20000));
+        assertEquals("72.5", new DB_User().getOneUser(id, main).getWeight());
+    }
+
     /** Steps a phone recorded in Google Fit: one minute at noon of the day. */
     private static void fitSteps(int daysAgo, int steps) {
         long at = java.time.LocalDate.now().minusDays(daysAgo).atTime(12, 0)
@@ -160,6 +178,17 @@ public class BackgroundSyncTest {
                 .setDataType(DataType.TYPE_STEP_COUNT_DELTA).setType(DataSource.TYPE_RAW).build());
         DataPoint point = set.createDataPoint().setTimeInterval(at, at + 60000L, TimeUnit.MILLISECONDS);
         point.getValue(Field.FIELD_STEPS).setInt(steps);
+        set.add(point);
+        Fitness.HistoryApi.insertData(null, set);
+    }
+
+    /** A weight or height a phone recorded in Google Fit five days ago. */
+    private static void fitBody(DataType type, Field field, float value) {
+        long at = System.currentTimeMillis() - 5 * 86400000L;
+        DataSet set = DataSet.create(new DataSource.Builder().setAppPackageName(RuntimeEnvironment.getApplication())
+                .setDataType(type).setType(DataSource.TYPE_RAW).build());
+        DataPoint point = set.createDataPoint().setTimeInterval(at, at, TimeUnit.MILLISECONDS);
+        point.getValue(field).setFloat(value);
         set.add(point);
         Fitness.HistoryApi.insertData(null, set);
     }
