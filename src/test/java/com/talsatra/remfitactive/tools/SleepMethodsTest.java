@@ -2,6 +2,8 @@ package com.talsatra.remfitactive.tools;
 
 import static org.junit.Assert.assertEquals;
 
+import com.talsatra.remfitactive.model.Constants;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,5 +47,17 @@ public class SleepMethodsTest {
         chunks.set(0, slots(5, 5));
         assertEquals(today + " 05:00:00 +0000", SleepMethods.getStartingTime(night, chunks));
         assertEquals(today + " 06:00:00 +0000", SleepMethods.getEndingTime(night, chunks));
+    }
+
+    @Test
+    public void aMorningRunOfAPastDayStartsThatManyDaysBack() {
+        Calendar twoDaysAgo = Calendar.getInstance();
+        twoDaysAgo.add(Calendar.DATE, -2);
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(twoDaysAgo.getTime());
+        ArrayList<List<Integer>> chunks = new ArrayList<>();
+        chunks.add(slots(5, 5));
+        Constants.SLEEP_DAY = 2;
+        assertEquals(day + " 05:00:00 +0000", SleepMethods.getStartingTimeForPreviousDay(slots(20, 21, 22, 23), chunks));
+        Constants.SLEEP_DAY = 0;
     }
 }
