@@ -35,10 +35,10 @@ public class SleepNotStopReceiver extends BroadcastReceiver {
             // when the broadcast arrives in that window.
             if(currentHour >=9 && currentHour < 12){
                 Intent goSmaringHome = new Intent(context, MainActivity.class);
-                PendingIntent pendingHomeIntent = PendingIntent.getActivity(context, 0, goSmaringHome, 0);
-                // These flags are set after the PendingIntent was created from this Intent.
+                // These flags are set before the PendingIntent is created from this Intent.
                 goSmaringHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                PendingIntent pendingHomeIntent = PendingIntent.getActivity(context, 0, goSmaringHome, 0);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
                 NotificationCompat.BigTextStyle notiStyle = new NotificationCompat.BigTextStyle();
                 String bigText = "Hey, it looks like your REM-Fit Active may still be in sleep mode.  Be sure to change it back to Active mode if you are done sleeping.";
