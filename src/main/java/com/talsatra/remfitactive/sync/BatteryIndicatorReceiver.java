@@ -47,10 +47,10 @@ public class BatteryIndicatorReceiver extends BroadcastReceiver {
                 saveNotificationState(context, dateString);
                 //Send notification to user that battery is low
                 Intent goMainINtent = new Intent(context, MainActivity.class);
-                PendingIntent pendingHomeIntent = PendingIntent.getActivity(context, 0, goMainINtent, 0);
-                // These flags are added after the PendingIntent has been created from this Intent.
+                // These flags are added before the PendingIntent is created from this Intent.
                 goMainINtent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                PendingIntent pendingHomeIntent = PendingIntent.getActivity(context, 0, goMainINtent, 0);
                 Notification notification = new NotificationCompat.Builder(context)
                         .setContentIntent(pendingHomeIntent)
                         .setSmallIcon(R.drawable.ic_launcher_notification)
