@@ -53,7 +53,7 @@ public class FriendsFragment extends Fragment{
 
 	private String user_id;
 
-	private static View rootView;
+	private View rootView;
 
 	private ArrayList<FriendsConstants> FriendsConstantsList;
 	private ArrayList<FriendsConstants> FriendsConstantsPillowList;
@@ -94,8 +94,8 @@ public class FriendsFragment extends Fragment{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-	// The root view is held in a static field and reused across instances, so it may still be
-	// attached to an earlier container. Its old parent is emptied before a new view is inflated.
+	// The root view is kept between views of this instance, so it may still be attached to an
+	// earlier container. Its old parent is emptied before a new view is inflated.
 	// This step must come first, or adding the view again could fail because it already has a
 	// parent.
 	if (rootView != null) {
