@@ -565,6 +565,7 @@ public class FriendsFragment extends Fragment{
 		} catch (JSONException e) {
 		
 			e.printStackTrace();
+			new CustomDialogClass(getActivity(), Constants.SERVER_ERROR, Constants.SERVER_ERROR_VALUE).show();
 		}
         	
 
@@ -736,6 +737,7 @@ public class FriendsFragment extends Fragment{
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			new CustomDialogClass(getActivity(), Constants.SERVER_ERROR, Constants.SERVER_ERROR_VALUE).show();
 		}
 
 
