@@ -756,7 +756,12 @@ public class FriendsFragment extends Fragment{
 
 			try {
 
-				 BitmapFactory.decodeStream((InputStream)new URL(image_url).getContent());
+				 InputStream imageStream = (InputStream)new URL(image_url).getContent();
+				 try {
+					 BitmapFactory.decodeStream(imageStream);
+				 } finally {
+					 imageStream.close();
+				 }
 				
 				
 			} catch (MalformedURLException e) {
