@@ -39,10 +39,10 @@ import org.json.JSONObject;
 public class OtherApps extends Fragment {
 
     /**
-     * Static, so the inflated view outlives a single fragment instance; onCreateView detaches it
+     * Held per fragment instance; onCreateView detaches it
      * from any old parent before inflating again.
      */
-    private static View rootView;
+    private View rootView;
     private TextView tv_head;
     private ArrayList<OtherAppsConstant> OtherAppsConstantsList;
     private ListView lists;
@@ -72,7 +72,7 @@ public class OtherApps extends Fragment {
                 parent.removeAllViews();
         }
         try {
-            // A fresh view is inflated each time, so the static reference always points at the
+            // A fresh view is inflated each time, so the reference always points at the
             // newest layout.
             rootView = inflater.inflate(R.layout.other_apps, container, false);
 
