@@ -41,9 +41,9 @@ public class LazyAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<FriendsConstants> FriendsConstantsList_menu;
     /**
-     * Static, so every instance shares the inflater from the most recently constructed adapter.
+     * Per instance; each adapter holds an inflater from its own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public ImageLoader imageLoader;
     private Boolean isGroup = true;
     private String status1, user_id;
