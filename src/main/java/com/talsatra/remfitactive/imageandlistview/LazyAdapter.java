@@ -457,8 +457,8 @@ public class LazyAdapter extends BaseAdapter {
             } else {
 
                 JSONObject jsonMainNode = new JSONObject(response);
-                // A missing status key throws JSONException, which is only printed, so the user
-                // sees nothing.
+                // A missing status key throws JSONException, which the catch reports with the
+                // server error dialog.
                 status1 = jsonMainNode.getString("status");
 
                 if (status1.equalsIgnoreCase("1")) {
@@ -485,6 +485,7 @@ public class LazyAdapter extends BaseAdapter {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            new CustomDialogClass(activity, Constants.SERVER_ERROR, Constants.SERVER_ERROR_VALUE).show();
         }
     }
 
