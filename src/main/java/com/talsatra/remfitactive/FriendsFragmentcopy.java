@@ -282,15 +282,15 @@ public class FriendsFragmentcopy extends Fragment {
 
 			} else {
 
-				// The list is rebuilt on every response, so sorting always works on the latest
-				// data.
-				FriendsConstantsList = new ArrayList<FriendsConstants>();
+				// The list is rebuilt only once a status of "1" is read, so a failed reload
+				// leaves the list that the adapter shows in place.
 				JSONObject jObj = new JSONObject(result);
 				status = jObj.getString("status");
 
 				// Status "1" is success, "0" carries a server message, "d" means the account is
 				// deactivated; any other value shows nothing.
 				if (status.equalsIgnoreCase("1")) {
+					FriendsConstantsList = new ArrayList<FriendsConstants>();
 					JSONArray jSONArray = jObj.getJSONArray("freind_list");
 
 					for (int i = 0; i < jSONArray.length(); i++) {
@@ -430,11 +430,11 @@ public class FriendsFragmentcopy extends Fragment {
 
 			} else {
 
-				FriendsConstantsList = new ArrayList<FriendsConstants>();
 				JSONObject jObj = new JSONObject(result);
 				status = jObj.getString("status");
 
 				if (status.equalsIgnoreCase("1")) {
+					FriendsConstantsList = new ArrayList<FriendsConstants>();
 					// Group rows come under "group_list" and, unlike friend rows, carry no
 					// "status" field, so status and user id are not set on each entry.
 					JSONArray jSONArray = jObj.getJSONArray("group_list");
