@@ -327,8 +327,7 @@ public class FriendsFragmentcopy extends Fragment {
 							objFC.setFriendsUseridList(friend_user_id);
 							FriendsConstantsList.add(objFC);
 							// Each accepted row overwrites this key, so after the loop it holds
-							// the last friend's id. The editor is never committed or applied here,
-							// so nothing is written to storage.
+							// the last friend's id. It is saved once the loop ends.
 							loginPrefsEditor.putString("friend_user_id",
 									friend_user_id);
 
@@ -343,6 +342,8 @@ public class FriendsFragmentcopy extends Fragment {
 						}
 
 					}
+
+					loginPrefsEditor.apply();
 
 					adapter = new LazyAdapter(getActivity(), FriendsConstantsList);
 					// The image cache is cleared so profile pictures changed on the server are
@@ -482,6 +483,8 @@ public class FriendsFragmentcopy extends Fragment {
 						}
 
 					}
+
+					loginPrefsEditor.apply();
 
 					// The extra "Group" argument selects the group variant of the adapter.
 					adapter = new LazyAdapter(getActivity(), FriendsConstantsList,
