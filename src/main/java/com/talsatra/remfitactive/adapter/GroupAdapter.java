@@ -21,9 +21,9 @@ public class GroupAdapter extends BaseAdapter	{
 	private Activity activity;
 	private String[] group_id, group_name, group_image;
 	/**
-	 * Static, so the last constructed adapter's inflater is shared by every instance.
+	 * Per instance; each adapter holds an inflater from its own activity.
 	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	public ImageLoader imageLoader;
 
 	public GroupAdapter(Activity a, String[] groupid, String[] groupname, String[] groupimage) {
