@@ -42,10 +42,10 @@ public class TalsaTraMessages extends Fragment {
 
 
     /**
-     * Static root kept across instances; it is detached from its old parent before a new layout is
+     * Root held per fragment instance; it is detached from its old parent before a new layout is
      * inflated.
      */
-    private static View rootView;
+    private View rootView;
 
     private TextView tv_head;
     private ArrayList<OtherAppsConstant> OtherAppsConstantsList;
