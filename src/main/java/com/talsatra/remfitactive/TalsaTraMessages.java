@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.InflateException;
 import android.view.LayoutInflater;
@@ -16,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talsatra.remfitactive.adapter.CustomDialogClass;
 import com.talsatra.remfitactive.googleanalytics.MyApplication;
@@ -197,10 +199,15 @@ public class TalsaTraMessages extends Fragment {
 
     public class asyncLoadOtherApps extends AsyncTask<String, String, String> {
         private ProgressDialog progressDialog;
+        private FragmentActivity activity;
+        private String url;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+
+            activity = getActivity();
+            url = getString(R.string.url_server) + "get_all_website_notifications";
 
             progressDialog = new ProgressDialog(getActivity(), ProgressDialog.THEME_TRADITIONAL);
             progressDialog.setMessage("Loading Messages");
@@ -211,14 +218,12 @@ public class TalsaTraMessages extends Fragment {
 
         protected String doInBackground(String... params) {
 
-            String url = getString(R.string.url_server) + "get_all_website_notifications";
-
             String arrayColumn[] = {"user_id", "user_id"};
             // user_id is sent under both columns, matched to the names by index.
             String arrayValues[] = {user_id, user_id};
             // Calling Web service
             // respo is the JSON response from the web server
-            String respo = new WebserviceFriends().CallService(getActivity(), url, arrayColumn, arrayValues);
+            String respo = new WebserviceFriends().CallService(activity, url, arrayColumn, arrayValues);
 
             try {
                 // Create Array list
@@ -245,8 +250,9 @@ public class TalsaTraMessages extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return "error";
             } catch (Exception e) {
-
+                return "error";
             }
 
             return null;
@@ -255,6 +261,15 @@ public class TalsaTraMessages extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                if (!activity.isFinishing()) {
+                    progressDialog.dismiss();
+                }
+                return;
+            }
+            if (result != null) {
+                Toast.makeText(getActivity(), "Unable to load the messages", Toast.LENGTH_SHORT).show();
+            }
             LazyAdapterOtherApps adapter = new LazyAdapterOtherApps(getActivity(), OtherAppsConstantsList);
             lists.setAdapter(adapter);
             progressDialog.dismiss();
