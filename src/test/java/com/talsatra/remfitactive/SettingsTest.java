@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -220,6 +222,21 @@ public class SettingsTest {
         ListView empty = none.getView().findViewById(R.id.listView1);
         assertTrue(AppHost.until(() -> !loading.isShowing(), 10000));
         assertEquals(0, empty.getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingOtherAppsWhileTheyLoadClosesTheLoadingDialog() throws Exception {
+        FriendsTest.seed("st_leave", "Leave");
+        MainActivity main = FriendsTest.dashboard("st_leave");
+        main.findViewById(R.id.menuImage).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(5));
+        main.getSupportFragmentManager().executePendingTransactions();
+        Dialog loading = ShadowDialog.getLatestDialog();
+
+        // the user picks another screen before the list has come
+        FriendsTest.menu(main, R.string.main_menu_friends_groups);
+        assertTrue(AppHost.until(() -> !loading.isShowing(), 10000));
     }
 
     // ------------------------------------------------------------------ helpers
