@@ -173,6 +173,19 @@ public class DeviceSettingsTest {
         assertEquals("Alexanderplatz", map[0].getMarkers().get(0).getSnippet());
     }
 
+    @Test
+    public void locateWithNoPlaceStoredDrawsNoMarker() throws Exception {
+        MainActivity main = logIn("nolocate", profile());
+        pairedBand(main, "100");
+        openDevices(main).getView().findViewById(R.id.tv_DeviceLocate).performClick();
+        Activity geo = AppHost.follow(main);
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapFragment) geo.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        AppHost.pass(200);
+        // the band was never located: no marker at 0,0
+        assertTrue(map[0].getMarkers().isEmpty());
+    }
+
     /** A returning user with a full profile, as sign-up leaves it. */
     static Map<String, String> profile() {
         Map<String, String> profile = new HashMap<>();
