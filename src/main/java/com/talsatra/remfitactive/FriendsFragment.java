@@ -271,7 +271,8 @@ public class FriendsFragment extends Fragment{
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-						getFragmentManager().popBackStack();
+						if (event.getAction() == KeyEvent.ACTION_UP)
+							getFragmentManager().popBackStack();
 						return true;
 
 					}
