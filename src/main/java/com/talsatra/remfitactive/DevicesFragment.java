@@ -430,7 +430,8 @@ public class DevicesFragment extends Fragment
 				// not receive it.
 				if (keyCode == KeyEvent.KEYCODE_BACK)
 				{
-					getFragmentManager().popBackStack();
+					if (event.getAction() == KeyEvent.ACTION_UP)
+						getFragmentManager().popBackStack();
 					return true;
 				}
 				return false;
