@@ -782,7 +782,7 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
         manualActivePointsRecieves = new ArrayList<String>();
         // With the sync option "off", today's Fit totals and activity points are zeroed, so only
         // the user's stored values flow into the write below.
-        if (deviceSyncOption.equalsIgnoreCase("off")) {
+        if ("off".equalsIgnoreCase(deviceSyncOption)) {
             googleFitCalories = "0";
             googleFitSteps = "0";
             googleFitDistance = "0";
@@ -814,7 +814,7 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
         if (googleFitHeightTranferToOthe.contains("0.0")) {
             googleFitHeightTranferToOthe = user.getHeight();
         }
-        if (deviceSyncOption.equalsIgnoreCase("off")) {
+        if ("off".equalsIgnoreCase(deviceSyncOption)) {
             googleFitWeightTranferToPounds = user.getWeight();
             googleFitHeightTranferToOthe = user.getHeight();
         }
@@ -919,7 +919,7 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
             } else if (btn.equalsIgnoreCase("btn_view_today_weight")) {
                 displayWeightAndHeightDataForToday("btn_view_today_weight");
             } else if (btn.equalsIgnoreCase("btn_view_today_sleep")) {
-            } else if (deviceSyncOption.equalsIgnoreCase("on")) {
+            } else if ("on".equalsIgnoreCase(deviceSyncOption)) {
                 if (btn.equalsIgnoreCase("btn_view_today_steps_add")) {
                     addStepDataForToday(Integer.valueOf(addValue));
                 } else if (btn.equalsIgnoreCase("btn_view_today_distance_add")) {
@@ -1957,7 +1957,7 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
 
                 // With the option "off", today's activity points are zeroed before being written
                 // at index 0.
-                if (deviceSyncOption.equalsIgnoreCase("off")) {
+                if ("off".equalsIgnoreCase(deviceSyncOption)) {
                     googleFitCalories = "0";
                     googleFitSteps = "0";
                     googleFitDistance = "0";
@@ -2009,7 +2009,7 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
                 if (googleFitHeightTranferToOthe.contains("0.0")) {
                     googleFitHeightTranferToOthe = user1.getHeight();
                 }
-                if (deviceSyncOption.equalsIgnoreCase("off")) {
+                if ("off".equalsIgnoreCase(deviceSyncOption)) {
                     googleFitWeightTranferToPounds = user1.getWeight();
                     googleFitHeightTranferToOthe = user1.getHeight();
                 }
