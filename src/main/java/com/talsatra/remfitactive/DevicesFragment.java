@@ -446,7 +446,7 @@ public class DevicesFragment extends Fragment
 		{
 			// With sync option "off", the image follows the pedometer type: "rfm100" shows the 100
 			// device and anything else shows the 001 device. Any other option shows Google Fit.
-			if (deviceSyncOption.equalsIgnoreCase("off"))
+			if ("off".equalsIgnoreCase(deviceSyncOption))
 			{
 				if (pedometerType.equalsIgnoreCase("rfm100"))
 				{
@@ -468,7 +468,7 @@ public class DevicesFragment extends Fragment
 		else
 		{
 			// Without a pedometer type, the image changes only when the sync option is "on".
-			if (deviceSyncOption.equalsIgnoreCase("on"))
+			if ("on".equalsIgnoreCase(deviceSyncOption))
 			{
 				im_profile.setBackgroundResource(R.drawable.option_googlefit);
 				tv_device_name_session.setText("Google Fit");
