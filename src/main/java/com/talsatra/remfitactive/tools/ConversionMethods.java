@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 @SuppressLint("SimpleDateFormat")
@@ -55,15 +56,15 @@ public class ConversionMethods {
 
             double convertedWeight = doubleWeight * 2.2046;
 
-            // String.format uses the default locale, so the decimal separator may be a comma.
-            newWeight = String.format("%.1f", convertedWeight);
+            // Formatted with a dot whatever the device locale, as the band's write parses it.
+            newWeight = String.format(Locale.US, "%.1f", convertedWeight);
 
         } else if (unit.equalsIgnoreCase("lb") || unit.equalsIgnoreCase("lbs.")) {
             newWeight = weightKg;
         } else if (unit.equalsIgnoreCase("st.")) {
             double doubleWeight = Double.parseDouble(weightKg);
             double convertedWeight = doubleWeight * 14.0;
-            newWeight = String.format("%.1f", convertedWeight);
+            newWeight = String.format(Locale.US, "%.1f", convertedWeight);
         }
         return newWeight;
     }
