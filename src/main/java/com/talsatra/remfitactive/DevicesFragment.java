@@ -101,7 +101,7 @@ public class DevicesFragment extends Fragment
 	public String response = null;
 	SharedPreferences sharedPreferences;
 	
-	private static View rootView;
+	private View rootView;
 	private String user_id;
 	
 	private TextView tv_Devicename, tv_goalSet, tv_device_mac_address, tv_versioncode, tv_device_name_session, tv_DeviceFirmWareUpdate, tv_DeviceLocate, tv_DeviceNameEdit;
@@ -140,7 +140,7 @@ public class DevicesFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		// rootView is static and outlives a single view, so it is detached from its old parent
+		// rootView is kept between views of this instance, so it is detached from its old parent
 		// before a new layout replaces it.
 		if (rootView != null)
 		{
