@@ -43,10 +43,10 @@ public class ThoughtOfTheDayFragment extends Fragment {
 	private Button btn_share;
 	private ViewAnimator viewAnimator;
 	/**
-	 * Static so the inflated view survives across instances; onCreateView detaches it from any old
-	 * parent before inflating again.
+	 * Held per fragment instance; onCreateView detaches it from any old parent before inflating
+	 * again.
 	 */
-	private static View rootView;
+	private View rootView;
 	private View btnLayout,shareButton,helpButton,addFriendButton;
 	SharedPreferences.Editor loginPrefsEditor;
 	private MenuItem shareItem;
