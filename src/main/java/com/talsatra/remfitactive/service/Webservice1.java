@@ -60,11 +60,10 @@ public class Webservice1 extends AsyncTask<String, Void, String> {
 
 	private GoogleFitActivity googleFitActivity;
 	/**
-	 * Static, so every instance shares them. Constructing another Webservice1 before an earlier
-	 * one reaches doInBackground or onPostExecute replaces that task's URL, body and routing tag.
+	 * Held per instance, so each task keeps its own URL, body and routing tag.
 	 */
-	private static String[] params, values;
-	private static String URL;
+	private String[] params, values;
+	private String URL;
 
 	/**
 	 * Stores no caller, so the tag "LoginActivity" reaches a null loginActivity here. The
