@@ -332,6 +332,8 @@ public class Webservice1 extends AsyncTask<String, Void, String> {
 			// Only the first line of the body is returned, so a reply split across lines is cut
 			// short. An empty body yields null.
 			String responseString = responseBuffer.readLine();
+			responseBuffer.close();
+			httpclient.getConnectionManager().shutdown();
 			return responseString;
 
 		} catch (Exception e) {
