@@ -23,10 +23,9 @@ import org.json.JSONObject;
 
 public class AsyncRequestUsingJSON extends AsyncTask<String, Integer, String> {
     /**
-     * params and values are static, so every instance shares them; a second task built before the
-     * first runs its POST replaces the arrays the first one will send.
+     * params and values are held per instance, so each task sends its own arrays.
      */
-    private static String[] params, values;
+    private String[] params, values;
     String method = "GET";
     String callIsFrom="";
     List<NameValuePair> parameters = null;
@@ -74,8 +73,8 @@ public class AsyncRequestUsingJSON extends AsyncTask<String, Integer, String> {
         this.context = context;
         this.method = method;
         this.callIsFrom = callIsFrom;
-        AsyncRequestUsingJSON.params = params;
-        AsyncRequestUsingJSON.values = values;
+        this.params = params;
+        this.values = values;
     }
 
     public AsyncRequestUsingJSON(Context context, String method, String[] params,
@@ -85,8 +84,8 @@ public class AsyncRequestUsingJSON extends AsyncTask<String, Integer, String> {
         caller = (OnAsyncRequestJSONComplete) context;
         this.context = context;
         this.method = method;
-        AsyncRequestUsingJSON.params = params;
-        AsyncRequestUsingJSON.values = values;
+        this.params = params;
+        this.values = values;
     }
 
     @Override
