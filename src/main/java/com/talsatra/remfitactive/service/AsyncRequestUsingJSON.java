@@ -164,6 +164,7 @@ public class AsyncRequestUsingJSON extends AsyncTask<String, Integer, String> {
             HttpGet get = new HttpGet(url);
             HttpResponse httpResponse = httpClient.execute(get);
             response = stringifyResponse(httpResponse);
+            httpClient.getConnectionManager().shutdown();
         } catch (IOException e) {
         }
         return response;
@@ -233,6 +234,8 @@ public class AsyncRequestUsingJSON extends AsyncTask<String, Integer, String> {
                     response.getEntity().getContent()));
             // Only the first line of the body is read, so the JSON must arrive on a single line.
             json = reader.readLine();
+            reader.close();
+            httpClient.getConnectionManager().shutdown();
             Log.d("****json","json: "+json);
         }catch (Exception e) {
             e.printStackTrace();
