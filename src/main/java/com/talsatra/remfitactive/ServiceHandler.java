@@ -45,7 +45,9 @@ public class ServiceHandler {
 				return null;
 			}
 			HttpEntity httpEntity = httpResponse.getEntity();
-			return httpEntity == null ? null : EntityUtils.toString(httpEntity, "UTF-8");
+			String body = httpEntity == null ? null : EntityUtils.toString(httpEntity, "UTF-8");
+			httpClient.getConnectionManager().shutdown();
+			return body;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
