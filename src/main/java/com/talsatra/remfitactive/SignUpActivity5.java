@@ -438,8 +438,8 @@ public class SignUpActivity5 extends Activity {
         mBluetoothAdapter = mBluetoothManager.getAdapter();
 
         // Asks the user to turn Bluetooth on. The answer returns under request code 10, and
-        // nothing further is done with it.
-        if (!mBluetoothAdapter.isEnabled()) {
+        // nothing further is done with it. A device without Bluetooth has no adapter and no prompt.
+        if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
             if (!mBluetoothAdapter.isEnabled()) {
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableBtIntent, 10);
