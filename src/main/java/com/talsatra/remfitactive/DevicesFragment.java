@@ -1375,15 +1375,29 @@ public class DevicesFragment extends Fragment
 	{
 		if (requestCode == PERMISSION_REQUEST_CODE)
 		{
-			// Only the first grant result is checked. If it is granted, a device scan starts right
-			// away.
-			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+			// With both location permissions granted, a device scan starts only when the location
+			// service is on, as on the find button.
+			if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+					&& grantResults[1] == PackageManager.PERMISSION_GRANTED)
 			{
-				
-				btn_sync.setVisibility(View.INVISIBLE);
-				Intent intent = new Intent(getActivity(), DeviceScanActivity.class);
-				startActivityForResult(intent, 1);
-				
+				LocationManager lm = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+				boolean gps_enabled = false;
+				try
+				{
+					gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+				}
+				catch (Exception ex)
+				{}
+				if (gps_enabled)
+				{
+					btn_sync.setVisibility(View.INVISIBLE);
+					Intent intent = new Intent(getActivity(), DeviceScanActivity.class);
+					startActivityForResult(intent, 1);
+				}
+				else
+				{
+					new CustomDialogClass(getActivity(), "Location Service is off", "Please enable location service.").show();
+				}
 			}
 		}
 	}
