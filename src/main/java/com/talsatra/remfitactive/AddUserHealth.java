@@ -20,8 +20,11 @@ import com.talsatra.remfitactive.service.GPSTracker;
 import com.talsatra.remfitactive.service.ServerSync;
 import com.talsatra.remfitactive.tools.ConversionMethods;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Stores one batch of synced band records, awards medals, stamps the sync time, records location,
@@ -64,7 +67,7 @@ public class AddUserHealth {
 		try {
 			// One record per synced day. All lists must be at least as long as stepCount.
 			for (int i = 0; i < stepCount.size(); i++) {
-				String x = ConversionMethods.getNowTime("a");
+				String x = new SimpleDateFormat("a", Locale.US).format(new Date());
 				// the first record is stored with zeroed counters when synced in the morning
 				if (i == 0 && x.equalsIgnoreCase("AM")) {
 					new DB_User_Health()
