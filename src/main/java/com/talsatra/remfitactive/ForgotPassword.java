@@ -83,7 +83,7 @@ public class ForgotPassword extends Activity{
 				 // Fires on a hardware Enter key or the keyboard's Done action; event is null for
 				 // IME actions, so it is tested first. Returning false keeps the default handling,
 				 // such as closing the keyboard.
-				 if ((event!=null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) ||(actionId == EditorInfo.IME_ACTION_DONE)) {
+				 if ((event!=null && event.getAction() == KeyEvent.ACTION_DOWN && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) ||(actionId == EditorInfo.IME_ACTION_DONE)) {
 					 getSubmitEmail();
 	               }
 				return false;
