@@ -20,6 +20,7 @@ import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,6 +134,18 @@ public class SignUpErrorsTest {
         SignUpTest.returnResult(five, scan);
         assertEquals("No device selected", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, five.findViewById(R.id.btn_sync).getVisibility());
+    }
+
+    /** Step 4 on a device without Bluetooth: the screen opens and the band choice goes on. */
+    @Test
+    public void stepFourOpensOnADeviceWithoutBluetooth() throws Exception {
+        new com.talsatra.remfitactive.sessionmanager.SessionManager(AppHost.context()).createLoginSession("43", "nobt");
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        AppHost.allowLocation();
+        Activity four = AppHost.start(new Intent(AppHost.context(), SignUpActivity4.class));
+        four.findViewById(R.id.lin_Active).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
+        assertEquals(SignUpActivity5.class.getName(), shadowOf(four).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String error(Activity activity, int id) {
