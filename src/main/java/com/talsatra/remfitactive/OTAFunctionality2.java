@@ -634,7 +634,7 @@ public class OTAFunctionality2 extends Activity{
 				return firmwareFile.getAbsolutePath();
 
 			} catch (Exception e) {
-				Log.e("Error: ", e.getMessage());
+				Log.e("Error: ", String.valueOf(e.getMessage()));
 			} finally {
 				try {
 					if (fileOutput != null) fileOutput.close();
