@@ -519,7 +519,7 @@ public class OTAFunctionality4 extends Activity {
                 fos = null;
                 return outputFile.getAbsolutePath();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
             } finally {
                 try {
                     if (is != null) is.close();
