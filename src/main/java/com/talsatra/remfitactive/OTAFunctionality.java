@@ -764,6 +764,7 @@ public class OTAFunctionality extends Activity{
 					.getService();
 			if (!mBtLeService.initialize()) {
 				finish();
+				return;
 
 			}
 
