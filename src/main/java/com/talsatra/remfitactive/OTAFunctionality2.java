@@ -393,6 +393,7 @@ public class OTAFunctionality2 extends Activity{
 			mBtLeService = ((BluetoothLeServiceForOTA.LocalBinder) service).getService();
 			if (!mBtLeService.initialize()) {
 				finish();
+				return;
 			}
 
 			try {
