@@ -397,6 +397,7 @@ public class OTAFunctionality4 extends Activity {
             mBtLeService = ((BluetoothLeServiceForOTA.LocalBinder) service).getService();
             if (!mBtLeService.initialize()) {
                 finish();
+                return;
             }
 
             // Automatically connects to the device upon successful start-up initialization.
