@@ -516,10 +516,11 @@ public class WriteDataToDevice extends Activity {
 				IBinder service) {
 			mBluetoothLeService = ((BluetoothLeService.LocalBinder) service)
 					.getService();
-			// If initialization fails, finish is requested but the connect attempt below still
-			// runs.
+			// If initialization fails, finish is requested and the connect attempt below is
+			// skipped.
 			if (!mBluetoothLeService.initialize()) {
 				finish();
+				return;
 			}
 			try {
 				// Exceptions from connect are caught here so that an unusable address shows a
