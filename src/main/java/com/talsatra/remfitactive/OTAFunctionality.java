@@ -801,6 +801,10 @@ public class OTAFunctionality extends Activity{
 			Intent gattServiceIntent = new Intent(this,
 					BluetoothLeServiceForOTA.class);
 			startService(gattServiceIntent);
+			if (mBtLeService != null) {
+				unbindService(mServiceConnection);
+				mBtLeService = null;
+			}
 			if (!bindService(gattServiceIntent, mServiceConnection,
 					BIND_AUTO_CREATE)) {
 				setStatus("Bind to BluetoothLeService failed");
