@@ -450,6 +450,10 @@ public class OTAFunctionality2 extends Activity{
 		try {
 			Intent bindIntent = new Intent(OTAFunctionality2.this, BluetoothLeServiceForOTA.class);
 			startService(bindIntent);
+			if (mBtLeService != null) {
+				unbindService(mServiceConnection);
+				mBtLeService = null;
+			}
 
 			boolean f = bindService(bindIntent, mServiceConnection, BIND_AUTO_CREATE);
 			if (!f) {
