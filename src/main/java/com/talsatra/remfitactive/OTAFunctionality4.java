@@ -347,6 +347,10 @@ public class OTAFunctionality4 extends Activity {
         try{
        Intent Ota_Gatt_BluetoothLeService_Intent = new Intent(OTAFunctionality4.this, BluetoothLeServiceForOTA.class);
         startService(Ota_Gatt_BluetoothLeService_Intent);
+            if (mBtLeService != null) {
+                unbindService(mServiceConnection);
+                mBtLeService = null;
+            }
             if (!bindService(Ota_Gatt_BluetoothLeService_Intent, mServiceConnection, Context.BIND_AUTO_CREATE)) {
             setStatus("Bind to BluetoothLeService failed");
             finish();
