@@ -297,6 +297,10 @@ public class DeviceMainService extends Service {
     };
 
     private void forManualSync() {
+        // A sync thread that is still running keeps its lists; a new sync is not started over it.
+        if (mThread != null && mThread.isAlive()) {
+            return;
+        }
         // Without a live GATT connection nothing is reset, read or scheduled. In that case the
         // service stays running, because stopService is only called from the thread.
         if (mConnected) {
@@ -333,8 +337,8 @@ public class DeviceMainService extends Service {
                 mBluetoothLeService.read(19);
                 mBluetoothLeService.read(65);
 
-                // The old Thread reference is only dropped here. A thread that is already running
-                // is not stopped, so two syncs can overlap if services are discovered twice.
+                // The old Thread reference is only dropped here; a thread from an earlier sync has
+                // already finished by this point.
                 if (mThread != null) {
                     mThread = null;
                 }
