@@ -355,7 +355,7 @@ public class DeviceMainService extends Service {
                                 // loop takes about (SYNCING_DAY + 3) * 100 ms.
                                 Thread.sleep(100);
                             } catch (Exception e) {
-                                Log.e("syncDataThread", "method");
+                                Log.e("syncDataThread", "writeSome for day " + i, e);
                             }
                         }
 
