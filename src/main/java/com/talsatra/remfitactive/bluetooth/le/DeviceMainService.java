@@ -234,11 +234,11 @@ public class DeviceMainService extends Service {
             mBluetoothLeService.initialize();
 
             // If the connect throws, for example because mDeviceAddress is null, the exception is
-            // swallowed and no sync follows.
+            // logged and no sync follows.
             try {
                 mBluetoothLeService.connect(mDeviceAddress);
             } catch (Exception e) {
-
+                Log.e(TAG, "connect to " + mDeviceAddress, e);
             }
         }
 
