@@ -27,8 +27,10 @@ import com.talsatra.remfitactive.Database.DB_User_Health;
 import com.talsatra.remfitactive.bluetooth.le.BluetoothLeService;
 import com.talsatra.remfitactive.bluetooth.le.DeviceScanActivity;
 import com.talsatra.remfitactive.bluetooth.le.ResolveData;
+import com.talsatra.remfitactive.bluetooth.le.WriteDataToDevice;
 import com.talsatra.remfitactive.sessionmanager.SessionManager;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +54,11 @@ public class DeviceSettingsTest {
     @AfterClass
     public static void stopServer() {
         AppHost.stopServer();
+    }
+
+    @After
+    public void realAndroidOff() {
+        BandSettingsTest.realAndroidOff();
     }
 
     @Test
@@ -105,6 +112,19 @@ public class DeviceSettingsTest {
         AppHost.pass(1000);
         assertTrue(dashboard instanceof MainActivity);
         assertTrue(AppHost.texts(dashboard.getWindow().getDecorView()).contains("4,321"));
+    }
+
+    @Test
+    public void eachSyncWritesTheProfileAsItIsThen() throws Exception {
+        Band band = new Band(MAC, "REM-Fit Active");
+        allowStorageAndPhone();
+        MainActivity main = findAndSync(BandSettingsTest.pairedDashboard(band, "resync", "RFM100", "15060400", "ti"));
+        assertEquals(154, band.getProfile()[3]); // lbs.
+
+        // the weight changes; the next sync sends the new one
+        new DB_User().updateUserWeight(userId(main), "90", "kg", main);
+        findAndSync(main);
+        assertEquals(198, band.getProfile()[3]);
     }
 
     @Test
@@ -237,6 +257,19 @@ public class DeviceSettingsTest {
         new DB_Pedometer().addPedometer(new ContactPedometer(MAC, userId, "AABBCCDDEEFF", "15060400", "RFM100",
                 battery, ResolveData.getDate(0), "No", "REM-Fit Active", "TI"), main);
         main.getSharedPreferences("loginPrefs", 0).edit().putString("DEVICE_ADDRESS", MAC).commit();
+    }
+
+    /** Find and Sync on the Devices screen, OK on the band write screen; returns the dashboard the sync opens. */
+    private static MainActivity findAndSync(MainActivity main) throws Exception {
+        View screen = openDevices(main).getView();
+        screen.findViewById(R.id.btn_find).performClick();
+        FirmwareTest.pickBand(main);
+        screen.findViewById(R.id.btn_sync).performClick();
+        Activity write = BandSettingsTest.startChild(main, WriteDataToDevice.class);
+        assertTrue(AppHost.until(() -> write.findViewById(R.id.btn_ok).isShown(), 10000));
+        write.findViewById(R.id.btn_ok).performClick();
+        BandSettingsTest.finishChild(main, write, 60000);
+        return (MainActivity) FirmwareTest.next(main, MainActivity.class, 2000);
     }
 
     private static String text(View screen, int id) {
