@@ -75,6 +75,16 @@ public class BandProtocolTest {
     }
 
     @Test
+    public void aTiUserInfoFrameReadsADecimalComma() {
+        new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession("7", "chip");
+        pedometer("ti");
+        new TransmitData(RuntimeEnvironment.getApplication());
+        // height and weight as ConversionMethods formats them where the decimal separator is a comma
+        TransmitData.userInfo = new ArrayList<>(Arrays.asList("70,9", "176,4", "10", "36", "1"));
+        assertFrame(TransmitData.sendData(0x02), 0x02, 1, 36, 70, 176, 10);
+    }
+
+    @Test
     public void aSyncReadsTheDaysRecordsAndTheBandsDetailsFromTheReplies() throws Exception {
         Band band = new Band("AA:BB:CC:DD:EE:FF", "REM-Fit Active");
         band.install();
