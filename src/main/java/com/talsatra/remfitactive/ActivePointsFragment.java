@@ -805,6 +805,14 @@ public class ActivePointsFragment extends Fragment implements SwipeRefreshLayout
 					tv_manual_active.setText("0");
 					tv_active.setText("0");
 				}
+				// The shared message is set here too, so it quotes this date and not the last one.
+				String strActiveCard = "got";
+				String date = ConversionMethods.dateConvertor(dateFlag, "yyyy-MM-dd", "MMM dd");
+				if (dateFlag.equalsIgnoreCase(ConversionMethods.getNowTime("yyyy-MM-dd"))) {
+					date = "Today";
+					strActiveCard = "have";
+				}
+				Constants.ActiveCard_Massage = "I "+ strActiveCard +" " + tv_point.getText().toString()+ " ActivePoints for " + date+ " on my REM-Fit Active. How many do you have? ";
 				goalProgressbar.setProgress(0);
 				// The goal label and max are still loaded, but progress stays at 0 in this
 				// fallback.
