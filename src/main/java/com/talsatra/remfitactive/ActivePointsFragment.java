@@ -968,8 +968,8 @@ public class ActivePointsFragment extends Fragment implements SwipeRefreshLayout
     	
 		try {
             // AM/PM is read from calendar, last set in setCurrentDate or getCurrentDate, not from
-            // the selected date. Some locales write "A.M.", which is matched as well.
-            String formattedDate = new SimpleDateFormat("a").format(calendar.getTime());
+            // the selected date. Locale.US writes "AM" or "PM", whatever the device locale.
+            String formattedDate = new SimpleDateFormat("a", Locale.US).format(calendar.getTime());
     		String sleepSessionStoppedCount = sharedPreferences.getString("stopped", null);
     		
     		// With "stopped" stored as any value other than "active", sleep is not refreshed.
