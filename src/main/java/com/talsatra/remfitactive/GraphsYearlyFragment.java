@@ -109,6 +109,7 @@ public class GraphsYearlyFragment extends Fragment {
 		// This call loads the yearly lists, but it draws nothing because fragment_name is still 0
 		// and matches no case. The chart is drawn by the call below, once the argument has been
 		// read.
+		pickItemIndex = 0;
 		displayGraphs(0);
 		
 		Bundle bundle = this.getArguments();
