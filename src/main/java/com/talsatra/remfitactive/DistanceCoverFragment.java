@@ -259,8 +259,8 @@ public class DistanceCoverFragment extends Fragment implements SwipeRefreshLayou
 
         // Values are rounded to two decimals before any unit scaling, so the shown figure is the
         // rounded value times the factor.
-        double halfPriceHomeBest = Double.parseDouble(String.format("%.2f", best));
-        double halfPriceHomeAverage = Double.parseDouble(String.format("%.2f", average));
+        double halfPriceHomeBest = Double.parseDouble(String.format(Locale.US, "%.2f", best));
+        double halfPriceHomeAverage = Double.parseDouble(String.format(Locale.US, "%.2f", average));
 
         // The summed values are treated as miles. For a km card they are multiplied by 1.609344,
         // so a best of 5.00 is shown as 8.05.
@@ -409,7 +409,7 @@ public class DistanceCoverFragment extends Fragment implements SwipeRefreshLayou
 
             NumberFormat formatCount = NumberFormat.getNumberInstance(Locale.US);
             double goalset1 = Double.parseDouble(goal);
-            String formate = String.format("%.2f", goalset1);
+            String formate = String.format(Locale.US, "%.2f", goalset1);
             double goalset = Double.parseDouble(formate);
 
             DecimalFormat formatter = new DecimalFormat("#,###.00");
@@ -882,13 +882,13 @@ public class DistanceCoverFragment extends Fragment implements SwipeRefreshLayou
         }
         NumberFormat formatCount = NumberFormat.getNumberInstance(Locale.US);
 
-        double halfPriceHomeBest = Double.parseDouble(String.format("%.2f", best));
-        double halfPriceHomeAverage = Double.parseDouble(String.format("%.2f", average));
+        double halfPriceHomeBest = Double.parseDouble(String.format(Locale.US, "%.2f", best));
+        double halfPriceHomeAverage = Double.parseDouble(String.format(Locale.US, "%.2f", average));
 
         DecimalFormat formatter = new DecimalFormat("#,###.00");
 
-        Double halfPriceHomeBest2 = Double.parseDouble(String.format("%.2f", best));
-        Double halfPriceHomeAverage2 = Double.parseDouble(String.format("%.2f", average));
+        Double halfPriceHomeBest2 = Double.parseDouble(String.format(Locale.US, "%.2f", best));
+        Double halfPriceHomeAverage2 = Double.parseDouble(String.format(Locale.US, "%.2f", average));
 
         // Only the text figures are scaled for km. The bars and lines keep the values already
         // converted by getConvertedDistanceForGraph.
