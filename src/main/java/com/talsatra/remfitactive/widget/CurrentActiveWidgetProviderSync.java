@@ -148,11 +148,14 @@ public class CurrentActiveWidgetProviderSync extends AppWidgetProvider
                                       int appWidgetId) {
         AlarmManager am=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 
-        // start at the beginning of the current hour
+        // start at the next two-minute step after the beginning of the current hour
         Calendar calendar=Calendar.getInstance();
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
+        while (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.MINUTE, 2);
+        }
 
         //create PendingIntent
         Intent sendServiceIntent=new Intent(context,CurrentActiveServiceSync.class);
