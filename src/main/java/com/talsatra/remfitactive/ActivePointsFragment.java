@@ -69,7 +69,7 @@ import org.achartengine.renderer.XYSeriesRenderer;
 @SuppressLint("ValidFragment")
 public class ActivePointsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener{
 
-	private static View rootView;
+	private View rootView;
 	private String user_id;
 	private Calendar calendar;
 	SessionManager session;
@@ -103,7 +103,7 @@ public class ActivePointsFragment extends Fragment implements SwipeRefreshLayout
 		if (getActivity() instanceof MainActivity) {
 			mmainActivity = (MainActivity) getActivity();
 		}
-		// rootView is static and outlives the fragment's views; its old parent is emptied so the
+		// rootView may still hold a view from an earlier inflation; its old parent is emptied so the
 		// same view is never attached to two parents before a fresh inflate replaces it.
 		if (rootView != null) {
 	        ViewGroup parent = (ViewGroup) rootView.getParent();
