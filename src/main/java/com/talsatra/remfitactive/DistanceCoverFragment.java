@@ -68,7 +68,7 @@ import org.achartengine.renderer.XYSeriesRenderer;
 @SuppressLint("ValidFragment")
 public class DistanceCoverFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     public static String defaultDistanceUnit = "km";
-    private static View rootView;
+    private View rootView;
     private static MainActivity mmainActivity;
     private TextView tv, goalTV, tv_average, tv_best, tv_goalSet, tv_head, tv_point, tv_date, tv_last7distance, tv_last30distance, tv_lifetimedistance;
     private Button btnDistanceConverter, btn_backFlip, btn_month, btn_year;
@@ -106,7 +106,7 @@ public class DistanceCoverFragment extends Fragment implements SwipeRefreshLayou
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // rootView is static and outlives a single inflation, so its old parent is emptied first.
+        // rootView may still hold an earlier inflation, so its old parent is emptied first.
         // Otherwise the previous view tree would stay attached to a container the fragment no
         // longer owns.
         if (rootView != null) {
