@@ -78,7 +78,7 @@ public class LifeScoreCard extends Fragment implements SwipeRefreshLayout.OnRefr
 	SharedPreferences sharedPreferences;
 	SharedPreferences.Editor loginPrefsEditor;
 	private ViewAnimator viewAnimator;
-	private static View rootView;
+	private View rootView;
 	public LifeScoreCard() {
 	};
 	private ProgressBar circularProgressbar;
@@ -92,9 +92,8 @@ public class LifeScoreCard extends Fragment implements SwipeRefreshLayout.OnRefr
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 					mmainActivity = (MainActivity) getActivity();
-					// rootView is static and outlives each fragment instance, so a view left from
-					// an earlier inflate is detached from its old parent before a new one is
-					// inflated.
+					// rootView may still hold a view from an earlier inflate, so it is detached
+					// from its old parent before a new one is inflated.
 					if(rootView !=null){
 						ViewGroup parent = (ViewGroup) rootView.getParent();
 						if (parent != null)
