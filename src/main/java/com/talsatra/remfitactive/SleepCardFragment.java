@@ -103,10 +103,10 @@ public class SleepCardFragment extends Fragment implements SwipeRefreshLayout.On
      */
     public static boolean stopped;
     /**
-     * Static, so the inflated view outlives a single fragment instance; onCreateView detaches an
-     * earlier one from its parent before inflating a new one.
+     * The inflated view; onCreateView detaches an earlier one from its parent before inflating a
+     * new one.
      */
-    private static View rootView;
+    private View rootView;
     /**
      * The activity that created this fragment.
      */
