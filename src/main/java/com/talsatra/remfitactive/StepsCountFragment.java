@@ -74,10 +74,10 @@ public class StepsCountFragment extends Fragment implements SwipeRefreshLayout.O
 	/** Activity Instances */
 	private static MainActivity mmainActivity;
 	/**
-	 * Static, so a view inflated earlier outlives this instance; onCreateView detaches it from its
-	 * old parent before inflating again, since a view can have only one parent.
+	 * The inflated view; onCreateView detaches an earlier one from its old parent before inflating
+	 * again, since a view can have only one parent.
 	 */
-	private static View rootView;
+	private View rootView;
 	SharedPreferences.Editor loginPrefsEditor;
 
 	/**
