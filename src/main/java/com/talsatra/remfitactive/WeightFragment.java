@@ -70,7 +70,7 @@ public class WeightFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private SwipeRefreshLayout swipeLayout;
 
     private TextView tv_date, tv_point, tv_head, tv, goalTV, tv_goalSet;
-    private static View rootView;
+    private View rootView;
     private static MainActivity mmainActivity;
     private Calendar c;
     private SimpleDateFormat dateFormat;
