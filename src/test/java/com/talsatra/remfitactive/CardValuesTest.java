@@ -154,6 +154,16 @@ public class CardValuesTest {
     }
 
     @Test
+    public void theWeightCardAveragesOnlyTheDaysWithAWeight() throws Exception {
+        MainActivity main = (MainActivity) AppStart.run("weighed:secret1");
+        seedWeek(main);
+        pickDate(main, main.activepointsfragmentM, 2024, 3, 12);
+        // the week 6..12 March: five days with a weight, best 162, average 797 / 5
+        Fragment weight = main.weightfragmentM;
+        assertEquals("162.0 159.4", text(weight, R.id.tv_best) + " " + text(weight, R.id.tv_average));
+    }
+
+    @Test
     public void distanceAndWeightSwitchUnitsAndShowStoredUnitsOnAnotherDay() throws Exception {
         MainActivity main = (MainActivity) AppStart.run("units:secret1");
         int uid = seedWeek(main);
