@@ -172,6 +172,20 @@ public class GraphsTest {
     }
 
     @Test
+    public void monthlyGraphShowsItsAverageWhereTheDecimalSeparatorIsAComma() throws Exception {
+        MainActivity main = logInWith("comma", Map.of(), rows(day(TODAY, "totalactivepoint", "100")), new JsonArray());
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            main.activepointsfragmentM.getView().findViewById(R.id.btn_month).performClick();
+            View graph = front(main);
+            assertEquals("100", text(graph, R.id.tv_graph_average));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void yearlyGraphNamesTheYearPickedAlsoForSleepWithoutData() throws Exception {
         MainActivity main = logInWith("yearly", Map.of(), rows(
                 day(LAST_MONTH.withDayOfMonth(3), "steps", "4000", "sleeppoint", "30", "remsleeppoint", "10",
