@@ -331,11 +331,11 @@ public class DeviceMainService extends Service {
                 // These requests are issued one after another on the receiver's thread, before the
                 // write loop begins, and their order is kept as shown.
                 mBluetoothLeService.read(32);
-                mBluetoothLeService.read(9);
+                mBluetoothLeService.read(TransmitData.START_TIME_PEDOMETER);
                 mBluetoothLeService.write();
                 mBluetoothLeService.read(42);
                 mBluetoothLeService.read(19);
-                mBluetoothLeService.read(65);
+                mBluetoothLeService.read(TransmitData.GET_TIME);
 
                 // The old Thread reference is only dropped here; a thread from an earlier sync has
                 // already finished by this point.
@@ -350,7 +350,7 @@ public class DeviceMainService extends Service {
                         // logged, and the loop goes on to the next index.
                         for (int i = 0; i <= Constants.SYNCING_DAY + 2; i++) {
                             try {
-                                mBluetoothLeService.writeSome((byte) 0x07,(byte) i);
+                                mBluetoothLeService.writeSome(TransmitData.ACTIVITY_INFORMATION,(byte) i);
                                 // This pause spaces the writes roughly 100 ms apart, so the whole
                                 // loop takes about (SYNCING_DAY + 3) * 100 ms.
                                 Thread.sleep(100);
@@ -383,7 +383,7 @@ public class DeviceMainService extends Service {
 
                         try {
                             mBluetoothLeService
-                                    .read(10);
+                                    .read(TransmitData.STOP_TIME_PEDOMETER);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
