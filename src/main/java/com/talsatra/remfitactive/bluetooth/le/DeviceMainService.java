@@ -178,8 +178,6 @@ public class DeviceMainService extends Service {
             e.printStackTrace();
         }
 
-        final String deviceAddress = mDeviceAddress;
-
         session = new SessionManager(getApplicationContext());
         HashMap<String, String> user = session.getUserDetails();
 
