@@ -231,8 +231,8 @@ public class DeviceMainService extends Service {
 
             mBluetoothLeService.initialize();
 
-            // If the connect throws, for example because mDeviceAddress is null, the exception is
-            // logged and no sync follows.
+            // A null mDeviceAddress makes connect return false. If the connect throws, the exception
+            // is logged. In both cases no sync follows.
             try {
                 mBluetoothLeService.connect(mDeviceAddress);
             } catch (Exception e) {
