@@ -298,12 +298,12 @@ public class DeviceMainServiceWithProgress extends IntentService {
 			if (mBluetoothLeService != null) {
 				// Initial device requests before the per-day records are read.
 				mBluetoothLeService.read(32);
-				mBluetoothLeService.read(9);
+				mBluetoothLeService.read(TransmitData.START_TIME_PEDOMETER);
 				mBluetoothLeService.write();
 
 				mBluetoothLeService.read(42);
 				mBluetoothLeService.read(19);
-				mBluetoothLeService.read(65);
+				mBluetoothLeService.read(TransmitData.GET_TIME);
 				// Only the reference is dropped; a thread from an earlier sync has already
 				// finished by this point.
 				if (mThread != null) {
@@ -315,7 +315,7 @@ public class DeviceMainServiceWithProgress extends IntentService {
 						// Request the records for each day index.
 						for (int i = 0; i <= Constants.SYNCING_DAY+2 ; i++) {
 							try {
-								mBluetoothLeService.writeSome((byte) 7,
+								mBluetoothLeService.writeSome(TransmitData.ACTIVITY_INFORMATION,
 										(byte) i);
 								// Paces the per-day requests 100 ms apart so each one is sent
 								// before the next.
@@ -327,7 +327,7 @@ public class DeviceMainServiceWithProgress extends IntentService {
 						mBluetoothLeService.read(54);
 
 						try {
-							mBluetoothLeService.read(10);
+							mBluetoothLeService.read(TransmitData.STOP_TIME_PEDOMETER);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
