@@ -231,8 +231,6 @@ public class DeviceMainServiceWithProgress extends IntentService {
 
 
 
-		mDeviceAddress = this.mDeviceAddress;
-
 		session = new SessionManager(getApplicationContext());
 		HashMap<String, String> user = session.getUserDetails();
 		user_id = user.get("user_id");
