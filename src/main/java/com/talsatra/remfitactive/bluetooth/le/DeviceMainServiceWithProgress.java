@@ -379,7 +379,7 @@ public class DeviceMainServiceWithProgress extends IntentService {
                                     .size() > 0) {
 
 								DB_Pedometer db_pedometer = new DB_Pedometer();
-								ContactPedometer rr = db_pedometer
+								ContactPedometer contactPedometer = db_pedometer
 										.getOneUserPedometer(Integer
                                                         .valueOf(user_id),
 												getApplicationContext());
@@ -387,12 +387,12 @@ public class DeviceMainServiceWithProgress extends IntentService {
 
 								// A stored status of "0", "00" or "25" schedules the low-battery
 								// alarm. Any other value, or null, does not.
-								if (rr.getPedometerBatteryStatus() != null) {
-									if (rr.getPedometerBatteryStatus()
+								if (contactPedometer.getPedometerBatteryStatus() != null) {
+									if (contactPedometer.getPedometerBatteryStatus()
 											.equalsIgnoreCase("00")
-											|| rr.getPedometerBatteryStatus()
+											|| contactPedometer.getPedometerBatteryStatus()
 											.equalsIgnoreCase("0")
-											|| rr.getPedometerBatteryStatus()
+											|| contactPedometer.getPedometerBatteryStatus()
 											.equalsIgnoreCase("25")) {
 										createNotificationForBattery();
 									}
