@@ -250,10 +250,10 @@ public class WriteDataToDevice extends Activity {
 							TransmitData.userInfo.add(user_age);
 							TransmitData.userInfo.add(user_gender);
 							 mBluetoothLeService.read(32);
-							 mBluetoothLeService.read(9);
-							 mBluetoothLeService.read(2);
+							 mBluetoothLeService.read(TransmitData.START_TIME_PEDOMETER);
+							 mBluetoothLeService.read(TransmitData.SET_USER_INFO);
 							 mBluetoothLeService.read(54);
-							 mBluetoothLeService.read(10); 
+							 mBluetoothLeService.read(TransmitData.STOP_TIME_PEDOMETER); 
 						// The result is set and the Activity finished right after queuing the
 						// reads, without waiting for any device reply. The dialog is dismissed
 						// after finish.
@@ -293,11 +293,11 @@ public class WriteDataToDevice extends Activity {
 							TransmitData.userInfo.add(user_age);
 							TransmitData.userInfo.add(user_gender);
 							 mBluetoothLeService.read(32);
-							 mBluetoothLeService.read(9);
-							 mBluetoothLeService.read(2);
-							 mBluetoothLeService.read(11);
+							 mBluetoothLeService.read(TransmitData.START_TIME_PEDOMETER);
+							 mBluetoothLeService.read(TransmitData.SET_USER_INFO);
+							 mBluetoothLeService.read(TransmitData.SET_TARGET_NUMBER_OF__STEPS);
 							 mBluetoothLeService.read(54);
-							 mBluetoothLeService.read(10);
+							 mBluetoothLeService.read(TransmitData.STOP_TIME_PEDOMETER);
 							 Intent i=new Intent();
 							 setResult(RESULT_OK, i);
 							 finish();				
@@ -341,10 +341,10 @@ public class WriteDataToDevice extends Activity {
 						dialog.setCancelable(false);
 						if (mBluetoothLeService != null) {
 							 mBluetoothLeService.read(32);
-						 	 mBluetoothLeService.read(9);
+						 	 mBluetoothLeService.read(TransmitData.START_TIME_PEDOMETER);
 						 	 mBluetoothLeService.write();
 							 mBluetoothLeService.read(54);
-							 mBluetoothLeService.read(10);
+							 mBluetoothLeService.read(TransmitData.STOP_TIME_PEDOMETER);
 							 Intent i=new Intent();
 							 setResult(RESULT_OK, i);
 							 finish();				
@@ -401,7 +401,7 @@ public class WriteDataToDevice extends Activity {
 						progressBarStatus = 0;
 						if (mBluetoothLeService != null) {
 							 mBluetoothLeService.read(32);
-							 mBluetoothLeService.read(9);
+							 mBluetoothLeService.read(TransmitData.START_TIME_PEDOMETER);
 							 mBluetoothLeService.write();
 							 // A fresh list, as in Account_Fragment, so this write carries exactly
 							 // the five profile values added below.
@@ -411,8 +411,8 @@ public class WriteDataToDevice extends Activity {
 							 TransmitData.userInfo.add("10");
 							 TransmitData.userInfo.add(user_age);
 							 TransmitData.userInfo.add(user_gender);
-							 mBluetoothLeService.read(2);
-							 mBluetoothLeService.read(66);
+							 mBluetoothLeService.read(TransmitData.SET_USER_INFO);
+							 mBluetoothLeService.read(TransmitData.GET_USER_INFO);
 							 mBluetoothLeService.read(19);
 							 mBluetoothLeService.read(39);
 							 mBluetoothLeService.read(98);
@@ -433,7 +433,7 @@ public class WriteDataToDevice extends Activity {
 										// example, with SYNCING_DAY = 7 that is eight requests and
 										// about eight seconds.
 										Thread.sleep(1000);
-										mBluetoothLeService.writeSome((byte) 0x07,(byte) i);
+										mBluetoothLeService.writeSome(TransmitData.ACTIVITY_INFORMATION,(byte) i);
 										// progressBarStatus is written on this worker thread and
 										// read in the posted Runnable on the main thread. The
 										// field is not volatile, so the dialog may show a slightly
@@ -458,7 +458,7 @@ public class WriteDataToDevice extends Activity {
 								 final BluetoothLeService service = mBluetoothLeService;
 								 if (service != null) {
 									 service.read(54);
-									 service.read(10);
+									 service.read(TransmitData.STOP_TIME_PEDOMETER);
 								 }
 								 // sync finished, hand all collected values back to the caller
 								 ringProgressDialog.dismiss();
