@@ -66,7 +66,6 @@ public class WriteDataToDevice extends Activity {
 	private SessionManager session;
 	private String user_id;
 	private String user_Main_Goal,userGoalisVibarate;
-	long l = System.currentTimeMillis();
 	private String user_manual_active_Points;
 	private String time_index;
 	private static final String TAG = "WriteDataToDevice";
