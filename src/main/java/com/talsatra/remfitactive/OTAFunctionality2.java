@@ -254,7 +254,7 @@ public class OTAFunctionality2 extends Activity{
 		try {
 			mServiceList = mBtLeService.getSupportedGattServices();
 
-			Thread Sync = new Thread()
+			Thread syncDataThread = new Thread()
 			{
 				public void run() {
 					try
@@ -264,7 +264,7 @@ public class OTAFunctionality2 extends Activity{
 					catch (Exception e) {
 						Log.e("syncDataThread", "method");
 					}}};
-					Sync.start();
+					syncDataThread.start();
 
 		}
 		catch (Exception e) {
@@ -349,7 +349,7 @@ public class OTAFunctionality2 extends Activity{
 			else if ("com.talsatra.remfitactive.ota.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
 
 				if (status == BluetoothGatt.GATT_SUCCESS){
-					Thread Sync = new Thread()
+					Thread syncDataThread = new Thread()
 					{
 						public void run() {
 							try
@@ -358,7 +358,7 @@ public class OTAFunctionality2 extends Activity{
 							}catch (Exception e) {
 								Log.e("syncDataThread", "method");
 							}}};
-							Sync.start();
+							syncDataThread.start();
 							displayServices();
 							checkOTA();
 							setStatus("Service discovery complete");
