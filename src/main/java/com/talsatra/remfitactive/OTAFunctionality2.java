@@ -455,8 +455,8 @@ public class OTAFunctionality2 extends Activity{
 				mBtLeService = null;
 			}
 
-			boolean f = bindService(bindIntent, mServiceConnection, BIND_AUTO_CREATE);
-			if (!f) {
+			boolean bound = bindService(bindIntent, mServiceConnection, BIND_AUTO_CREATE);
+			if (!bound) {
 				setStatus("Bind to BluetoothLeService failed");
 				finish();
 			}
