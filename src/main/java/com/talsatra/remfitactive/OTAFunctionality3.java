@@ -113,8 +113,7 @@ public class OTAFunctionality3 extends Activity
 		// The GattInfo instance is built from the gatt_uuid XML resource and then discarded; any
 		// effect comes from its constructor alone.
 		XmlResourceParser xmlResourceParser = getResources().getXml(R.xml.gatt_uuid);
-		@SuppressWarnings("unused")
-		GattInfo gattInfo = new GattInfo(xmlResourceParser);
+		new GattInfo(xmlResourceParser);
 
 	}
 	/**
