@@ -88,7 +88,7 @@ public class OTAFunctionality4 extends Activity {
         initView();
         // Load the GATT UUID definitions
         XmlResourceParser gattServiceXml = getResources().getXml(R.xml.gatt_uuid);
-        GattInfo mGattInfo = new GattInfo(gattServiceXml);
+        new GattInfo(gattServiceXml);
         try {
             if (Constants.URL_FOR_DOWNLOAD_BIN_FILE == null) {
                 Constants.URL_FOR_DOWNLOAD_BIN_FILE = Constants.URL_FOR_DOWNLOAD_BIN_FILE_for_Non_Display_100;
