@@ -546,9 +546,9 @@ public class OTAFunctionality4 extends Activity {
             mNotificationHelper.progressUpdate(progress[0]);
         }
         @Override
-        protected void onPostExecute(String unused) {
-            super.onPostExecute(unused);
-            if (unused != null) {
+        protected void onPostExecute(String filePath) {
+            super.onPostExecute(filePath);
+            if (filePath != null) {
                 Constants.Path_of_Downloaded_Latest_Bin_file =Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator+"talsatra_firmware.bin";
             }
             mNotificationHelper.completed();
