@@ -122,9 +122,9 @@ public class OTAFunctionalityNordic extends Activity {
             mNotificationHelper.progressUpdate(progress[0]);
         }
         @Override
-        protected void onPostExecute(String unused) {
-            super.onPostExecute(unused);
-            if (unused == null) {
+        protected void onPostExecute(String filePath) {
+            super.onPostExecute(filePath);
+            if (filePath == null) {
                 mNotificationHelper.completed();
                 Toast.makeText(getApplicationContext(), "Firmware download failed.", Toast.LENGTH_SHORT).show();
                 return;
