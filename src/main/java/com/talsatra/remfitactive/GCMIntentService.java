@@ -121,7 +121,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					.setSound(
 							Uri.parse("android.resource://"
 									+ context.getPackageName()
-									+ "/2131623937"))
+									+ "/" + R.raw.notification_sound))
 					.getNotification();
 
 			// hide the notification after its selected
