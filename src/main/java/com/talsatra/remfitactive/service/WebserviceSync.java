@@ -19,6 +19,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
@@ -156,7 +157,7 @@ public class WebserviceSync extends AsyncTask<String, Void, String> {
 				// A 408 reply repeats the same POST with no limit or pause. Every other status,
 				// including errors, falls through and its body is returned.
 				response = httpclient.execute(request);
-				if (response.getStatusLine().getStatusCode() == 408) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_REQUEST_TIMEOUT) {
 					response = null;
 				}
 			} while (response == null);
