@@ -61,10 +61,10 @@ public class WebserviceSync extends AsyncTask<String, Void, String> {
 	private DeviceMainService devicemainService;
 
 	public WebserviceSync(LoginActivity context, ProgressDialog progressDialog,
-                          String fitbitOAuth1, String[] params, String[] values) {
+                          String url, String[] params, String[] values) {
 		this.loginActivity = context;
 		this.progressDialog = progressDialog;
-		URL = fitbitOAuth1;
+		URL = url;
 		this.params = params;
 		this.values = values;
 	}
@@ -94,20 +94,20 @@ public class WebserviceSync extends AsyncTask<String, Void, String> {
 	 * receive that field, which is null for tasks built with any other constructor.
 	 */
 	public WebserviceSync(Context context, ProgressDialog progressDialog,
-                          String alarmServerTimeURL, String[] params2, String[] values2) {
+                          String url, String[] params2, String[] values2) {
 		this.context=context;
 		this.progressDialog = progressDialog;
-		URL = alarmServerTimeURL;
+		URL = url;
 		params = params2;
 		values=values2;
 	}
 
 	public WebserviceSync(DeviceMainService deviceMainService,
-                          ProgressDialog progressDialog2, String smoothieReportServiceURL,
+                          ProgressDialog progressDialog2, String url,
                           String[] params2, String[] values2) {
 		this.devicemainService = deviceMainService;
 		this.progressDialog = progressDialog2;
-		URL = smoothieReportServiceURL;
+		URL = url;
 		params = params2;
 		values = values2;
 	}
