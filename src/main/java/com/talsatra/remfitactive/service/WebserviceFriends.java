@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
@@ -53,7 +54,7 @@ public class WebserviceFriends {
 			do {
 				response = httpclient.execute(request);
 
-				if (response.getStatusLine().getStatusCode() == 408) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_REQUEST_TIMEOUT) {
 					response = null;
 				}
 			} while (response == null);
