@@ -19,22 +19,11 @@ import org.json.JSONObject;
  */
 public class WebserviceFriends {
 
-	private String response = null;
-
-	private static String[] params, values;
-	private static String URL;
-	private Context context;
-
 	/**
-	 * Blocks until the server replies. On Android it must run off the main thread. The arguments
-	 * are also kept in static fields, but each call builds its request from its own arguments.
+	 * Blocks until the server replies. On Android it must run off the main thread.
 	 */
 	public String CallService(Context context, String URL1, String[] params1, String[] values1)
 	{
-		this.context = context;
-		URL = URL1;
-		params = params1;
-		values = values1;
 		try {
 			final HttpClient httpclient = new DefaultHttpClient();
 			HttpPost request = new HttpPost(URL1);
