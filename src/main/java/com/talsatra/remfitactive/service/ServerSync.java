@@ -102,14 +102,14 @@ public class ServerSync {
 						e.printStackTrace();
 						mHandler.post(new Runnable() {
 							public void run() {
-								Toast.makeText(context, "Please try again for server sync", 0).show();
+								Toast.makeText(context, "Please try again for server sync", Toast.LENGTH_SHORT).show();
 							}
 						});
 						return;
 					}
 					mHandler.post(new Runnable() {
 						public void run() {
-							Toast.makeText(context, "Server sync is successfull", 0).show();
+							Toast.makeText(context, "Server sync is successfull", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}else if (status.equalsIgnoreCase("0")){//set last server sync date for after getting zero
@@ -161,7 +161,7 @@ public class ServerSync {
 					}
 					mHandler.post(new Runnable() {
 						public void run() {
-							Toast.makeText(context, "Please try again for server sync", 0).show();
+							Toast.makeText(context, "Please try again for server sync", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -171,7 +171,7 @@ public class ServerSync {
 			} catch (JSONException e) {
 				mHandler.post(new Runnable() {
 					public void run() {
-						Toast.makeText(context, "Please try again for server sync", 0).show();
+						Toast.makeText(context, "Please try again for server sync", Toast.LENGTH_SHORT).show();
 					}
 				});
 				e.printStackTrace();
