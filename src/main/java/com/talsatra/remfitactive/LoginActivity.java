@@ -748,14 +748,14 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.C
     private void callPermissionCheck() {
         // Runtime permissions on Android M and above
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int access_coarse_location_permission = ContextCompat.checkSelfPermission(getApplicationContext(),
-                    Manifest.permission.ACCESS_FINE_LOCATION);
             int access_fine_location_permission = ContextCompat.checkSelfPermission(getApplicationContext(),
+                    Manifest.permission.ACCESS_FINE_LOCATION);
+            int access_coarse_location_permission = ContextCompat.checkSelfPermission(getApplicationContext(),
                     Manifest.permission.ACCESS_COARSE_LOCATION);
             int write_external_storage_permission = ContextCompat.checkSelfPermission(getApplicationContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (access_coarse_location_permission != PackageManager.PERMISSION_GRANTED
-                    || access_fine_location_permission != PackageManager.PERMISSION_GRANTED
+            if (access_fine_location_permission != PackageManager.PERMISSION_GRANTED
+                    || access_coarse_location_permission != PackageManager.PERMISSION_GRANTED
                     || write_external_storage_permission != PackageManager.PERMISSION_GRANTED) {
                 setPermissionForLocation();
             }
@@ -763,17 +763,17 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.C
     }
 
     private void setPermissionForLocation() {
-        int access_coarse_location_permission = ContextCompat.checkSelfPermission(getApplicationContext(),
-                Manifest.permission.ACCESS_FINE_LOCATION);
         int access_fine_location_permission = ContextCompat.checkSelfPermission(getApplicationContext(),
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        int access_coarse_location_permission = ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         int write_external_storage_permission = ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int read_phone_state = ContextCompat.checkSelfPermission(LoginActivity.this,
                 Manifest.permission.READ_PHONE_STATE);
 
-        if (access_coarse_location_permission != PackageManager.PERMISSION_GRANTED
-                || access_fine_location_permission != PackageManager.PERMISSION_GRANTED
+        if (access_fine_location_permission != PackageManager.PERMISSION_GRANTED
+                || access_coarse_location_permission != PackageManager.PERMISSION_GRANTED
                 || read_phone_state != PackageManager.PERMISSION_GRANTED
                 || write_external_storage_permission != PackageManager
                 .PERMISSION_GRANTED) {
