@@ -226,7 +226,7 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.C
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (Integer.parseInt(android.os.Build.VERSION.SDK) > 5
+        if (Integer.parseInt(android.os.Build.VERSION.SDK) > Build.VERSION_CODES.ECLAIR
                 && keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
 
