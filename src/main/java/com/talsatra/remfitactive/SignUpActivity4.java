@@ -68,7 +68,7 @@ public class SignUpActivity4 extends Activity {
 
         currentapiVersion = android.os.Build.VERSION.SDK_INT;
         if (currentapiVersion >= 23) {
-            verifyStoragePermissions();
+            verifyLocationPermissions();
         }
 
         // Only InflateException is caught by this outer try; any other exception from these setup
@@ -251,14 +251,14 @@ public class SignUpActivity4 extends Activity {
      * Permission checks at runtime only matter from API 23, which is why onCreate calls this only
      * at that level.
      */
-    private boolean verifyStoragePermissions() {
+    private boolean verifyLocationPermissions() {
         // Check if we have location permission
-        int writePermission = ContextCompat.checkSelfPermission(SignUpActivity4.this, Manifest.permission.ACCESS_FINE_LOCATION);
-        int readPermission = ContextCompat.checkSelfPermission(SignUpActivity4.this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int fineLocationPermission = ContextCompat.checkSelfPermission(SignUpActivity4.this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarseLocationPermission = ContextCompat.checkSelfPermission(SignUpActivity4.this, Manifest.permission.ACCESS_COARSE_LOCATION);
 
         // A prompt is shown only when both location permissions are missing; having either one
         // returns true. The request code is 1.
-        if (writePermission != PackageManager.PERMISSION_GRANTED && readPermission != PackageManager.PERMISSION_GRANTED) {
+        if (fineLocationPermission != PackageManager.PERMISSION_GRANTED && coarseLocationPermission != PackageManager.PERMISSION_GRANTED) {
             // We don't have permission so prompt the user
             ActivityCompat.requestPermissions(SignUpActivity4.this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
