@@ -68,7 +68,7 @@ public class GoogleFitActivity extends Activity {
 		eventHandling();
 		if (currentapiVersion >= Build.VERSION_CODES.M) {
 
-			verifyStoragePermissions();
+			verifyLocationPermissions();
 
 		}
 	}
@@ -298,17 +298,17 @@ public class GoogleFitActivity extends Activity {
 
 	}
 
-	private boolean verifyStoragePermissions() {
+	private boolean verifyLocationPermissions() {
 		// Check if we have location permission
-		int ges_finger_drawing = ContextCompat.checkSelfPermission(this,
+		int fineLocationPermission = ContextCompat.checkSelfPermission(this,
 				Manifest.permission.ACCESS_FINE_LOCATION);
-		int ges_finger_drawing_one = ContextCompat.checkSelfPermission(this,
+		int coarseLocationPermission = ContextCompat.checkSelfPermission(this,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 
 		// Asks only when both fine and coarse location are missing. The permissions it requests
 		// are fine and coarse location, using request code 1.
-		if (ges_finger_drawing != PackageManager.PERMISSION_GRANTED
-				&& ges_finger_drawing_one != PackageManager.PERMISSION_GRANTED) {
+		if (fineLocationPermission != PackageManager.PERMISSION_GRANTED
+				&& coarseLocationPermission != PackageManager.PERMISSION_GRANTED) {
 			// We don't have permission so prompt the user
 			ActivityCompat.requestPermissions(GoogleFitActivity.this,
 					new String[] {
