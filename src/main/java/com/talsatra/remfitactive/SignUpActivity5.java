@@ -428,7 +428,7 @@ public class SignUpActivity5 extends Activity {
 
         // user_id is kept as a string and parsed with Integer.valueOf at every database call. A
         // non-numeric value throws NumberFormatException at those points.
-        user_id = (String) session.getUserDetails().get("user_id");
+        user_id = session.getUserDetails().get("user_id");
     }
 
   
