@@ -324,7 +324,7 @@ public class GoalsFragment extends Fragment implements GoogleApiClient.Connectio
             // deviceAddressManual.
             sharedPreferences();
             deviceSyncOption = sharedPreferences.getString("DEVICE_SYNC_OPTION", null);
-            user_id = (String) session.getUserDetails().get("user_id");
+            user_id = session.getUserDetails().get("user_id");
             DB_User user = new DB_User();
             List users = user.getAllUserDetails(Integer.valueOf(user_id), getActivity());
             Iterator userItr = users.iterator();
@@ -621,11 +621,11 @@ public class GoalsFragment extends Fragment implements GoogleApiClient.Connectio
         // Calories (main goal "2") go to the device times 100, e.g. "2000" becomes "200000". The
         // calorie text must be a whole number or Integer.valueOf throws.
         if (mainGoal.equals("2")){
-            int goalVal = (int) (Integer.valueOf(goal));
+            int goalVal = Integer.valueOf(goal);
             goal = String.valueOf(goalVal*100);
             writeDataToDevice.putExtra("write_goal",goal );
         }else if (mainGoal.equals("1")){
-            double dis = (double) (Double.valueOf(goal));
+            double dis = Double.valueOf(goal);
             int goalVal = (int) (dis*100);
             goal = String.valueOf(goalVal);
             writeDataToDevice.putExtra("write_goal",goal );
