@@ -59,6 +59,6 @@ public class DeviceBootReceiver extends BroadcastReceiver
     }
     private void sharedPreferences(Context con) {
         SessionManager session = new SessionManager(con);
-        userId = (String) session.getUserDetails().get("user_id");
+        userId = session.getUserDetails().get("user_id");
     }
 }
