@@ -22,7 +22,7 @@ public class DeviceBootReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        sharedPreferences(context);
+        readUserId(context);
         String syncTimeMin;
         try {
             DB_Setting dbSetting = new DB_Setting();
@@ -57,7 +57,7 @@ public class DeviceBootReceiver extends BroadcastReceiver
             }
         }
     }
-    private void sharedPreferences(Context con) {
+    private void readUserId(Context con) {
         SessionManager session = new SessionManager(con);
         userId = session.getUserDetails().get("user_id");
     }
