@@ -402,8 +402,7 @@ public class SignUpActivity2 extends FragmentActivity implements
 						try{
 							String googleHeight = new BigDecimal(googleFitHeight).movePointRight(2).toPlainString();
 							if(googleFitHeight != "" || googleFitHeight != null){
-								String str = String.valueOf(googleHeight);
-								String[] parts = str.split(Pattern.quote("."));
+								String[] parts = googleHeight.split(Pattern.quote("."));
 								et_ht_feet.setText("" + parts[0]);
 							}
 						}catch (Exception e){
@@ -997,8 +996,7 @@ public class SignUpActivity2 extends FragmentActivity implements
                     spinner_height.setSelection(position);
                     // Metres become centimetres with the fraction dropped, e.g. 1.8 becomes "180".
                     String googleHeight = new BigDecimal(googleFitHeight).movePointRight(2).toPlainString();
-                    String str = String.valueOf(googleHeight);
-                    String[] parts = str.split(Pattern.quote("."));
+                    String[] parts = googleHeight.split(Pattern.quote("."));
                     et_ht_feet.setText("" + parts[0]);
                 }
             });
