@@ -128,7 +128,7 @@ public class SplashActivity extends FragmentActivity {
         // Row 1 acts as the marker that defaults exist; when it is missing, all eight rows are
         // inserted. With count 0 they are written, and with 1 or more nothing is written, so
         // repeat launches add no duplicates.
-        int count = Integer.valueOf(String.valueOf(dbapp.getCountBySrNo("1", getApplicationContext())));
+        int count = dbapp.getCountBySrNo("1", getApplicationContext());
 
         if( count < 1) {
             dbapp.addAppSettings(new AppSettings(1, "ActivePoints", "Y", "1"), SplashActivity.this);
