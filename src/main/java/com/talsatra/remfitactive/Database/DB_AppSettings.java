@@ -26,7 +26,7 @@ public class DB_AppSettings {
     public void addAppSettings(AppSettings appsetting, Context context) {
         DatabaseHandler db_appsetting = new DatabaseHandler(context);
         SQLiteDatabase sqldb_appsetting = db_appsetting.OpenWritable();
-        int cardID = Integer.parseInt(String.valueOf(appsetting.getID()));
+        int cardID = appsetting.getID();
         int countCard = getCountBySrNo(String.valueOf(cardID), context);
         // card_id is added to the values only for an insert, so a new row stores appsetting's ID.
         ContentValues values = new ContentValues();
