@@ -78,7 +78,7 @@ public class DB_AppSettings {
         DatabaseHandler db_appsetting = new DatabaseHandler(context);
 
         SQLiteDatabase sqldb_appsetting = db_appsetting.OpenWritable();
-        ArrayList<AppSettings> all_sleep = new ArrayList<>();
+        ArrayList<AppSettings> all_cards = new ArrayList<>();
             try {
                 String selectQuery = "SELECT  * FROM AppSettings ORDER BY card_position ASC ";
                 Cursor cursor = sqldb_appsetting.rawQuery(selectQuery, null);
@@ -91,17 +91,17 @@ public class DB_AppSettings {
                         contactUser_appsetting.setCardName(cursor.getString(1));
                         contactUser_appsetting.setStatus(cursor.getString(2));
                         contactUser_appsetting.setPosition(cursor.getString(3));
-                        all_sleep.add(contactUser_appsetting);
+                        all_cards.add(contactUser_appsetting);
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
                 sqldb_appsetting.close();
-                return all_sleep;
+                return all_cards;
 
             } catch (Exception e) {
                 Log.e("all appsetting", "" + e);
             }
-            return all_sleep;
+            return all_cards;
     }
 
 
@@ -153,7 +153,7 @@ public class DB_AppSettings {
     public String composeJSONAppSetting(Context context, int userID) {
         DatabaseHandler db_appsetting = new DatabaseHandler(context);
         SQLiteDatabase sqldb_appsetting = db_appsetting.OpenWritable();
-        ArrayList<HashMap<String, String>> all_sleep = new ArrayList<>();
+        ArrayList<HashMap<String, String>> all_cards = new ArrayList<>();
         try {
 
             String selectQuery = "SELECT  * FROM AppSettings ORDER BY card_position " +
@@ -167,19 +167,19 @@ public class DB_AppSettings {
                     map_appsetting.put("card_name", cursor.getString(1));
                     map_appsetting.put("card_status", cursor.getString(2));
                     map_appsetting.put("card_position", cursor.getString(3));
-                    all_sleep.add(map_appsetting);
+                    all_cards.add(map_appsetting);
 
                 } while (cursor.moveToNext());
             }
             cursor.close();
             sqldb_appsetting.close();
             Gson gson = new GsonBuilder().create();
-            return gson.toJson(all_sleep);
+            return gson.toJson(all_cards);
         } catch (Exception e) {
             Log.e("all appsetting", "" + e);
         }
         Gson gson = new GsonBuilder().create();
-        return gson.toJson(all_sleep);
+        return gson.toJson(all_cards);
     }
 
 
