@@ -1,6 +1,7 @@
 package com.talsatra.remfitactive;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -90,7 +91,7 @@ public class AppSettingsFragment extends Fragment implements View.OnClickListene
 		
 		rootView = inflater.inflate(R.layout.apps_setting_fragment, container,false);
 		// Same "loginPrefs" file that onItemFavClick reads the "stopped" key from.
-		sharedPreferences = getActivity().getSharedPreferences("loginPrefs", 0);
+		sharedPreferences = getActivity().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
 		
 
 
