@@ -385,10 +385,8 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
      * for getting shared preferences
      */
     private void sharedPreferences() {
-        // Mode 0 equals Context.MODE_PRIVATE, so the "loginPrefs" file is readable only by this
-        // app.
-        int mode = 0;
-        sharedPreferences = getSharedPreferences("loginPrefs", mode);
+        // MODE_PRIVATE keeps the "loginPrefs" file readable only by this app.
+        sharedPreferences = getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
         loginPrefsEditor = sharedPreferences.edit();
         // Session Manager
         SessionManager session = new SessionManager(getApplicationContext());
