@@ -178,7 +178,7 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
      * ViewLastSomeDayTask declares its own field with the same name, which hides this one inside
      * that task.
      */
-    ProgressDialog progressDialog12 = null;
+    ProgressDialog progressDialog = null;
     /**
      * The googleFit*List fields are per-day lists aligned by index with googleFitDateList.
      * ViewLastSomeDayTask fills them oldest day first and later reverses them so that index 0 is
@@ -853,9 +853,9 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
         }
         // Closes the dialog opened by AsyncTaskGoogleFitUserData and clears the field, so a second
         // call does not dismiss it again.
-        if (progressDialog12 != null) {
-            progressDialog12.dismiss();
-            progressDialog12 = null;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
         }
     }
 
@@ -1738,10 +1738,10 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                progressDialog12 = new ProgressDialog(BackgroudSetting.this, AlertDialog.THEME_TRADITIONAL);
-                progressDialog12.setMessage("Updating data, please wait.");
-                progressDialog12.setCancelable(true);
-                progressDialog12.show();
+                progressDialog = new ProgressDialog(BackgroudSetting.this, AlertDialog.THEME_TRADITIONAL);
+                progressDialog.setMessage("Updating data, please wait.");
+                progressDialog.setCancelable(true);
+                progressDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1762,10 +1762,10 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
 
     private class ViewLastSomeDayTask extends AsyncTask<Void, Void, Void> {
         /**
-         * This dialog field hides the activity's progressDialog12 inside the task, so only this
+         * This dialog field hides the activity's progressDialog inside the task, so only this
          * task's own dialog is closed here.
          */
-        ProgressDialog progressDialog12 = null;
+        ProgressDialog progressDialog = null;
 
         @Override
         protected void onPreExecute() {
@@ -1774,10 +1774,10 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
             // was installed after this screen was created.
             createGoogeClient();
             try {
-                progressDialog12 = new ProgressDialog(BackgroudSetting.this, AlertDialog.THEME_TRADITIONAL);
-                progressDialog12.setMessage("Updating data, please wait.");
-                progressDialog12.setCancelable(false);
-                progressDialog12.show();
+                progressDialog = new ProgressDialog(BackgroudSetting.this, AlertDialog.THEME_TRADITIONAL);
+                progressDialog.setMessage("Updating data, please wait.");
+                progressDialog.setCancelable(false);
+                progressDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1787,9 +1787,9 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (progressDialog12 != null) {
-                            progressDialog12.dismiss();
-                            progressDialog12 = null;
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                            progressDialog = null;
                         }
                     }
                 }, milliseconds);
@@ -2045,9 +2045,9 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
                 serverSync.serverSync(getApplicationContext());
             }
             try {
-                if (progressDialog12 != null) {
-                    progressDialog12.dismiss();
-                    progressDialog12 = null;
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                    progressDialog = null;
                 }
             } catch (Exception e) {
             }
