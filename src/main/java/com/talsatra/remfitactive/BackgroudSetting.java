@@ -1656,7 +1656,7 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
         return dateString;
     }
 
-    public static String dateConvertorForDeviceSync(String dateString, String dateForrmat, String convertDateFormat) {
+    public static String dateConvertorForDeviceSync(String dateString, String dateFormat, String convertDateFormat) {
         // The returned text is always formatted from the Date(String) result. The pattern parse
         // only decides whether the fallback runs. If Date(String) itself throws, the outer catch
         // returns the empty string.
@@ -1664,7 +1664,7 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
         Date date = null;
         try {
             date = new Date(dateString);
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateForrmat);
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat);
             try {
                 Date dt = simpleDateFormat.parse(dateString);
                 return new SimpleDateFormat(convertDateFormat).format(date);
