@@ -105,7 +105,7 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
     private PendingIntent pendingIntent;
     /**
      * Maps each spinner label to its interval in minutes, held as text. saveBackgroundSetting
-     * looks up the selected label here, and getselectemin does the reverse lookup. The keys must
+     * looks up the selected label here, and getIntervalLabel does the reverse lookup. The keys must
      * match the entries of R.array.syncinterval character for character. An unknown label yields
      * null from get, and Integer.valueOf then throws.
      */
@@ -334,7 +334,7 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
         intervalkeyvalues.put("7.50 Hours", "450");
         intervalkeyvalues.put("8.00 Hours", "480");
         // The adapter's items come from the resource array, and getPosition later matches labels
-        // against them by equality. A label returned by getselectemin that is missing from the
+        // against them by equality. A label returned by getIntervalLabel that is missing from the
         // array gives position -1.
         mAdapter_sp_interval = ArrayAdapter.createFromResource(this, R.array.syncinterval, R.layout.spinner_listitem);
         mAdapter_sp_interval.setDropDownViewResource(R.layout.spinner_listitem_dropdown);
@@ -356,14 +356,14 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
                     switch_btn.setChecked(true);
                     // Converts the stored minutes back to a spinner label, for example "120" to
                     // "2.00 Hours", then finds that label's index in the adapter.
-                    String selction = getselectemin(contact.getBackgroundSycnTimeInterval());
-                    int spinnerPosition = mAdapter_sp_interval.getPosition(selction);
+                    String intervalLabel = getIntervalLabel(contact.getBackgroundSycnTimeInterval());
+                    int spinnerPosition = mAdapter_sp_interval.getPosition(intervalLabel);
                     spinner_interval.setSelection(spinnerPosition);
                 } else {
                     switch_btn_vibration.setChecked(true);
                     switch_btn.setChecked(true);
-                    String selction = getselectemin(contact.getBackgroundSycnTimeInterval());
-                    int spinnerPosition = mAdapter_sp_interval.getPosition(selction);
+                    String intervalLabel = getIntervalLabel(contact.getBackgroundSycnTimeInterval());
+                    int spinnerPosition = mAdapter_sp_interval.getPosition(intervalLabel);
                     spinner_interval.setSelection(spinnerPosition);
                 }
                 // The spinner keeps the position restored above and is disabled whenever sync is
@@ -403,7 +403,7 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
      * For example, "90" returns "1.50 Hours". With no match, v ends as whichever key was visited
      * last, and it is null only when the map is empty.
      */
-    private String getselectemin(String timevalue) {
+    private String getIntervalLabel(String timevalue) {
         // Display the Hash map via Iterator
         Iterator it = intervalkeyvalues.entrySet().iterator();
         System.out.println("Display the key/value of HashMap.");
