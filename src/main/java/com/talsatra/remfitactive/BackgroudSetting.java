@@ -802,19 +802,19 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
         // The weight passed to the health rows is the stored user weight. The Fit weight goes into
         // the user, goal and weight-history writes instead.
         weightRecieves = user.getWeight();
-        String googleFitWeightTranferToPounds = String.valueOf(ConversionMethods.convertWeightKgToOther(googleFitWeight, user.getWeightUnit()));
-        String googleFitHeightTranferToOthe = String.valueOf(ConversionMethods.convertHeightKgToOther(googleFitHeight, user.getHeightUnit()));
+        String googleFitWeightInUserUnit = String.valueOf(ConversionMethods.convertWeightKgToOther(googleFitWeight, user.getWeightUnit()));
+        String googleFitHeightInUserUnit = String.valueOf(ConversionMethods.convertHeightKgToOther(googleFitHeight, user.getHeightUnit()));
         // Any converted text containing "0.0" is replaced by the stored value in the user's own
         // unit, and the same applies to height.
-        if (googleFitWeightTranferToPounds.contains("0.0")) {
-            googleFitWeightTranferToPounds = user.getWeight();
+        if (googleFitWeightInUserUnit.contains("0.0")) {
+            googleFitWeightInUserUnit = user.getWeight();
         }
-        if (googleFitHeightTranferToOthe.contains("0.0")) {
-            googleFitHeightTranferToOthe = user.getHeight();
+        if (googleFitHeightInUserUnit.contains("0.0")) {
+            googleFitHeightInUserUnit = user.getHeight();
         }
         if ("off".equalsIgnoreCase(deviceSyncOption)) {
-            googleFitWeightTranferToPounds = user.getWeight();
-            googleFitHeightTranferToOthe = user.getHeight();
+            googleFitWeightInUserUnit = user.getWeight();
+            googleFitHeightInUserUnit = user.getHeight();
         }
         // Each sleep list gets a single 0 so that every list handed to addUserHelth has the same
         // length as the one-entry date list.
@@ -830,19 +830,19 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
         DB_Goal db_goal = new DB_Goal();
         ContactGoal goal = new ContactGoal();
         goal = db_goal.getOneGoal(Integer.valueOf(user_id), getApplicationContext());
-        goal.setWeight(googleFitWeightTranferToPounds);
+        goal.setWeight(googleFitWeightInUserUnit);
         goal.setIsServerUpdated("NO");
-        user.setWeight(googleFitWeightTranferToPounds);
-        user.setHeight(googleFitHeightTranferToOthe);
+        user.setWeight(googleFitWeightInUserUnit);
+        user.setHeight(googleFitHeightInUserUnit);
         user.setIsServerUpdated("NO");
         DB_User_Health users_health = new DB_User_Health();
         users_health = new DB_User_Health();
         // Write order: the user's weight, then the full user row with its new height, then today's
         // health row, then the weight in the health history for today.
-        db_user.updateUserWeight(Integer.valueOf(user_id), googleFitWeightTranferToPounds, user.getWeightUnit(), getApplicationContext());
+        db_user.updateUserWeight(Integer.valueOf(user_id), googleFitWeightInUserUnit, user.getWeightUnit(), getApplicationContext());
         db_user.addUser(user, getApplicationContext());
         AddUserHealthForGoogleFit.addUserHelth(getApplicationContext(), user_id, activePointsRecieves, activeOneRecieves, veryActiveRecieves, extrameActiveRecieves, caloriesRecieves, stepsRecieves, distanceRecieves, weightRecieves, dateArrayRecieves, totalSleepPointRecieves, remPointArrayListRecieves, deepPointArrayListRecieves, lightPointArrayListRecieves, remMinArrayRecieves, deepMinArrayRecieves, lightMinArrayRecieves, manualActivePointsRecieves);
-        users_health.updateUserWeight(Integer.valueOf(user_id), googleFitWeightTranferToPounds, user.getWeightUnit(), String.valueOf(ConversionMethods.getTodaysDate()), getApplicationContext());
+        users_health.updateUserWeight(Integer.valueOf(user_id), googleFitWeightInUserUnit, user.getWeightUnit(), String.valueOf(ConversionMethods.getTodaysDate()), getApplicationContext());
         ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
         Boolean isInternetPresent = cd.isConnectingToInternet();
         // The server sync is attempted only when ConnectionDetector reports a connection.
@@ -1999,36 +1999,36 @@ public class BackgroudSetting extends FragmentActivity implements GoogleApiClien
                 // Converts the single googleFitWeight and googleFitHeight values left by the
                 // earlier readers into the user's units. A result containing "0.0" falls back to
                 // the stored value.
-                String googleFitWeightTranferToPounds = String.valueOf(ConversionMethods.convertWeightKgToOther(googleFitWeight, weightUnit));
-                String googleFitHeightTranferToOthe = String.valueOf(ConversionMethods.convertHeightKgToOther(googleFitHeight, heightUnit));
-                if (googleFitWeightTranferToPounds.contains("0.0")) {
-                    googleFitWeightTranferToPounds = user1.getWeight();
+                String googleFitWeightInUserUnit = String.valueOf(ConversionMethods.convertWeightKgToOther(googleFitWeight, weightUnit));
+                String googleFitHeightInUserUnit = String.valueOf(ConversionMethods.convertHeightKgToOther(googleFitHeight, heightUnit));
+                if (googleFitWeightInUserUnit.contains("0.0")) {
+                    googleFitWeightInUserUnit = user1.getWeight();
                 }
-                if (googleFitHeightTranferToOthe.contains("0.0")) {
-                    googleFitHeightTranferToOthe = user1.getHeight();
+                if (googleFitHeightInUserUnit.contains("0.0")) {
+                    googleFitHeightInUserUnit = user1.getHeight();
                 }
                 if ("off".equalsIgnoreCase(deviceSyncOption)) {
-                    googleFitWeightTranferToPounds = user1.getWeight();
-                    googleFitHeightTranferToOthe = user1.getHeight();
+                    googleFitWeightInUserUnit = user1.getWeight();
+                    googleFitHeightInUserUnit = user1.getHeight();
                 }
  /*****************Userdetail ************************/
                 DB_Goal db_goal = new DB_Goal();
                 // The goal is loaded and its weight and server flag are set in memory only.
                 ContactGoal goal = new ContactGoal();
                 goal = db_goal.getOneGoal(Integer.valueOf(user_id), getApplicationContext());
-                goal.setWeight(googleFitWeightTranferToPounds);
+                goal.setWeight(googleFitWeightInUserUnit);
                 goal.setIsServerUpdated("NO");
-                user1.setWeight(googleFitWeightTranferToPounds);
-                user1.setHeight(googleFitHeightTranferToOthe);
+                user1.setWeight(googleFitWeightInUserUnit);
+                user1.setHeight(googleFitHeightInUserUnit);
                 user1.setIsServerUpdated("NO");
                 DB_User_Health users_health = new DB_User_Health();
                 users_health = new DB_User_Health();
-                db_user1.updateUserWeight(Integer.valueOf(user_id), googleFitWeightTranferToPounds, user1.getWeightUnit(), getApplicationContext());
+                db_user1.updateUserWeight(Integer.valueOf(user_id), googleFitWeightInUserUnit, user1.getWeightUnit(), getApplicationContext());
                 db_user1.addUser(user1, getApplicationContext());
                 // Passes the Fit per-day lists for calories, steps, distance and dates, so 30 days
                 // are stored in one call, newest first.
                 AddUserHealthForGoogleFit.addUserHelth(getApplicationContext(), user_id, activePointsRecieves, activeOneRecieves, veryActiveRecieves, extrameActiveRecieves, googleFitCaloriesList, googleFitStepsList, googleFitDistanceList, weightRecieves, googleFitDateList, totalSleepPointRecieves, remPointArrayListRecieves, deepPointArrayListRecieves, lightPointArrayListRecieves, remMinArrayRecieves, deepMinArrayRecieves, lightMinArrayRecieves, manualActivePointsRecieves);
-                users_health.updateUserWeight(Integer.valueOf(user_id), googleFitWeightTranferToPounds, user1.getWeightUnit(), String.valueOf(ConversionMethods.getTodaysDate()), getApplicationContext());
+                users_health.updateUserWeight(Integer.valueOf(user_id), googleFitWeightInUserUnit, user1.getWeightUnit(), String.valueOf(ConversionMethods.getTodaysDate()), getApplicationContext());
             }
             return null;
         }
