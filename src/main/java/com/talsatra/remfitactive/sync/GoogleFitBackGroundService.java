@@ -484,7 +484,7 @@ public class GoogleFitBackGroundService extends Service implements GoogleApiClie
             // Only the three higher bands earn points, at 5, 10 and 15 a minute. For example 20
             // active, 6 very active and 2 extremely active minutes give 100 + 60 + 30 = 190.
             int activePoints = googleFitActivePoints * 5;
-            int veruActivePoints = googleFitVeryActivePoints * 10;
+            int veryActivePoints = googleFitVeryActivePoints * 10;
             int extremlyActivePoints = googleFitExtremlyActivePoints * 15;
 
 
@@ -512,7 +512,7 @@ public class GoogleFitBackGroundService extends Service implements GoogleApiClie
             if (deviceSyncOption.equalsIgnoreCase("off")) {
 
                 activePoints = 0;
-                veruActivePoints = 0;
+                veryActivePoints = 0;
                 extremlyActivePoints = 0;
                 googleFitCalories = "0";
                 googleFitSteps = "0";
@@ -522,7 +522,7 @@ public class GoogleFitBackGroundService extends Service implements GoogleApiClie
 
 
             AUH_ActivePoints.add(String.valueOf(activePoints));
-            AUH_VeryActivePoints.add(String.valueOf(veruActivePoints));
+            AUH_VeryActivePoints.add(String.valueOf(veryActivePoints));
             AUH_ExTremleyActivePoints.add(String.valueOf(extremlyActivePoints));
             AUH_CaloriesTracks.add(googleFitCalories);
             AUH_StepTracks.add(googleFitSteps);
@@ -582,18 +582,18 @@ public class GoogleFitBackGroundService extends Service implements GoogleApiClie
 
                 if (db_user_health_mod.getManualActivePoints().equalsIgnoreCase("0")) {
                     AUH_ManualPoints.add("0");
-                    AUH_TTPoints.add(String.valueOf(activePoints + veruActivePoints + extremlyActivePoints));
+                    AUH_TTPoints.add(String.valueOf(activePoints + veryActivePoints + extremlyActivePoints));
                 } else {
                     // Throws when the stored manual points are not a whole number; the outer catch
                     // then drops the rest of the sync.
                     int mPoints = Integer.valueOf(db_user_health_mod.getManualActivePoints());
                     AUH_ManualPoints.add("" + mPoints);
-                    AUH_TTPoints.add(String.valueOf(activePoints + veruActivePoints + extremlyActivePoints + mPoints));
+                    AUH_TTPoints.add(String.valueOf(activePoints + veryActivePoints + extremlyActivePoints + mPoints));
                 }
 
             } else {
                 AUH_ManualPoints.add("0");
-                AUH_TTPoints.add(String.valueOf(activePoints + veruActivePoints + extremlyActivePoints));
+                AUH_TTPoints.add(String.valueOf(activePoints + veryActivePoints + extremlyActivePoints));
             }
 
 
