@@ -85,7 +85,6 @@ public class GoogleFitBackGroundService extends Service implements GoogleApiClie
     SessionManager session;
     private ConnectionDetector cd;
     private Boolean isInternetPresent = false;
-    private SessionManager sm = new SessionManager();
     private String user_id;
     private String username;
     private String googleFitSteps;
