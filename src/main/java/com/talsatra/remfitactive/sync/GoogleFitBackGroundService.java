@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.Scopes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.fitness.Fitness;
@@ -134,18 +135,18 @@ public class GoogleFitBackGroundService extends Service implements GoogleApiClie
                 // goes through mGoogleApiClient1, while mClient is only connected.
                 mGoogleApiClient1 = new GoogleApiClient.Builder(this)
                         .addApi(Fitness.HISTORY_API)
-                        .addScope(new Scope("https://www.googleapis.com/auth/fitness.activity.write")) //Data Point says activity: running,walking etc.
-                        .addScope(new Scope("https://www.googleapis.com/auth/fitness.body.write")) //Data Point says body: height, weight
-                        .addScope(new Scope("https://www.googleapis.com/auth/fitness.location.write")) //Data Point says distance.
+                        .addScope(new Scope(Scopes.FITNESS_ACTIVITY_READ_WRITE)) //Data Point says activity: running,walking etc.
+                        .addScope(new Scope(Scopes.FITNESS_BODY_READ_WRITE)) //Data Point says body: height, weight
+                        .addScope(new Scope(Scopes.FITNESS_LOCATION_READ_WRITE)) //Data Point says distance.
                         .addConnectionCallbacks(this)
                         .build();
                 //GoogleApiClient is mandatory to call the Google Fit data of your application.
                 Constants.googleApi +=1;
                 mClient = new GoogleApiClient.Builder(this)
                         .addApi(Fitness.HISTORY_API)
-                        .addScope(new Scope("https://www.googleapis.com/auth/fitness.activity.write")) //Data Point says activity: running,walking etc.
-                        .addScope(new Scope("https://www.googleapis.com/auth/fitness.body.write")) //Data Point says body: height, weight
-                        .addScope(new Scope("https://www.googleapis.com/auth/fitness.location.write")) //Data Point says distance.
+                        .addScope(new Scope(Scopes.FITNESS_ACTIVITY_READ_WRITE)) //Data Point says activity: running,walking etc.
+                        .addScope(new Scope(Scopes.FITNESS_BODY_READ_WRITE)) //Data Point says body: height, weight
+                        .addScope(new Scope(Scopes.FITNESS_LOCATION_READ_WRITE)) //Data Point says distance.
                         .addConnectionCallbacks(this)
                         .build();
 
