@@ -138,12 +138,12 @@ public class ConversionMethods {
         int year2 = dobCalendar.get(Calendar.YEAR);
 
         age = Integer.valueOf(year1 - year2).toString();
-        int month1 = todayCalendar.get(Calendar.MONTH) * 100 + todayCalendar.get(Calendar.DAY_OF_MONTH);
+        int todayMonthDay = todayCalendar.get(Calendar.MONTH) * 100 + todayCalendar.get(Calendar.DAY_OF_MONTH);
 
-        int month2 = dobCalendar.get(Calendar.MONTH) * 100 + dobCalendar.get(Calendar.DAY_OF_MONTH);
+        int dobMonthDay = dobCalendar.get(Calendar.MONTH) * 100 + dobCalendar.get(Calendar.DAY_OF_MONTH);
 
         // Month and day are compared directly, so a leap day earlier in either year has no effect.
-        if (month1 < month2) {
+        if (todayMonthDay < dobMonthDay) {
             age = Integer.valueOf(year1 - year2 - 1).toString();
         }
 
