@@ -204,7 +204,6 @@ public class ConversionMethods {
      * always takes a path.
      */
     public static String saveBitmap(Bitmap bmp) {
-        Bitmap icon = bmp;
         CharSequence postTime = DateFormat.format("MM-dd-yy-kk-mm-ss", new Date().getTime());
         String path = Environment.getExternalStorageDirectory() + File.separator
                 + "Pictures/TALSATRA_" + postTime.toString() + ".png";
@@ -213,7 +212,7 @@ public class ConversionMethods {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(fileImagePath);
-            icon.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
             Log.d("filePath", "" + path);
