@@ -286,8 +286,7 @@ public class ConversionMethods {
      */
     public static double valueIntoHrMinDouble(double param) {
         int mDoubleToIntValue = (int) param;
-        double newDoubleValue = Double.parseDouble(((mDoubleToIntValue / 60) + "." + (mDoubleToIntValue % 60 < 10 ? "0" : "") + (mDoubleToIntValue % 60)));
-        return newDoubleValue;
+        return Double.parseDouble(((mDoubleToIntValue / 60) + "." + (mDoubleToIntValue % 60 < 10 ? "0" : "") + (mDoubleToIntValue % 60)));
     }
 
     /**
