@@ -149,7 +149,7 @@ public class SleepMethods {
         String startTime = "" + allSleepValues.get(0) * 15 / 60 + ":" + addZero(((allSleepValues.get(0) * 15) % 60));
         // The AM/PM marker is the current time of day. It decides whether an evening slot belongs
         // to yesterday. While it is still morning, the night began on the previous date.
-        String timeZoneAM_PM = new SimpleDateFormat("a", Locale.ENGLISH).format(cal.getTime());
+        String amPmMarker = new SimpleDateFormat("a", Locale.ENGLISH).format(cal.getTime());
 
         if (allSleepValues.get(0) >= 0 && allSleepValues.get(0) <= 47) {
             cal.add(Calendar.DATE, 0);
@@ -159,9 +159,9 @@ public class SleepMethods {
 
         // A value outside 0..95 matches neither range and leaves startDate empty.
         if (48 <= allSleepValues.get(0) && allSleepValues.get(0) <= 95) {
-            if (timeZoneAM_PM.equalsIgnoreCase("AM")) {
+            if (amPmMarker.equalsIgnoreCase("AM")) {
                 cal.add(Calendar.DATE, -1);
-            } else if (timeZoneAM_PM.equalsIgnoreCase("PM")) {
+            } else if (amPmMarker.equalsIgnoreCase("PM")) {
                 cal.add(Calendar.DATE, 0);
             }
             Date tomorrowDate = cal.getTime();
@@ -216,7 +216,7 @@ public class SleepMethods {
         // Only the last chunk is scanned for trailing zeros. At most 7 zeros move the end back by
         // at most 14 minutes.
         ArrayList<Integer> daySelectedList = new ArrayList<>(allSleepDayValues.get(allSleepDayValues.size() - 1));
-        String timeZoneAM_PM = new SimpleDateFormat("a", Locale.ENGLISH).format(cal.getTime());
+        String amPmMarker = new SimpleDateFormat("a", Locale.ENGLISH).format(cal.getTime());
 
 
         for (int j = daySelectedList.size() - 1; j >= 0; j--) {
@@ -242,9 +242,9 @@ public class SleepMethods {
                 endDate = new SimpleDateFormat("yyyy-MM-dd").format(tomorrowDate);
 
             } else if (48 <= allSleepValues.get(allSleepValues.size() - 1) + 1 && allSleepValues.get(allSleepValues.size() - 1) + 1 <= 95) {
-                if (timeZoneAM_PM.equalsIgnoreCase("AM")) {
+                if (amPmMarker.equalsIgnoreCase("AM")) {
                     cal.add(Calendar.DATE, -1);
-                } else if (timeZoneAM_PM.equalsIgnoreCase("PM")) {
+                } else if (amPmMarker.equalsIgnoreCase("PM")) {
                     cal.add(Calendar.DATE, 0);
                 }
                 Date tomorrowDate = cal.getTime();
@@ -269,9 +269,9 @@ public class SleepMethods {
                 endDate = new SimpleDateFormat("yyyy-MM-dd").format(tomorrowDate);
 
             } else if (48 <= allSleepValues.get(allSleepValues.size() - 1) + 1 && allSleepValues.get(allSleepValues.size() - 1) + 1 <= 95) {
-                if (timeZoneAM_PM.equalsIgnoreCase("AM")) {
+                if (amPmMarker.equalsIgnoreCase("AM")) {
                     cal.add(Calendar.DATE, -1);
-                } else if (timeZoneAM_PM.equalsIgnoreCase("PM")) {
+                } else if (amPmMarker.equalsIgnoreCase("PM")) {
                     cal.add(Calendar.DATE, 0);
                 }
                 Date tomorrowDate = cal.getTime();
@@ -307,7 +307,7 @@ public class SleepMethods {
         String startDate = "";
         int startCount = 0;
         String startTime = "" + allSleepValues.get(0) * 15 / 60 + ":" + addZero(((allSleepValues.get(0) * 15) % 60));
-        String timeZoneAM_PM = new SimpleDateFormat("a", Locale.ENGLISH).format(cal.getTime());
+        String amPmMarker = new SimpleDateFormat("a", Locale.ENGLISH).format(cal.getTime());
 
         if (allSleepValues.get(0) >= 0 && allSleepValues.get(0) <= 47) {
             if (Constants.SLEEP_DAY == 0) {
@@ -323,9 +323,9 @@ public class SleepMethods {
         if (48 <= allSleepValues.get(0) && allSleepValues.get(0) <= 95) {
             if (Constants.SLEEP_DAY == 0) {
 
-                if (timeZoneAM_PM.equalsIgnoreCase("AM")) {
+                if (amPmMarker.equalsIgnoreCase("AM")) {
                     cal.add(Calendar.DATE, -1);
-                } else if (timeZoneAM_PM.equalsIgnoreCase("PM")) {
+                } else if (amPmMarker.equalsIgnoreCase("PM")) {
                     cal.add(Calendar.DATE, 0);
                 }
                 Date tomorrowDate = cal.getTime();
@@ -335,9 +335,9 @@ public class SleepMethods {
 
                 // Evening slots go back one day more when it is still morning now, matching the
                 // single-day rule.
-                if (timeZoneAM_PM.equalsIgnoreCase("AM")) {
+                if (amPmMarker.equalsIgnoreCase("AM")) {
                     cal.add(Calendar.DATE, -(Constants.SLEEP_DAY + 1));
-                } else if (timeZoneAM_PM.equalsIgnoreCase("PM")) {
+                } else if (amPmMarker.equalsIgnoreCase("PM")) {
                     cal.add(Calendar.DATE, -(Constants.SLEEP_DAY));
                 }
                 Date tomorrowDate = cal.getTime();
@@ -385,7 +385,7 @@ public class SleepMethods {
         Calendar cal = Calendar.getInstance();
         int endCount = 0;
         ArrayList<Integer> daySelectedList = new ArrayList<>(allSleepDayValues.get(allSleepDayValues.size() - 1));
-        String timeZoneAM_PM = new SimpleDateFormat("a", Locale.ENGLISH).format(cal.getTime());
+        String amPmMarker = new SimpleDateFormat("a", Locale.ENGLISH).format(cal.getTime());
         for (int j = daySelectedList.size() - 1; j >= 0; j--) {
             if (daySelectedList.get(j) == 0) {
                 endCount = endCount + 1;
@@ -416,9 +416,9 @@ public class SleepMethods {
             } else if (48 <= allSleepValues.get(allSleepValues.size() - 1) + 1 && allSleepValues.get(allSleepValues.size() - 1) + 1 <= 95) {
                 if (Constants.SLEEP_DAY == 0) {
 
-                    if (timeZoneAM_PM.equalsIgnoreCase("AM")) {
+                    if (amPmMarker.equalsIgnoreCase("AM")) {
                         cal.add(Calendar.DATE, -1);
-                    } else if (timeZoneAM_PM.equalsIgnoreCase("PM")) {
+                    } else if (amPmMarker.equalsIgnoreCase("PM")) {
                         cal.add(Calendar.DATE, 0);
                     }
                     Date tomorrowDate = cal.getTime();
@@ -426,9 +426,9 @@ public class SleepMethods {
 
                 } else {
 
-                    if (timeZoneAM_PM.equalsIgnoreCase("AM")) {
+                    if (amPmMarker.equalsIgnoreCase("AM")) {
                         cal.add(Calendar.DATE, -(Constants.SLEEP_DAY - 1));
-                    } else if (timeZoneAM_PM.equalsIgnoreCase("PM")) {
+                    } else if (amPmMarker.equalsIgnoreCase("PM")) {
                         cal.add(Calendar.DATE, -(Constants.SLEEP_DAY));
                     }
                     Date tomorrowDate = cal.getTime();
@@ -469,9 +469,9 @@ public class SleepMethods {
             } else if (48 <= allSleepValues.get(allSleepValues.size() - 1) + 1 && allSleepValues.get(allSleepValues.size() - 1) + 1 <= 95) {
                 if (Constants.SLEEP_DAY == 0) {
 
-                    if (timeZoneAM_PM.equalsIgnoreCase("AM")) {
+                    if (amPmMarker.equalsIgnoreCase("AM")) {
                         cal.add(Calendar.DATE, -1);
-                    } else if (timeZoneAM_PM.equalsIgnoreCase("PM")) {
+                    } else if (amPmMarker.equalsIgnoreCase("PM")) {
                         cal.add(Calendar.DATE, 0);
                     }
                     Date tomorrowDate = cal.getTime();
@@ -479,9 +479,9 @@ public class SleepMethods {
 
                 } else {
 
-                    if (timeZoneAM_PM.equalsIgnoreCase("AM")) {
+                    if (amPmMarker.equalsIgnoreCase("AM")) {
                         cal.add(Calendar.DATE, -(Constants.SLEEP_DAY - 1));
-                    } else if (timeZoneAM_PM.equalsIgnoreCase("PM")) {
+                    } else if (amPmMarker.equalsIgnoreCase("PM")) {
                         cal.add(Calendar.DATE, -(Constants.SLEEP_DAY));
                     }
                     Date tomorrowDate = cal.getTime();
