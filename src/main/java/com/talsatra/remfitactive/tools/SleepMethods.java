@@ -153,8 +153,7 @@ public class SleepMethods {
 
         if (allSleepValues.get(0) >= 0 && allSleepValues.get(0) <= 47) {
             cal.add(Calendar.DATE, 0);
-            Date tomorrowDate = cal.getTime();
-            startDate = new SimpleDateFormat("yyyy-MM-dd").format(tomorrowDate);
+            startDate = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
         }
 
         // A value outside 0..95 matches neither range and leaves startDate empty.
@@ -164,8 +163,7 @@ public class SleepMethods {
             } else if (amPmMarker.equalsIgnoreCase("PM")) {
                 cal.add(Calendar.DATE, 0);
             }
-            Date tomorrowDate = cal.getTime();
-            startDate = new SimpleDateFormat("yyyy-MM-dd").format(tomorrowDate);
+            startDate = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
         }
 
         String startDateTime = ConversionMethods.dateConvertor(startDate + " " + startTime, "yyyy-MM-dd HH:mm", "yyyy-MM-dd HH:mm:ss");
@@ -238,8 +236,7 @@ public class SleepMethods {
             // Same date rule as getStartingTime, applied to the slot after the last value.
             if (allSleepValues.get(allSleepValues.size() - 1) + 1 >= 0 && allSleepValues.get(allSleepValues.size() - 1) + 1 <= 47) {
                 cal.add(Calendar.DATE, 0);
-                Date tomorrowDate = cal.getTime();
-                endDate = new SimpleDateFormat("yyyy-MM-dd").format(tomorrowDate);
+                endDate = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
 
             } else if (48 <= allSleepValues.get(allSleepValues.size() - 1) + 1 && allSleepValues.get(allSleepValues.size() - 1) + 1 <= 95) {
                 if (amPmMarker.equalsIgnoreCase("AM")) {
@@ -247,8 +244,7 @@ public class SleepMethods {
                 } else if (amPmMarker.equalsIgnoreCase("PM")) {
                     cal.add(Calendar.DATE, 0);
                 }
-                Date tomorrowDate = cal.getTime();
-                endDate = new SimpleDateFormat("yyyy-MM-dd").format(tomorrowDate);
+                endDate = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
             }
 
             String endDateTime = ConversionMethods.dateConvertor(endDate + " " + endTime, "yyyy-MM-dd HH:mm", "yyyy-MM-dd HH:mm:ss");
@@ -265,8 +261,7 @@ public class SleepMethods {
 
             if (allSleepValues.get(allSleepValues.size() - 1) + 1 >= 0 && allSleepValues.get(allSleepValues.size() - 1) + 1 <= 47) {
                 cal.add(Calendar.DATE, 0);
-                Date tomorrowDate = cal.getTime();
-                endDate = new SimpleDateFormat("yyyy-MM-dd").format(tomorrowDate);
+                endDate = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
 
             } else if (48 <= allSleepValues.get(allSleepValues.size() - 1) + 1 && allSleepValues.get(allSleepValues.size() - 1) + 1 <= 95) {
                 if (amPmMarker.equalsIgnoreCase("AM")) {
@@ -274,8 +269,7 @@ public class SleepMethods {
                 } else if (amPmMarker.equalsIgnoreCase("PM")) {
                     cal.add(Calendar.DATE, 0);
                 }
-                Date tomorrowDate = cal.getTime();
-                endDate = new SimpleDateFormat("yyyy-MM-dd").format(tomorrowDate);
+                endDate = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
             }
 
             String endDateTime = ConversionMethods.dateConvertor(endDate + " " + endTime, "yyyy-MM-dd HH:mm", "yyyy-MM-dd HH:mm:ss");
@@ -316,8 +310,7 @@ public class SleepMethods {
                 // Morning slots go back SLEEP_DAY days. Example: SLEEP_DAY 2 goes back 2 days.
                 cal.add(Calendar.DATE, -(Constants.SLEEP_DAY));
             }
-            Date tomorrowDate = cal.getTime();
-            startDate = new SimpleDateFormat("yyyy-MM-dd").format(tomorrowDate);
+            startDate = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
         }
 
         if (48 <= allSleepValues.get(0) && allSleepValues.get(0) <= 95) {
@@ -328,8 +321,7 @@ public class SleepMethods {
                 } else if (amPmMarker.equalsIgnoreCase("PM")) {
                     cal.add(Calendar.DATE, 0);
                 }
-                Date tomorrowDate = cal.getTime();
-                startDate = new SimpleDateFormat("yyyy-MM-dd").format(tomorrowDate);
+                startDate = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
 
             } else {
 
@@ -340,8 +332,7 @@ public class SleepMethods {
                 } else if (amPmMarker.equalsIgnoreCase("PM")) {
                     cal.add(Calendar.DATE, -(Constants.SLEEP_DAY));
                 }
-                Date tomorrowDate = cal.getTime();
-                startDate = new SimpleDateFormat("yyyy-MM-dd").format(tomorrowDate);
+                startDate = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
             }
 
         }
@@ -410,8 +401,7 @@ public class SleepMethods {
                 } else {
                     cal.add(Calendar.DATE, -(Constants.SLEEP_DAY - 1));
                 }
-                Date tomorrowDate = cal.getTime();
-                endDate = new SimpleDateFormat("yyyy-MM-dd").format(tomorrowDate);
+                endDate = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
 
             } else if (48 <= allSleepValues.get(allSleepValues.size() - 1) + 1 && allSleepValues.get(allSleepValues.size() - 1) + 1 <= 95) {
                 if (Constants.SLEEP_DAY == 0) {
@@ -421,8 +411,7 @@ public class SleepMethods {
                     } else if (amPmMarker.equalsIgnoreCase("PM")) {
                         cal.add(Calendar.DATE, 0);
                     }
-                    Date tomorrowDate = cal.getTime();
-                    endDate = new SimpleDateFormat("yyyy-MM-dd").format(tomorrowDate);
+                    endDate = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
 
                 } else {
 
@@ -431,14 +420,12 @@ public class SleepMethods {
                     } else if (amPmMarker.equalsIgnoreCase("PM")) {
                         cal.add(Calendar.DATE, -(Constants.SLEEP_DAY));
                     }
-                    Date tomorrowDate = cal.getTime();
-                    endDate = new SimpleDateFormat("yyyy-MM-dd").format(tomorrowDate);
+                    endDate = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
                 }
 
                 // This repeats the formatting of the chosen calendar date, so endDate is the same
                 // as set in either inner branch.
-                Date tomorrowDate = cal.getTime();
-                endDate = new SimpleDateFormat("yyyy-MM-dd").format(tomorrowDate);
+                endDate = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
             }
 
             String endDateTime = ConversionMethods.dateConvertor(endDate + " " + endTime, "yyyy-MM-dd HH:mm", "yyyy-MM-dd HH:mm:ss");
@@ -463,8 +450,7 @@ public class SleepMethods {
                 } else {
                     cal.add(Calendar.DATE, -(Constants.SLEEP_DAY));
                 }
-                Date tomorrowDate = cal.getTime();
-                endDate = new SimpleDateFormat("yyyy-MM-dd").format(tomorrowDate);
+                endDate = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
 
             } else if (48 <= allSleepValues.get(allSleepValues.size() - 1) + 1 && allSleepValues.get(allSleepValues.size() - 1) + 1 <= 95) {
                 if (Constants.SLEEP_DAY == 0) {
@@ -474,8 +460,7 @@ public class SleepMethods {
                     } else if (amPmMarker.equalsIgnoreCase("PM")) {
                         cal.add(Calendar.DATE, 0);
                     }
-                    Date tomorrowDate = cal.getTime();
-                    endDate = new SimpleDateFormat("yyyy-MM-dd").format(tomorrowDate);
+                    endDate = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
 
                 } else {
 
@@ -484,8 +469,7 @@ public class SleepMethods {
                     } else if (amPmMarker.equalsIgnoreCase("PM")) {
                         cal.add(Calendar.DATE, -(Constants.SLEEP_DAY));
                     }
-                    Date tomorrowDate = cal.getTime();
-                    endDate = new SimpleDateFormat("yyyy-MM-dd").format(tomorrowDate);
+                    endDate = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
                 }
             }
 
