@@ -278,15 +278,15 @@ public class GenerateJsonResponce {
 
     private String getPersonalDataState(Context context) {
         SharedPreferences prefs;
-        String deviceSyncOption = "PERSONAL_DATA_OPTION";
+        String personalDataOption = "PERSONAL_DATA_OPTION";
         prefs = context.getSharedPreferences(
                 "loginPrefs", 0);
-        String syncgooglefit = prefs.getString(deviceSyncOption, null);
+        String personalDataState = prefs.getString(personalDataOption, null);
 
-        if (syncgooglefit == null) {
-            syncgooglefit = "off";
+        if (personalDataState == null) {
+            personalDataState = "off";
         }
-        return syncgooglefit;
+        return personalDataState;
 
 
     }
