@@ -198,7 +198,7 @@ public class SignUpActivity4 extends Activity {
     private void sharedPreferences() {
         session = new SessionManager(getApplicationContext());
         // Mode 0 is Context.MODE_PRIVATE, so the file is readable only by this app.
-        sharedPreferences = getApplicationContext().getSharedPreferences("loginPrefs", 0); // 0 - for private mode
+        sharedPreferences = getApplicationContext().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
         loginPrefsEditor = sharedPreferences.edit();
         HashMap<String, String> user = session.getUserDetails();
         // user_id stays null when the session has no "user_id" entry; the database lookups in
