@@ -265,7 +265,7 @@ public class GenerateJsonResponce {
         SharedPreferences prefs;
         String deviceSyncOption = "DEVICE_SYNC_OPTION";
         prefs = context.getSharedPreferences(
-                "loginPrefs", 0);
+                "loginPrefs", Context.MODE_PRIVATE);
         String syncgooglefit = prefs.getString(deviceSyncOption, null);
 
         if (syncgooglefit == null) {
@@ -280,7 +280,7 @@ public class GenerateJsonResponce {
         SharedPreferences prefs;
         String personalDataOption = "PERSONAL_DATA_OPTION";
         prefs = context.getSharedPreferences(
-                "loginPrefs", 0);
+                "loginPrefs", Context.MODE_PRIVATE);
         String personalDataState = prefs.getString(personalDataOption, null);
 
         if (personalDataState == null) {
