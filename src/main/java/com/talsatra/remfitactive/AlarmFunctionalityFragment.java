@@ -975,10 +975,9 @@ public class AlarmFunctionalityFragment extends Fragment {
      * Turns a day button's text colour into the record flag: "1" for the selected colour, "0" for
      * the deselected colour, and "" for any other colour.
      */
-    private String whichButtonIsClicked(Button m_sun) {
-        Button selectedDayButton = m_sun;
+    private String whichButtonIsClicked(Button dayButton) {
         String selectedOrNot = "";
-        int currentColor = selectedDayButton.getTextColors().getDefaultColor();
+        int currentColor = dayButton.getTextColors().getDefaultColor();
         int selectedColor = getResources().getColor(R.color.alarm_repeat_selected_text);
         int deSelectedColor = getResources().getColor(R.color.alarm_repeat_de_selected_text);
 
