@@ -1049,22 +1049,22 @@ public class AlarmFunctionalityFragment extends Fragment {
      * Draws a given record onto the tile for alarmNo. It is used after a write succeeds, with the
      * record that was just sent.
      */
-    private void newAlarmValueArray(ArrayList<String> newAlarmFirstInfoRecevied){
+    private void newAlarmValueArray(ArrayList<String> newAlarmInfoRecevied){
         switch(alarmNo){
-            case 0: firstAlarmInfoRecevied = newAlarmFirstInfoRecevied;
-                    loadFirstAlarmValue(newAlarmFirstInfoRecevied);
+            case 0: firstAlarmInfoRecevied = newAlarmInfoRecevied;
+                    loadFirstAlarmValue(newAlarmInfoRecevied);
                     break;
-            case 1: secondAlarmInfoRecevied = newAlarmFirstInfoRecevied;
-                    loadSecondAlarmValue(newAlarmFirstInfoRecevied);
+            case 1: secondAlarmInfoRecevied = newAlarmInfoRecevied;
+                    loadSecondAlarmValue(newAlarmInfoRecevied);
                     break;
-            case 2: thirdAlarmInfoRecevied = newAlarmFirstInfoRecevied;
-                    loadThirdAlarmValue(newAlarmFirstInfoRecevied);
+            case 2: thirdAlarmInfoRecevied = newAlarmInfoRecevied;
+                    loadThirdAlarmValue(newAlarmInfoRecevied);
                     break;
-            case 3: fourAlarmInfoRecevied = newAlarmFirstInfoRecevied;
-                    loadFourAlarmValue(newAlarmFirstInfoRecevied);
+            case 3: fourAlarmInfoRecevied = newAlarmInfoRecevied;
+                    loadFourAlarmValue(newAlarmInfoRecevied);
                     break;
-            case 4: fiveAlarmInfoRecevied = newAlarmFirstInfoRecevied;
-                    loadFiveAlarmValue(newAlarmFirstInfoRecevied);
+            case 4: fiveAlarmInfoRecevied = newAlarmInfoRecevied;
+                    loadFiveAlarmValue(newAlarmInfoRecevied);
                     break;
 
         }
