@@ -330,8 +330,8 @@ public class AppSettingsFragment extends Fragment implements View.OnClickListene
     			arrayListForCardStatus.clear();
     			for(int i=0;i<m_gridviewAdapter.getCount();i++)
 				{
-					String todoItem=((DynGridViewItemData) m_gridviewAdapter.getItem(i)).getLabel();
-					arrayListForCards.add(todoItem);
+					String cardLabel=((DynGridViewItemData) m_gridviewAdapter.getItem(i)).getLabel();
+					arrayListForCards.add(cardLabel);
 					arrayListForCardStatus.add(((DynGridViewItemData) m_gridviewAdapter.getItem(i)).getFavoriteState());
 				}
     		}
@@ -360,8 +360,8 @@ public class AppSettingsFragment extends Fragment implements View.OnClickListene
         			arrayListForCardStatus.clear();
         			for(int i=0;i<m_gridviewAdapter.getCount();i++)
     				{
-    					String todoItem=((DynGridViewItemData) m_gridviewAdapter.getItem(i)).getLabel();
-    					arrayListForCards.add(todoItem);
+    					String cardLabel=((DynGridViewItemData) m_gridviewAdapter.getItem(i)).getLabel();
+    					arrayListForCards.add(cardLabel);
     					arrayListForCardStatus.add(((DynGridViewItemData) m_gridviewAdapter.getItem(i)).getFavoriteState());
     				}
         		}
@@ -383,8 +383,8 @@ public class AppSettingsFragment extends Fragment implements View.OnClickListene
 			arrayListForCardStatus.clear();
 			for(int i=0;i<m_gridviewAdapter.getCount();i++)
 			{
-				String todoItem=((DynGridViewItemData) m_gridviewAdapter.getItem(i)).getLabel();
-				arrayListForCards.add(todoItem);
+				String cardLabel=((DynGridViewItemData) m_gridviewAdapter.getItem(i)).getLabel();
+				arrayListForCards.add(cardLabel);
 				arrayListForCardStatus.add(((DynGridViewItemData) m_gridviewAdapter.getItem(i)).getFavoriteState());
 			}
     	}
@@ -482,8 +482,8 @@ public class AppSettingsFragment extends Fragment implements View.OnClickListene
 		arrayListForCardStatus.clear();
 		for(int i=0;i<m_gridviewAdapter.getCount();i++)
 		{
-			String todoItem=((DynGridViewItemData) m_gridviewAdapter.getItem(i)).getLabel();
-			arrayListForCards.add(todoItem);
+			String cardLabel=((DynGridViewItemData) m_gridviewAdapter.getItem(i)).getLabel();
+			arrayListForCards.add(cardLabel);
 			arrayListForCardStatus.add(((DynGridViewItemData) m_gridviewAdapter.getItem(i)).getFavoriteState());
 		}
 
