@@ -115,7 +115,7 @@ public class FriendsFragment extends Fragment{
 			sharedPreferences = getActivity().getSharedPreferences("loginPrefs", getActivity().MODE_PRIVATE);
 	        loginPrefsEditor = sharedPreferences.edit();
 
-			user_id = (String) session.getUserDetails().get("user_id");
+			user_id = session.getUserDetails().get("user_id");
 
 			tv_head = (TextView) rootView.findViewById(R.id.tv_head);
 			tv_head2 = (TextView) rootView.findViewById(R.id.tv_head2);
@@ -140,7 +140,7 @@ public class FriendsFragment extends Fragment{
 			tv_sort_Name = (TextView) rootView.findViewById(R.id.tv_sort_Name);
 			tv_sort_360_Life_Score = (TextView) rootView.findViewById(R.id.tv_sort_360_Life_Score);
 			tv_sort_Motion = (TextView) rootView.findViewById(R.id.tv_sort_Motion);
-			view_sort_Motion = (View) rootView.findViewById(R.id.view_sort_Motion);
+			view_sort_Motion = rootView.findViewById(R.id.view_sort_Motion);
 			view_sort_Motion.setVisibility(View.GONE);
 			
 			
@@ -227,10 +227,10 @@ public class FriendsFragment extends Fragment{
 			}
 		});
 
-			shareButton = (View) getActivity().findViewById(R.id.shareImage);
+			shareButton = getActivity().findViewById(R.id.shareImage);
 			shareButton.setVisibility(View.GONE);
 
-			helpButton = (View) getActivity().findViewById(R.id.helpImage);
+			helpButton = getActivity().findViewById(R.id.helpImage);
 			helpButton.setVisibility(View.VISIBLE);
 			helpButton.setOnClickListener(new View.OnClickListener() {
 
@@ -243,7 +243,7 @@ public class FriendsFragment extends Fragment{
 				}
 			});
 
-        addFriendButton = (View)getActivity().findViewById(R.id.addImage);
+        addFriendButton = getActivity().findViewById(R.id.addImage);
         addFriendButton.setVisibility(View.VISIBLE);
         addFriendButton.setOnClickListener(new View.OnClickListener() {
 
