@@ -394,7 +394,7 @@ public class FriendsFragment extends Fragment{
 
 		}else{
 
-			new CustomDialogClass(getActivity(),Constants.NO_INTERNET, Constants.CONNECTION_ERROR).show();;
+			new CustomDialogClass(getActivity(),Constants.NO_INTERNET, Constants.CONNECTION_ERROR).show();
 
 		}
 		
@@ -842,7 +842,7 @@ public class FriendsFragment extends Fragment{
 	public int getIsNoon(){
 		int is_noon;
 		SimpleDateFormat sdf = new SimpleDateFormat("aa");
-		String strDate = sdf.format(new Date()).toString();
+		String strDate = sdf.format(new Date());
 
 		if(strDate.equalsIgnoreCase("am")){
 			is_noon=1;
