@@ -369,7 +369,7 @@ public class FriendsFragment extends Fragment{
 
 			// Not cancelable by back or outside touch. The Cancel button only dismisses the
 			// dialog. It does not stop the request.
-			ProgressDialog pd = new ProgressDialog(getActivity(),1);
+			ProgressDialog pd = new ProgressDialog(getActivity(),ProgressDialog.THEME_TRADITIONAL);
 			// set message of the dialog
 			pd.setMessage("Loading Friends List");
 			pd.setCancelable(false);
@@ -582,7 +582,7 @@ public class FriendsFragment extends Fragment{
 
 			// Unlike the friends dialog, this one has no Cancel button, so it stays until the
 			// request ends.
-			ProgressDialog pd = new ProgressDialog(getActivity(),1);
+			ProgressDialog pd = new ProgressDialog(getActivity(),ProgressDialog.THEME_TRADITIONAL);
 			// set message of the dialog
 			pd.setMessage("Loading Group List.");
 			pd.setCancelable(false);
@@ -598,7 +598,7 @@ public class FriendsFragment extends Fragment{
 
 		}else{
 
-			new CustomDialogClass(getActivity(),"No Internet", "Error in connection").show();
+			new CustomDialogClass(getActivity(),Constants.NO_INTERNET, "Error in connection").show();
 
 		}
 
