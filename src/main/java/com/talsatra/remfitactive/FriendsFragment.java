@@ -160,7 +160,7 @@ public class FriendsFragment extends Fragment{
 				loadFriendsDetails(); // Download all friends details
 
 			}else if(btn_name.equalsIgnoreCase("btn_group")){
-				startAddButtonInvibilityThread();
+				startAddButtonInvisibilityThread();
 				tv_head.setText(getResources().getString(R.string.tv_groups_friends));
 				groupId = this.getArguments().getString("groupId");
 				groupName = this.getArguments().getString("groupName");
@@ -872,7 +872,7 @@ public class FriendsFragment extends Fragment{
 	 * a worker thread, and the change is posted to the thread that created the Handler, here the
 	 * UI thread.
 	 */
-	private void startAddButtonInvibilityThread() {
+	private void startAddButtonInvisibilityThread() {
 
 		final Handler h = new Handler();
 
