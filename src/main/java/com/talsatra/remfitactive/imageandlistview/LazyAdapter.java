@@ -135,7 +135,7 @@ public class LazyAdapter extends BaseAdapter {
         TextView tv_SnoreScore = (TextView) vi.findViewById(R.id.tv_snore_score);
         TextView tv_lblSleepScore=(TextView) vi.findViewById(R.id.tv_sleep_score_label);
         TextView tv_SleepScore = (TextView) vi.findViewById(R.id.tv_sleep_score);
-        View viewsleepsepartor = (View) vi.findViewById(R.id.viewsleepsepartor);
+        View viewsleepsepartor = vi.findViewById(R.id.viewsleepsepartor);
         // The new instance is discarded at once; fc is always the list element at position.
         FriendsConstants fc = new FriendsConstants();
         fc = FriendsConstantsList_menu.get(position);
