@@ -136,9 +136,7 @@ public class LazyAdapter extends BaseAdapter {
         TextView tv_lblSleepScore=(TextView) vi.findViewById(R.id.tv_sleep_score_label);
         TextView tv_SleepScore = (TextView) vi.findViewById(R.id.tv_sleep_score);
         View viewsleepsepartor = vi.findViewById(R.id.viewsleepsepartor);
-        // The new instance is discarded at once; fc is always the list element at position.
-        FriendsConstants fc = new FriendsConstants();
-        fc = FriendsConstantsList_menu.get(position);
+        FriendsConstants fc = FriendsConstantsList_menu.get(position);
         // The static isActiveLoad flag on FriendsFragment chooses between activity stats and sleep
         // scores for every row.
         if (FriendsFragment.isActiveLoad) {
@@ -215,7 +213,6 @@ public class LazyAdapter extends BaseAdapter {
                 }
            /*     Friends Accept  */
 
-                final TextView finalTv_Friends_Id = tv_Friends_Id;
                 btn_Accept.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -233,7 +230,7 @@ public class LazyAdapter extends BaseAdapter {
                             params = new String[3];
                             values = new String[3];
 
-                            Friends_user_id = finalTv_Friends_Id.getText().toString();
+                            Friends_user_id = tv_Friends_Id.getText().toString();
 
                             URL = activity.getResources().getString(
                                     R.string.url_server)
@@ -270,7 +267,7 @@ public class LazyAdapter extends BaseAdapter {
                         if (!isInternetPresent) {
                             new CustomDialogClass(activity, Constants.NO_INTERNET, Constants.CONNECTION_ERROR).show();
                         } else {
-                            Friends_user_id = finalTv_Friends_Id.getText().toString();
+                            Friends_user_id = tv_Friends_Id.getText().toString();
 
 
                             URL = activity.getResources().getString(
