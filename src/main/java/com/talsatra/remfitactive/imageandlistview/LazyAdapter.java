@@ -48,7 +48,7 @@ public class LazyAdapter extends BaseAdapter {
     private Boolean isGroup = true;
     private String status1, user_id;
     /**
-     * Shared request slots written by the click handlers and read by acceptFriends in the
+     * Shared request slots written by the click handlers and read by answerFriendRequest in the
      * background, so only one request's values are held at a time.
      */
     private String[] params = new String[3];
@@ -247,7 +247,7 @@ public class LazyAdapter extends BaseAdapter {
                             // The row is removed straight after the request starts, without
                             // waiting for the server reply; a failed request still leaves the row
                             // gone.
-                            new acceptFriends().execute();
+                            new answerFriendRequest().execute();
                             // Removing shifts later items down; notifyDataSetChanged rebinds the
                             // rows so their tags get the new positions.
                             FriendsConstantsList_menu.remove(row_position);
@@ -286,9 +286,9 @@ public class LazyAdapter extends BaseAdapter {
                             values[1] = user_id;
                             values[2] = Friends_user_id;
 
-                            // Decline reuses the acceptFriends task; only URL and the third param
+                            // Decline reuses the answerFriendRequest task; only URL and the third param
                             // name differ.
-                            new acceptFriends().execute();
+                            new answerFriendRequest().execute();
                             FriendsConstantsList_menu.remove(row_position);
                             notifyDataSetChanged();
 
@@ -401,7 +401,7 @@ public class LazyAdapter extends BaseAdapter {
      * Posts the current URL, params and values fields; a second click before this runs reads
      * whatever those fields then hold.
      */
-    private class acceptFriends extends AsyncTask<Void, Void, Void> {
+    private class answerFriendRequest extends AsyncTask<Void, Void, Void> {
         String response;
 
         /**
