@@ -364,7 +364,7 @@ public class LazyAdapter extends BaseAdapter {
      * Returns a copy of origArray without the element at index elt; an out-of-range elt gives an
      * unchanged copy. Example: {"a","b","c"} with elt 1 gives {"a","c"}.
      */
-    public static String[] removeElt2(String[] origArray, int elt) {
+    public static String[] removeElement(String[] origArray, int elt) {
         List<String> cpy = new ArrayList<String>();
         for (int i = 0; i < origArray.length;i++) {
             if (elt == i) {
