@@ -46,7 +46,7 @@ public class LazyAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
     public ImageLoader imageLoader;
     private Boolean isGroup = true;
-    private String status1, user_id;
+    private String responseStatus, user_id;
     /**
      * Shared request slots written by the click handlers and read by answerFriendRequest in the
      * background, so only one request's values are held at a time.
@@ -456,9 +456,9 @@ public class LazyAdapter extends BaseAdapter {
                 JSONObject jsonMainNode = new JSONObject(response);
                 // A missing status key throws JSONException, which the catch reports with the
                 // server error dialog.
-                status1 = jsonMainNode.getString("status");
+                responseStatus = jsonMainNode.getString("status");
 
-                if (status1.equalsIgnoreCase("1")) {
+                if (responseStatus.equalsIgnoreCase("1")) {
 
                     String msg = jsonMainNode.getString("message");
 
@@ -473,7 +473,7 @@ public class LazyAdapter extends BaseAdapter {
 
                     }
 
-                } else if (status1.equalsIgnoreCase("0")) {
+                } else if (responseStatus.equalsIgnoreCase("0")) {
 
                     new CustomDialogClass(activity, "Error", jsonMainNode.getString("message")).show();
 
