@@ -77,10 +77,10 @@ public class LazyAdapter extends BaseAdapter {
     }
 
     /**
-     * Group mode: dem is ignored and initialise() is not called, so cd and user_id stay null; the
+     * Group mode: groupMarker is ignored and initialise() is not called, so cd and user_id stay null; the
      * button handlers are only attached when isGroup is false.
      */
-    public LazyAdapter(Activity a, ArrayList<FriendsConstants> list, String dem) {
+    public LazyAdapter(Activity a, ArrayList<FriendsConstants> list, String groupMarker) {
         activity = a;
         this.FriendsConstantsList_menu = list;
         inflater = (LayoutInflater) activity
