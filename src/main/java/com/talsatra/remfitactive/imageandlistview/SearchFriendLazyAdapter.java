@@ -209,7 +209,7 @@ public class SearchFriendLazyAdapter extends BaseAdapter {
 		session = new SessionManager(activity);
 		// The preferences handle is stored here, but nothing in this class reads it.
 		sharedPreferences = activity.getSharedPreferences("loginPrefs", activity.MODE_PRIVATE);
-		user_id = (String) session.getUserDetails().get("user_id");
+		user_id = session.getUserDetails().get("user_id");
 		
 	}
 	
