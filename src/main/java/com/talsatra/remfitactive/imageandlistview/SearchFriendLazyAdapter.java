@@ -158,7 +158,7 @@ public class SearchFriendLazyAdapter extends BaseAdapter {
 						values[1] = user_id;
 						values[2] = Friends_user_id;
 						
-						new addFriend().execute();
+						new addOrUnfriend().execute();
 						
 					}else{
 						
@@ -173,7 +173,7 @@ public class SearchFriendLazyAdapter extends BaseAdapter {
 						values[1] = user_id;
 						values[2] = Friends_user_id;
 						
-						new addFriend().execute();
+						new addOrUnfriend().execute();
 						
 					}
 		        	
@@ -268,7 +268,7 @@ public void OnGetResponseSendRequest(String result) {
 	 * Sends the request held in URL, params and values, while a non-cancelable progress dialog
 	 * blocks the screen.
 	 */
-	private class addFriend extends AsyncTask<Void, Void, Void> {
+	private class addOrUnfriend extends AsyncTask<Void, Void, Void> {
 		String response;
 
 		@Override
