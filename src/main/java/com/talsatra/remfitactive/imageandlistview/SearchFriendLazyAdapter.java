@@ -180,11 +180,11 @@ public class SearchFriendLazyAdapter extends BaseAdapter {
 		        	// The row is removed from all five arrays before the server answers, so it
 		        	// disappears even if the request later fails. All five must be trimmed
 		        	// together to keep their indexes aligned.
-		        	images = removeElt2(images, tag);
-		        	name = removeElt2(name, tag);
-		        	username = removeElt2(username, tag);
-		        	Friendsuserid = removeElt2(Friendsuserid, tag);
-		        	userrequestflag = removeElt2(userrequestflag, tag);
+		        	images = removeElement(images, tag);
+		        	name = removeElement(name, tag);
+		        	username = removeElement(username, tag);
+		        	Friendsuserid = removeElement(Friendsuserid, tag);
+		        	userrequestflag = removeElement(userrequestflag, tag);
 		    		
 		    		notifyDataSetChanged();
 		        }
@@ -303,7 +303,7 @@ public void OnGetResponseSendRequest(String result) {
 	 * Returns a new array without the element at toRemove. An index outside the range returns an
 	 * unchanged copy. For example, ["a","b","c"] with 1 gives ["a","c"].
 	 */
-	public static String[] removeElt2(String[] imagess, int toRemove) {  
+	public static String[] removeElement(String[] imagess, int toRemove) {  
         List<String> modifiedList = new ArrayList<String>();  
         for (int i = 0; i < imagess.length; i++) {  
             if (toRemove == i){
