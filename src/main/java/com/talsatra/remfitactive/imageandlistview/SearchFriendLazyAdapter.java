@@ -303,13 +303,13 @@ public void OnGetResponseSendRequest(String result) {
 	 * Returns a new array without the element at toRemove. An index outside the range returns an
 	 * unchanged copy. For example, ["a","b","c"] with 1 gives ["a","c"].
 	 */
-	public static String[] removeElement(String[] imagess, int toRemove) {  
+	public static String[] removeElement(String[] array, int toRemove) {  
         List<String> modifiedList = new ArrayList<String>();  
-        for (int i = 0; i < imagess.length; i++) {  
+        for (int i = 0; i < array.length; i++) {  
             if (toRemove == i){
             	Log.e("tag", "tag"+toRemove);
             } else {  
-                modifiedList.add(imagess[i]);  
+                modifiedList.add(array[i]);  
             }  
         }  
         return modifiedList.toArray(new String[modifiedList.size()]);  
