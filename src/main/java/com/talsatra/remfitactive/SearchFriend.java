@@ -5,8 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.content.res.AssetManager;
-import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -87,11 +85,6 @@ public class SearchFriend extends Activity {
 		lists = (ListView) findViewById(R.id.list);
 		editSearchName = (EditText) findViewById(R.id.editSearchName);
 		btnGo = (Button) findViewById(R.id.btnGo);
-		String fontPath = "fonts/Regular.otf";
-		
-		AssetManager mgr =  getApplicationContext().getAssets();
-	
-		Typeface tf = Typeface.createFromAsset(mgr, fontPath);
 		
 		btnGo.setOnClickListener(new View.OnClickListener() {
 
