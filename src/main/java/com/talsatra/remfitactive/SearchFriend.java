@@ -230,10 +230,6 @@ public void OnGetResponse_SearchFriend(String responseString) {
 					
 					}
 					
-					// f_user_id is only assigned inside the loop, so it may still be null when the
-					// array is empty.
-					"0".equalsIgnoreCase(f_user_id);
-
 					adapter = new SearchFriendLazyAdapter(this,
 							listImgUrl.toArray(new String[listImgUrl.size()]),
 							listAcutalName.toArray(new String[listAcutalName.size()]),
