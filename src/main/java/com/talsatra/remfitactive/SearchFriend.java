@@ -278,7 +278,7 @@ public void OnGetResponse_SearchFriend(String responseString) {
  */
 public int getIsNoon() {
 	DateFormat df = new SimpleDateFormat("aa");
-	String date = df.format(new Date()).toString();
+	String date = df.format(new Date());
 	int is_noon = 1;
 
 	if (date.equalsIgnoreCase("am")) {
