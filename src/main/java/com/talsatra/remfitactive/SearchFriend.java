@@ -182,7 +182,7 @@ public void OnGetResponse_SearchFriend(String responseString) {
 			// These five lists run in parallel, and one index gives one user across all of them,
 			// so they must always be added to together.
 			List<String> listImgUrl = new ArrayList<String>();
-			List<String> listAcutalName = new ArrayList<String>();
+			List<String> listActualName = new ArrayList<String>();
 			List<String> listStoreName = new ArrayList<String>();
 			List<String> listUserId = new ArrayList<String>();
 			List<String> listStatus = new ArrayList<String>();
@@ -197,27 +197,27 @@ public void OnGetResponse_SearchFriend(String responseString) {
 			
 					// The key is spelled "freind_list" as it stands, and it must match the
 					// server's JSON.
-					JSONArray items2 = json.getJSONArray("freind_list");
-					for (int i = 0; i < items2.length(); i++) {
+					JSONArray friends = json.getJSONArray("freind_list");
+					for (int i = 0; i < friends.length(); i++) {
 	
-						JSONObject item2 = items2.getJSONObject(i);
-						f_user_id = item2.getString("tbl_user_id");
-						String actualName = item2.getString("name");
-						String storeName = item2.getString("store_username");
-						String imgUrl = item2.getString("profile_image_iphone");
+						JSONObject friend = friends.getJSONObject(i);
+						f_user_id = friend.getString("tbl_user_id");
+						String actualName = friend.getString("name");
+						String storeName = friend.getString("store_username");
+						String imgUrl = friend.getString("profile_image_iphone");
 						// This local status shadows the status field, so the field keeps the reply
 						// status while this one holds my_req_status.
-						String status = item2.getString("my_req_status");
-						String sta_2 = item2.getString("other_req_status");
+						String status = friend.getString("my_req_status");
+						String otherReqStatus = friend.getString("other_req_status");
 						
 					
 						// A tbl_user_id of "0" marks an empty result and shows a dialog instead of
 						// a row; each such entry opens its own dialog.
 						if(!f_user_id.equalsIgnoreCase("0")){
 							// Entries whose other_req_status is "p" are left out of the list.
-							if(!(sta_2.equalsIgnoreCase("p"))){
+							if(!(otherReqStatus.equalsIgnoreCase("p"))){
 								listImgUrl.add(imgUrl);
-								listAcutalName.add(actualName);
+								listActualName.add(actualName);
 								listStoreName.add(storeName);
 								listUserId.add(f_user_id);
 								listStatus.add(status);
@@ -232,7 +232,7 @@ public void OnGetResponse_SearchFriend(String responseString) {
 					
 					adapter = new SearchFriendLazyAdapter(this,
 							listImgUrl.toArray(new String[listImgUrl.size()]),
-							listAcutalName.toArray(new String[listAcutalName.size()]),
+							listActualName.toArray(new String[listActualName.size()]),
 							listStoreName.toArray(new String[listStoreName.size()]),
 							listUserId.toArray(new String[listUserId.size()]),
 							listStatus.toArray(new String[listStatus.size()]));
