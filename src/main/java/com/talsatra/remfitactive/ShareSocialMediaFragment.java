@@ -323,10 +323,10 @@ public class ShareSocialMediaFragment extends Fragment {
                             // The authority must match the FileProvider declared in the manifest,
                             // and s_path must lie inside one of its configured paths, or
                             // getUriForFile throws.
-                            Uri uriToMounth = FileProvider.getUriForFile(getActivity(), "com.talsatra.remfitactive.provider", fileWithinMyDir);
+                            Uri imageUri = FileProvider.getUriForFile(getActivity(), "com.talsatra.remfitactive.provider", fileWithinMyDir);
                             Intent sendIntent = new Intent(Intent.ACTION_SEND);
                             sendIntent.putExtra("sms_body", "Check out the REM-Fit Thought of the Day.  my.shareapp.example/tod");
-                            sendIntent.putExtra(Intent.EXTRA_STREAM, uriToMounth);
+                            sendIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                             // No package or chooser is set, so the system resolves any app that
                             // accepts image/png sends; with none installed startActivity throws
                             // ActivityNotFoundException.
@@ -334,10 +334,10 @@ public class ShareSocialMediaFragment extends Fragment {
                             startActivity(sendIntent);
                         } else {
                             File fileWithinMyDir = new File(s_path);
-                            Uri uriToMounth = FileProvider.getUriForFile(getActivity(), "com.talsatra.remfitactive.provider", fileWithinMyDir);
+                            Uri imageUri = FileProvider.getUriForFile(getActivity(), "com.talsatra.remfitactive.provider", fileWithinMyDir);
                             Intent sendIntent = new Intent(Intent.ACTION_SEND);
                             sendIntent.putExtra("sms_body", s_text + " #TalsaTraActive " + urlToFacebook);
-                            sendIntent.putExtra(Intent.EXTRA_STREAM, uriToMounth);
+                            sendIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                             sendIntent.setType("image/png");
                             startActivity(sendIntent);
                         }
