@@ -74,7 +74,7 @@ public class ShareSocialMediaFragment extends Fragment {
     private String s_subject = "", s_text = "", s_text2 = "", friend_mail = "", s_path = "";
     private ConnectionDetector cd; // Connection detector class
     SessionManager session; // Create Session class object
-    private String urlToShare3 = "shareapp.example";
+    private String urlToShareApp = "shareapp.example";
     private String urlToFacebook = "http://www.facebook.com/ExampleBrand";
 
     private ArrayList<String> EmailList;
@@ -264,7 +264,7 @@ public class ShareSocialMediaFragment extends Fragment {
                         email.setType("message/rfc822");
                         email.putExtra(Intent.EXTRA_SUBJECT, s_subject);
                         String summaryLink = " Get your own REM-Fit Active and compare your stats with your friends at ";
-                        email.putExtra(Intent.EXTRA_TEXT, s_text + s_text2 + summaryLink + urlToShare3 +
+                        email.putExtra(Intent.EXTRA_TEXT, s_text + s_text2 + summaryLink + urlToShareApp +
                                 " #REM-Fit Active ");
                         /* Attachement  */
                         Uri lastMediaFile = Uri.parse("file://" + s_path);
