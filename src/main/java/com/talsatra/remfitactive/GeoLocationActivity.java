@@ -61,7 +61,7 @@ public class GeoLocationActivity extends Activity implements
 
 		// Must run before the database lookup below, which parses user_id; a null user_id throws
 		// there and leaves the location fields at their defaults.
-		sharedPreferences();
+		loadSessionAndPreferences();
 		// Must run before the sync-date block, because tv_lastSyncTime is only assigned here.
 		initialize();
 		tv_lastSyncDate = (TextView) findViewById(R.id.tv_lastSyncDate);
@@ -171,7 +171,7 @@ public class GeoLocationActivity extends Activity implements
 	 * Reads user_id from the session manager, while the sync time comes from the "loginPrefs"
 	 * file.
 	 */
-	private void sharedPreferences() {
+	private void loadSessionAndPreferences() {
 		session = new SessionManager(getApplicationContext());
 		sharedPreferences = getSharedPreferences("loginPrefs",
 				Context.MODE_PRIVATE);
