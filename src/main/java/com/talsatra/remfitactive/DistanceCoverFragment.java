@@ -250,10 +250,9 @@ public class DistanceCoverFragment extends Fragment implements SwipeRefreshLayou
 
             // The sum is always divided by seven here, zero days included. For example, a sum of
             // 14 gives an average of 2.
-            @SuppressWarnings("UnusedAssignment") double add = sum / 7;
-            average = add;
+            average = sum / 7;
             bestseries.add(i, best);
-            averageSeries.add(i, add);
+            averageSeries.add(i, average);
         }
         NumberFormat formatCount = NumberFormat.getNumberInstance(Locale.US);
 
