@@ -258,18 +258,18 @@ public class DistanceCoverFragment extends Fragment implements SwipeRefreshLayou
 
         // Values are rounded to two decimals before any unit scaling, so the shown figure is the
         // rounded value times the factor.
-        double halfPriceHomeBest = Double.parseDouble(String.format(Locale.US, "%.2f", best));
-        double halfPriceHomeAverage = Double.parseDouble(String.format(Locale.US, "%.2f", average));
+        double bestDistance = Double.parseDouble(String.format(Locale.US, "%.2f", best));
+        double averageDistance = Double.parseDouble(String.format(Locale.US, "%.2f", average));
 
         // The summed values are treated as miles. For a km card they are multiplied by 1.609344,
         // so a best of 5.00 is shown as 8.05.
         if (CurrentDistanceUnit.equalsIgnoreCase("km")) {
-            halfPriceHomeBest = halfPriceHomeBest * 1.609344;
-            halfPriceHomeAverage = halfPriceHomeAverage * 1.609344;
+            bestDistance = bestDistance * 1.609344;
+            averageDistance = averageDistance * 1.609344;
         }
 
-        tv_best.setText(formatCount.format(halfPriceHomeBest));
-        tv_average.setText(formatCount.format(halfPriceHomeAverage));
+        tv_best.setText(formatCount.format(bestDistance));
+        tv_average.setText(formatCount.format(averageDistance));
         XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
         dataset.addSeries(xySeries);
         dataset.addSeries(averageSeries);
@@ -881,23 +881,23 @@ public class DistanceCoverFragment extends Fragment implements SwipeRefreshLayou
         }
         NumberFormat formatCount = NumberFormat.getNumberInstance(Locale.US);
 
-        double halfPriceHomeBest = Double.parseDouble(String.format(Locale.US, "%.2f", best));
-        double halfPriceHomeAverage = Double.parseDouble(String.format(Locale.US, "%.2f", average));
+        double bestDistance = Double.parseDouble(String.format(Locale.US, "%.2f", best));
+        double averageDistance = Double.parseDouble(String.format(Locale.US, "%.2f", average));
 
         DecimalFormat formatter = new DecimalFormat("#,###.00");
 
-        Double halfPriceHomeBest2 = Double.parseDouble(String.format(Locale.US, "%.2f", best));
-        Double halfPriceHomeAverage2 = Double.parseDouble(String.format(Locale.US, "%.2f", average));
+        Double shownBestDistance = Double.parseDouble(String.format(Locale.US, "%.2f", best));
+        Double shownAverageDistance = Double.parseDouble(String.format(Locale.US, "%.2f", average));
 
         // Only the text figures are scaled for km. The bars and lines keep the values already
         // converted by getConvertedDistanceForGraph.
         if (CurrentDistanceUnit.equalsIgnoreCase("km")) {
-            halfPriceHomeBest2 = halfPriceHomeBest * 1.609344;
-            halfPriceHomeAverage2 = halfPriceHomeAverage * 1.609344;
+            shownBestDistance = bestDistance * 1.609344;
+            shownAverageDistance = averageDistance * 1.609344;
         }
 
-        tv_best.setText(formatter.format(halfPriceHomeBest2));
-        tv_average.setText(formatter.format(halfPriceHomeAverage2));
+        tv_best.setText(formatter.format(shownBestDistance));
+        tv_average.setText(formatter.format(shownAverageDistance));
         XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
         dataset.addSeries(xySeries);
         dataset.addSeries(averageSeries);
