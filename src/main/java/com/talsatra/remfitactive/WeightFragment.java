@@ -43,7 +43,6 @@ import com.talsatra.remfitactive.tooltips.ActionItem;
 import com.talsatra.remfitactive.tooltips.QuickAction;
 
 import java.text.DecimalFormat;
-import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -809,8 +808,7 @@ public class WeightFragment extends Fragment implements SwipeRefreshLayout.OnRef
             values[i] = Double.parseDouble(stringArray[i]);
         }
 
-        double[] correctValues = new double[stringArray.length];
-        correctValues = values.clone();
+        double[] correctValues = values.clone();
 
         // smallest weight of the week
         double max = 1000;
@@ -886,7 +884,6 @@ public class WeightFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         double best_correctValues = ConversionMethods.maxValueInArray(correctValues);
 
-        NumberFormat.getNumberInstance(Locale.US);
         // Each value is rounded to one decimal before formatting, so the text and the stored
         // fields used for unit conversion agree. String.format uses Locale.US, so parseDouble
         // always receives a dot as the decimal separator.
