@@ -900,8 +900,8 @@ public class WeightFragment extends Fragment implements SwipeRefreshLayout.OnRef
         /**
          * Storing values of average and best to the global variable to preform conversion over it
          */
-        currentGraphAverage = Double.parseDouble(String.valueOf(sum_correctValues));
-        currentGraphBest = Double.parseDouble(String.valueOf(best_correctValues));
+        currentGraphAverage = sum_correctValues;
+        currentGraphBest = best_correctValues;
 
         /**
          * create dataset for chart
