@@ -811,15 +811,15 @@ public class WeightFragment extends Fragment implements SwipeRefreshLayout.OnRef
         double[] correctValues = values.clone();
 
         // smallest weight of the week
-        double max = 1000;
+        double minWeight = 1000;
         // days without a weight (0) are left out of the average
         int daysWithWeight = 0;
 
         for (int i = 0; i < values.length; i++) {
             double v = values[i];
             correctValues[i] = v;
-            if (max > v) {
-                max = v;
+            if (minWeight > v) {
+                minWeight = v;
             }
             if (v != 0) {
                 daysWithWeight++;
@@ -832,13 +832,13 @@ public class WeightFragment extends Fragment implements SwipeRefreshLayout.OnRef
         // shift the bars down so the smallest weight stays just above the axis
         int lastVisibleStepValue = 20;
         double offset = lastVisibleStepValue;
-        // If max is still 1000, no value was below the starting value of 1000 (for example an
+        // If minWeight is still 1000, no value was below the starting value of 1000 (for example an
         // empty list), so nothing is shifted. If the smallest value is 0, the offset stays at 20,
         // and every value of 20 or less is clamped to 0 below.
-        if (max == 1000) {
+        if (minWeight == 1000) {
             offset = 0;
-        } else if (max != 0) {
-            offset = max - lastVisibleStepValue;
+        } else if (minWeight != 0) {
+            offset = minWeight - lastVisibleStepValue;
         }
 
         for (int i = 0; i < values.length; i++) {
