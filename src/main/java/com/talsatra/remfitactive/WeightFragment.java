@@ -851,9 +851,9 @@ public class WeightFragment extends Fragment implements SwipeRefreshLayout.OnRef
             values[i] = newValue;
         }
 
-        XYSeries activePointSeries = new XYSeries("Active Points");
-        XYSeries activePointBestSeries = new XYSeries("Best");
-        XYSeries activePointAverageSeries = new XYSeries("Average");
+        XYSeries weightSeries = new XYSeries("Active Points");
+        XYSeries bestSeries = new XYSeries("Best");
+        XYSeries averageSeries = new XYSeries("Average");
 
 
         double sum = 0;
@@ -861,7 +861,7 @@ public class WeightFragment extends Fragment implements SwipeRefreshLayout.OnRef
         double average = 0;
         for (int i = 0; i < values.length; i++) {
             sum = sum + values[i];
-            activePointSeries.add(i, values[i]);
+            weightSeries.add(i, values[i]);
 
         }
 
@@ -873,8 +873,8 @@ public class WeightFragment extends Fragment implements SwipeRefreshLayout.OnRef
             // The sum is divided by the days with a weight, so the line shows the mean of their
             // shifted values.
             average = sum / daysWithWeight;
-            activePointBestSeries.add(i, best);
-            activePointAverageSeries.add(i, average);
+            bestSeries.add(i, best);
+            averageSeries.add(i, average);
         }
 
         double sum_correctValues = 0;
@@ -907,9 +907,9 @@ public class WeightFragment extends Fragment implements SwipeRefreshLayout.OnRef
          * create dataset for chart
          */
         XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
-        dataset.addSeries(activePointSeries);
-        dataset.addSeries(activePointAverageSeries);
-        dataset.addSeries(activePointBestSeries);
+        dataset.addSeries(weightSeries);
+        dataset.addSeries(averageSeries);
+        dataset.addSeries(bestSeries);
 
         /**
          * declare renderer
