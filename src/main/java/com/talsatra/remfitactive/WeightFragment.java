@@ -914,36 +914,36 @@ public class WeightFragment extends Fragment implements SwipeRefreshLayout.OnRef
         /**
          * declare renderer
          */
-        XYSeriesRenderer country_2_renderer1 = new XYSeriesRenderer();
-        country_2_renderer1.setColor(Color.WHITE);
-        country_2_renderer1.setFillPoints(true);
-        country_2_renderer1.setLineWidth(1f);
-        country_2_renderer1.setDisplayChartValues(false);
+        XYSeriesRenderer weightSeriesRenderer = new XYSeriesRenderer();
+        weightSeriesRenderer.setColor(Color.WHITE);
+        weightSeriesRenderer.setFillPoints(true);
+        weightSeriesRenderer.setLineWidth(1f);
+        weightSeriesRenderer.setDisplayChartValues(false);
 
         //change values as per your chart
-        country_2_renderer1.setChartValuesTextSize(18);
-        country_2_renderer1.setDisplayChartValuesDistance(18);
+        weightSeriesRenderer.setChartValuesTextSize(18);
+        weightSeriesRenderer.setDisplayChartValuesDistance(18);
 
-        XYSeriesRenderer country_2_renderer2 = new XYSeriesRenderer();
-        country_2_renderer2.setColor(Color.TRANSPARENT);
-        country_2_renderer2.setFillPoints(true);
-        country_2_renderer2.setLineWidth(chartTextValue(1.5f));
-        country_2_renderer2.setDisplayChartValues(false);
-
-        //change values as per your chart
-        country_2_renderer2.setChartValuesTextSize(18);
-        country_2_renderer2.setDisplayChartValuesDistance(18);
-
-        XYSeriesRenderer country_2_renderer3 = new XYSeriesRenderer();
-        country_2_renderer3.setColor(Color.WHITE);
-        country_2_renderer3.setFillPoints(true);
-        country_2_renderer3.setLineWidth(chartTextValue(1.5f));
-        country_2_renderer3.setDisplayChartValues(false);
+        XYSeriesRenderer bestSeriesRenderer = new XYSeriesRenderer();
+        bestSeriesRenderer.setColor(Color.TRANSPARENT);
+        bestSeriesRenderer.setFillPoints(true);
+        bestSeriesRenderer.setLineWidth(chartTextValue(1.5f));
+        bestSeriesRenderer.setDisplayChartValues(false);
 
         //change values as per your chart
-        country_2_renderer3.setChartValuesTextSize(18);
-        country_2_renderer3.setDisplayChartValuesDistance(18);
-        country_2_renderer3.setStroke(BasicStroke.DASHED);
+        bestSeriesRenderer.setChartValuesTextSize(18);
+        bestSeriesRenderer.setDisplayChartValuesDistance(18);
+
+        XYSeriesRenderer averageSeriesRenderer = new XYSeriesRenderer();
+        averageSeriesRenderer.setColor(Color.WHITE);
+        averageSeriesRenderer.setFillPoints(true);
+        averageSeriesRenderer.setLineWidth(chartTextValue(1.5f));
+        averageSeriesRenderer.setDisplayChartValues(false);
+
+        //change values as per your chart
+        averageSeriesRenderer.setChartValuesTextSize(18);
+        averageSeriesRenderer.setDisplayChartValuesDistance(18);
+        averageSeriesRenderer.setStroke(BasicStroke.DASHED);
 
         XYMultipleSeriesRenderer multiRenderer = new XYMultipleSeriesRenderer();
         multiRenderer.setLabelsColor(getResources().getColor(R.color.white));
@@ -1002,15 +1002,15 @@ public class WeightFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 e.printStackTrace();
             }
         }
-        multiRenderer.addSeriesRenderer(country_2_renderer1);
+        multiRenderer.addSeriesRenderer(weightSeriesRenderer);
         // When average and best coincide, both lines are drawn dashed; otherwise the best line is hidden
         if ((int) average == (int) best) {
 
-            multiRenderer.addSeriesRenderer(country_2_renderer3);
-            multiRenderer.addSeriesRenderer(country_2_renderer3);
+            multiRenderer.addSeriesRenderer(averageSeriesRenderer);
+            multiRenderer.addSeriesRenderer(averageSeriesRenderer);
         } else {
-            multiRenderer.addSeriesRenderer(country_2_renderer3);
-            multiRenderer.addSeriesRenderer(country_2_renderer2);
+            multiRenderer.addSeriesRenderer(averageSeriesRenderer);
+            multiRenderer.addSeriesRenderer(bestSeriesRenderer);
         }
 
         final LinearLayout mainLayout = (LinearLayout) rootView.findViewById(R.id.chart_container3);
