@@ -631,23 +631,23 @@ public class LifeScoreCard extends Fragment implements SwipeRefreshLayout.OnRefr
 			values[k] = Integer.parseInt(values1[k]);
 		}
 
-		XYSeries steps_series = new XYSeries("Active Points");
+		XYSeries lifeScoreSeries = new XYSeries("Active Points");
 		XYSeries bestSeries = new XYSeries("Best");
 		XYSeries averageSeries = new XYSeries("Average");
 
-		double sum = 0, average = 0, bestStepsCount = 0;
+		double sum = 0, average = 0, bestLifeScore = 0;
 		int val = 0, minutesCount = 0;
 
 		for (int i=0 ;i<values.length;i++) {
 			 // values for  bar chart
 			int counts = values[i];
 			sum=sum+counts;	
-			steps_series.add(i, counts);
+			lifeScoreSeries.add(i, counts);
 			// Days with a score of 0 count as days without data and are left out of the average.
 			if (counts == 0)
 			minutesCount = minutesCount + 1;
 		}
-		bestStepsCount=ConversionMethods.maxValueInArray(values);
+		bestLifeScore=ConversionMethods.maxValueInArray(values);
 		// The average divides by the days with data out of 7, and by 1 when all are zero, e.g.
 		// scores 100, 0, 200 and four missing days give 300 / 2 = 150.
 		val = values.length - minutesCount;
@@ -662,12 +662,12 @@ public class LifeScoreCard extends Fragment implements SwipeRefreshLayout.OnRefr
 			// (sum) / no of days
 			average = (sum) / val;
 
-			bestSeries.add(x, bestStepsCount);
+			bestSeries.add(x, bestLifeScore);
 			averageSeries.add(x, average);
 
 		}
 
-		tv_best.setText(NumberFormat.getNumberInstance(Locale.US).format((int)bestStepsCount));
+		tv_best.setText(NumberFormat.getNumberInstance(Locale.US).format((int)bestLifeScore));
 		tv_average.setText(NumberFormat.getNumberInstance(Locale.US).format((int)average));
 		// last7days average count
 		tv_last7lifeScore.setText(NumberFormat.getNumberInstance(Locale.US).format((int)average));
@@ -676,7 +676,7 @@ public class LifeScoreCard extends Fragment implements SwipeRefreshLayout.OnRefr
 		
 		XYMultipleSeriesDataset combine_dataSet = new XYMultipleSeriesDataset();
 
-		combine_dataSet.addSeries(steps_series);
+		combine_dataSet.addSeries(lifeScoreSeries);
 		combine_dataSet.addSeries(averageSeries);
 		combine_dataSet.addSeries(bestSeries);
 
@@ -727,7 +727,7 @@ public class LifeScoreCard extends Fragment implements SwipeRefreshLayout.OnRefr
 		multiRenderer.setBarWidth(chartTextValue(10));
 		// The Y axis goes 10% above the best day so the tallest bar does not touch the top, e.g.
 		// best 300 gives a max of 330.
-		multiRenderer.setYAxisMax(bestStepsCount+(0.10)*bestStepsCount);
+		multiRenderer.setYAxisMax(bestLifeScore+(0.10)*bestLifeScore);
 		multiRenderer.setYAxisMin(0);
 		multiRenderer.setAxisTitleTextSize(chartTextValue(12));
 		multiRenderer.setChartTitleTextSize(20);
@@ -762,7 +762,7 @@ public class LifeScoreCard extends Fragment implements SwipeRefreshLayout.OnRefr
 		multiRenderer.addSeriesRenderer(ActivePointrenderer);
 		// When the average equals the best, the best line is drawn with the same dashed white
 		// renderer as the average instead of the transparent one, so it shows over the average.
-		if ((int) average != (int) bestStepsCount) {
+		if ((int) average != (int) bestLifeScore) {
 			multiRenderer.addSeriesRenderer(averageRenderer);
 			multiRenderer.addSeriesRenderer(Transparent__renderer);	
 			
