@@ -636,7 +636,7 @@ public class LifeScoreCard extends Fragment implements SwipeRefreshLayout.OnRefr
 		XYSeries averageSeries = new XYSeries("Average");
 
 		double sum = 0, average = 0, bestLifeScore = 0;
-		int val = 0, minutesCount = 0;
+		int val = 0, zeroDays = 0;
 
 		for (int i=0 ;i<values.length;i++) {
 			 // values for  bar chart
@@ -645,12 +645,12 @@ public class LifeScoreCard extends Fragment implements SwipeRefreshLayout.OnRefr
 			lifeScoreSeries.add(i, counts);
 			// Days with a score of 0 count as days without data and are left out of the average.
 			if (counts == 0)
-			minutesCount = minutesCount + 1;
+			zeroDays = zeroDays + 1;
 		}
 		bestLifeScore=ConversionMethods.maxValueInArray(values);
 		// The average divides by the days with data out of 7, and by 1 when all are zero, e.g.
 		// scores 100, 0, 200 and four missing days give 300 / 2 = 150.
-		val = values.length - minutesCount;
+		val = values.length - zeroDays;
 
 		if (val == 0)
 			val = 1;
