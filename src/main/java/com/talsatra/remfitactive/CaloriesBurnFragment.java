@@ -563,7 +563,7 @@ public class CaloriesBurnFragment extends Fragment implements SwipeRefreshLayout
 		// the bars. The axis is clipped to -0.5..6.5, so these lines span the full chart width.
 		// The average is the same on every pass.
 		for (int i = -1; i < cal_days.length + 1; i++){
-			average = sum / (double) nDays;
+			average = sum / nDays;
 			seriesTemp.add(i, days_Max);
 			seriesTemp2.add(i, average);
 		}
