@@ -537,15 +537,15 @@ public class CaloriesBurnFragment extends Fragment implements SwipeRefreshLayout
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 
 		double sum = 0;
-		int countNonZero = 0;
-		// countNonZero actually counts days whose value is zero. nDays therefore becomes the
+		int countZero = 0;
+		// countZero counts the days whose value is zero. nDays therefore becomes the
 		// number of days with a non-zero value, and zero days are left out of the average.
 		// Example: values 0,0,300,0,500,0,400 give sum 1200 and nDays 3, so the average is 400.
 		for (int i = 0; i < cal_days.length; i++) {
 			sum += cal_days[i];
 			series.add(i, cal_days[i]);
 			if (cal_days[i] == 0) {
-				countNonZero += 1;
+				countZero += 1;
 			}
 		}
 
@@ -554,7 +554,7 @@ public class CaloriesBurnFragment extends Fragment implements SwipeRefreshLayout
 		// This assumes exactly seven entries. With fewer entries, the missing days are treated as
 		// non-zero and nDays is inflated. The guard at 486 keeps an all-zero week from dividing by
 		// zero.
-		int nDays = 7 - countNonZero;
+		int nDays = 7 - countZero;
 		if (nDays == 0) {
 			nDays = 1;
 		}
