@@ -552,10 +552,7 @@ public class GraphsMonthlyFragment extends Fragment {
      * The lists all come from the same rows, so they always have equal length.
      */
     private void getAllMonthlyValues(String year, String month) {
-        Calendar c1 = Calendar.getInstance();
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("a");
-        String ampm = df.format(c1.getTime());
         SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd");
 
         c.add(Calendar.DAY_OF_YEAR, -1);
