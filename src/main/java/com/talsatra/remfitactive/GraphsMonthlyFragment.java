@@ -117,14 +117,14 @@ public class GraphsMonthlyFragment extends Fragment {
             forFullMonthDateValue = abc.length;
         }
         // days without a recorded value are left out of the average
-        int countAverage = 0;
+        int zeroDays = 0;
         for (int i = 0; i < forFullMonthDateValue; i++) {
             System.out.println(list.get(i));
             if (list.get(i).equalsIgnoreCase("0"))
-                countAverage++;
+                zeroDays++;
         }
-        // Example: values "10","0","20" on day 3 give countAverage 1 and nonzeroCount 2.
-        nonzeroCount = forFullMonthDateValue - countAverage;
+        // Example: values "10","0","20" on day 3 give zeroDays 1 and nonzeroCount 2.
+        nonzeroCount = forFullMonthDateValue - zeroDays;
         double[] monthValues = new double[abc.length];
         for (int i = 0; i < abc.length; i++)
             monthValues[i] = Double.parseDouble(abc[i]);
