@@ -107,14 +107,14 @@ public class GraphsMonthlyFragment extends Fragment {
         int day = cal.get(Calendar.DAY_OF_MONTH);
         double maxValue, sumTotalGraph = 0.0, averageValue;
         int nonzeroCount, forFullMonthDateValue;
-        String[] abc = list.toArray(new String[list.size()]);
+        String[] dayValues = list.toArray(new String[list.size()]);
         // for current month month calculation
         if (pickItemIndex == 0) {
             // For the current month, only the days up to today are counted. The list must
             // therefore hold at least today's day-of-month entries, or list.get(i) below throws.
             forFullMonthDateValue = day;
         } else {
-            forFullMonthDateValue = abc.length;
+            forFullMonthDateValue = dayValues.length;
         }
         // days without a recorded value are left out of the average
         int zeroDays = 0;
@@ -125,13 +125,13 @@ public class GraphsMonthlyFragment extends Fragment {
         }
         // Example: values "10","0","20" on day 3 give zeroDays 1 and nonzeroCount 2.
         nonzeroCount = forFullMonthDateValue - zeroDays;
-        double[] monthValues = new double[abc.length];
-        for (int i = 0; i < abc.length; i++)
-            monthValues[i] = Double.parseDouble(abc[i]);
+        double[] monthValues = new double[dayValues.length];
+        for (int i = 0; i < dayValues.length; i++)
+            monthValues[i] = Double.parseDouble(dayValues[i]);
         // The max is taken over the whole list, including days after today in the current month.
         maxValue = ConversionMethods.maxValueInArray(monthValues);
-        for (int i = 0; i < abc.length; i++) {
-            sumTotalGraph += Double.parseDouble(abc[i]);
+        for (int i = 0; i < dayValues.length; i++) {
+            sumTotalGraph += Double.parseDouble(dayValues[i]);
         }
         XYSeries xyMonthlySeries, xySeriesAverage, xySeriesMaxValue;
         xyMonthlySeries = new XYSeries("");
@@ -193,20 +193,20 @@ public class GraphsMonthlyFragment extends Fragment {
         try {
             // Whole-number strings are plotted as ints. Any string with a decimal point makes
             // parseInt throw, and the whole list is then re-parsed as doubles in the catch block.
-            int[] getMonthlyValues = new int[abc.length];
-            for (int i = 0; i < abc.length; i++) {
-                getMonthlyValues[i] = Integer.parseInt(abc[i]);
+            int[] getMonthlyValues = new int[dayValues.length];
+            for (int i = 0; i < dayValues.length; i++) {
+                getMonthlyValues[i] = Integer.parseInt(dayValues[i]);
             }
-            for (int i = 0; i < abc.length; i++) {
+            for (int i = 0; i < dayValues.length; i++) {
                 xyMonthlySeries.add(i, getMonthlyValues[i]);
             }
         } catch (Exception e) {
             // values with decimals are plotted as doubles
-            double[] getMonthlyValues = new double[abc.length];
-            for (int i = 0; i < abc.length; i++) {
-                getMonthlyValues[i] = Double.parseDouble(abc[i]);
+            double[] getMonthlyValues = new double[dayValues.length];
+            for (int i = 0; i < dayValues.length; i++) {
+                getMonthlyValues[i] = Double.parseDouble(dayValues[i]);
             }
-            for (int i = 0; i < abc.length; i++) {
+            for (int i = 0; i < dayValues.length; i++) {
                 xyMonthlySeries.add(i, getMonthlyValues[i]);
             }
         }
@@ -214,7 +214,7 @@ public class GraphsMonthlyFragment extends Fragment {
         // bars into the axis padding.
         int i;
         if (pickItemIndex == 0) {
-            for (i = -1; i < abc.length + 1; i++) {
+            for (i = -1; i < dayValues.length + 1; i++) {
                 // The plotted average line divides by every day so far, zeros included. With the
                 // example above it sits at 30 / 3 = 10, while the text shows 15.
                 averageValue = sumTotalGraph / day;
@@ -222,8 +222,8 @@ public class GraphsMonthlyFragment extends Fragment {
                 xySeriesAverage.add(i, averageValue);
             }
         } else {
-            for (i = -1; i < abc.length + 1; i++) {
-                averageValue = sumTotalGraph / abc.length;
+            for (i = -1; i < dayValues.length + 1; i++) {
+                averageValue = sumTotalGraph / dayValues.length;
                 xySeriesMaxValue.add(i, maxValue);
                 xySeriesAverage.add(i, averageValue);
             }
