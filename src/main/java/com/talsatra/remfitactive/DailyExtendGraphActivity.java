@@ -547,7 +547,7 @@ public class DailyExtendGraphActivity extends Activity {
         total_slept.setText(getResources().getString(R.string.total_slept_time)+" "+diff);
 
         try{
-            mChart1 = (GraphicalView) ChartFactory.getCombinedXYChartView(this, singleDataset,
+            mChart1 = ChartFactory.getCombinedXYChartView(this, singleDataset,
                     singleMultiRenderer, types);
 
             mChart1.setOnClickListener(new View.OnClickListener() {
@@ -748,7 +748,7 @@ public class DailyExtendGraphActivity extends Activity {
 
         total_slept.setText(getResources().getString(R.string.total_slept_time)+" "+diff);
         try{
-            mChart1 = (GraphicalView) ChartFactory.getCombinedXYChartView(this, singleDataset,
+            mChart1 = ChartFactory.getCombinedXYChartView(this, singleDataset,
                     singleMultiRenderer, types);
 
             mChart1.setOnClickListener(new View.OnClickListener() {
@@ -942,7 +942,7 @@ public class DailyExtendGraphActivity extends Activity {
 
         total_slept.setText(getResources().getString(R.string.total_slept_time)+" "+diff);
         try{
-            multiChart = (GraphicalView) ChartFactory.getCombinedXYChartView(this, multiDataset,
+            multiChart = ChartFactory.getCombinedXYChartView(this, multiDataset,
                     multiRenderer, types);
             multiChart.setOnClickListener(new View.OnClickListener() {
 
