@@ -1,6 +1,5 @@
 package com.talsatra.remfitactive;
 
-import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.graphics.Color;
@@ -552,7 +551,6 @@ public class DailyExtendGraphActivity extends Activity {
 
             mChart1.setOnClickListener(new View.OnClickListener() {
 
-                @SuppressLint("UseValueOf")
                 @Override
                 public void onClick(View v) {
 
@@ -569,8 +567,7 @@ public class DailyExtendGraphActivity extends Activity {
 
                             // The tapped screen x is converted to chart units and truncated to a
                             // list index. For example, 12.7 becomes index 12.
-                            Double d = new Double((float) xy[0]);
-                            int value = d.intValue();
+                            int value = (int) (float) xy[0];
                             String stage = "";
 
                             // The stage code is mapped back to its name. Unknown codes leave the
@@ -765,8 +762,7 @@ public class DailyExtendGraphActivity extends Activity {
 
                         // The tap x is truncated to an index. An index outside the list hides
                         // the message.
-                        Double d = new Double((float) xy[0]);
-                        int value = d.intValue();
+                        int value = (int) (float) xy[0];
                         if (value < 0 || value >= sleepDataForDay.size()) {
                             tv_messg.setVisibility(View.INVISIBLE);
                             return;
@@ -958,8 +954,7 @@ public class DailyExtendGraphActivity extends Activity {
 
                         // The tapped x is truncated to an index. Each list is read on its own, and
                         // one that is too short reads as 0.
-                        Double d = new Double((float) xy[0]);
-                        int value = d.intValue();
+                        int value = (int) (float) xy[0];
                         int currentMotion = 0;
                         int currentSnore  = 0;
                         try{
