@@ -57,7 +57,7 @@ public class DailyExtendGraphActivity extends Activity {
     private static XYSeries avgSingleSeries;
     private XYMultipleSeriesDataset singleDataset;
     private XYMultipleSeriesRenderer singleMultiRenderer;
-    private static String grpahsToShow;
+    private static String graphsToShow;
     private LinearLayout view_snore_graph, view_motion_graph, view_talsatra_graph,graphsLayout;
     private GraphicalView mChart1;
     private ActionBar actionBar;
@@ -80,9 +80,9 @@ public class DailyExtendGraphActivity extends Activity {
 
         // The "Fragment" extra selects the mode. "SleepScore" shows the combined chart, and
         // "Snore", "Sleep" or "TalsaTra" show a single chart, compared without regard to case.
-        grpahsToShow = getIntent().getStringExtra("Fragment");
+        graphsToShow = getIntent().getStringExtra("Fragment");
 
-        if(grpahsToShow.equalsIgnoreCase("SleepScore")){
+        if(graphsToShow.equalsIgnoreCase("SleepScore")){
 
             ArrayList<Integer>  sleepDataForDay_3   = getIntent().getIntegerArrayListExtra("Data1");
             ArrayList<Integer>  sleepDataForDay_1   = getIntent().getIntegerArrayListExtra("Data2");
@@ -135,28 +135,28 @@ public class DailyExtendGraphActivity extends Activity {
             singleAverageValue = 0;
 
 
-            if(grpahsToShow.equalsIgnoreCase("Snore")){
+            if(graphsToShow.equalsIgnoreCase("Snore")){
 
                 view_snore_graph.setVisibility(LinearLayout.VISIBLE);
                 view_motion_graph.setVisibility(LinearLayout.GONE);
                 view_talsatra_graph.setVisibility(LinearLayout.GONE);
-                openDailyGraphNew(sleepDataForDay,startTime,endTime,diff,grpahsToShow);
+                openDailyGraphNew(sleepDataForDay,startTime,endTime,diff,graphsToShow);
 
-            }else if(grpahsToShow.equalsIgnoreCase("Sleep")){
+            }else if(graphsToShow.equalsIgnoreCase("Sleep")){
 
                 view_snore_graph.setVisibility(LinearLayout.GONE);
                 view_motion_graph.setVisibility(LinearLayout.VISIBLE);
                 view_talsatra_graph.setVisibility(LinearLayout.GONE);
-                openDailyGraphNew(sleepDataForDay,startTime,endTime,diff,grpahsToShow);
+                openDailyGraphNew(sleepDataForDay,startTime,endTime,diff,graphsToShow);
 
 
-            }else if(grpahsToShow.equalsIgnoreCase("TalsaTra")){
+            }else if(graphsToShow.equalsIgnoreCase("TalsaTra")){
 
                 view_snore_graph.setVisibility(LinearLayout.GONE);
                 view_motion_graph.setVisibility(LinearLayout.GONE);
                 view_talsatra_graph.setVisibility(LinearLayout.VISIBLE);
-                if(grpahsToShow.equalsIgnoreCase("TalsaTra")){
-                    openDailyGraphTalsatra(ConversionMethods.duplicateList(getIntent().getIntegerArrayListExtra("Data")),startTime,endTime,diff,grpahsToShow);
+                if(graphsToShow.equalsIgnoreCase("TalsaTra")){
+                    openDailyGraphTalsatra(ConversionMethods.duplicateList(getIntent().getIntegerArrayListExtra("Data")),startTime,endTime,diff,graphsToShow);
                 }
 
             }
@@ -325,7 +325,7 @@ public class DailyExtendGraphActivity extends Activity {
             // In Snore and Sleep modes the raw value is plotted, and the average line gets a point
             // at the same x. In TalsaTra mode only the stage heights are plotted, and the average
             // series stays empty.
-            if(!grpahsToShow.equalsIgnoreCase("TalsaTra")){
+            if(!graphsToShow.equalsIgnoreCase("TalsaTra")){
                 single_graphs_series.add(Integer.parseInt(item[0]), Integer.parseInt(item[1]));
                 avgSingleSeries.add(Integer.parseInt(item[0]), singleAverageValue);
             }else{
@@ -350,7 +350,7 @@ public class DailyExtendGraphActivity extends Activity {
      * Builds the single stage chart. Four dashed horizontal guide lines sit at the stage heights,
      * and the recorded stages are drawn as a filled line on top of them.
      */
-    private void openDailyGraphTalsatra(ArrayList<Integer> sleepDataForDay, final String startTime, String endTime, String diff, String grpahsToShow) {
+    private void openDailyGraphTalsatra(ArrayList<Integer> sleepDataForDay, final String startTime, String endTime, String diff, String graphsToShow) {
 
         single_graphs_series = new XYSeries("SleepValue");
         avgSingleSeries      = new XYSeries("Average");
@@ -610,7 +610,7 @@ public class DailyExtendGraphActivity extends Activity {
      * Builds a single snore or motion chart. It draws the values as a filled line with a dotted
      * line at the list average.
      */
-    private void openDailyGraphNew(ArrayList<Integer> sleepDataForDay, final String startTime, String endTime, String diff,String grpahsToShow) {
+    private void openDailyGraphNew(ArrayList<Integer> sleepDataForDay, final String startTime, String endTime, String diff,String graphsToShow) {
 
 
         single_graphs_series = new XYSeries("SleepValue");
@@ -649,13 +649,13 @@ public class DailyExtendGraphActivity extends Activity {
 
         // The colours are chosen by mode. The TalsaTra branch is not reached from onCreate, which
         // routes that mode to openDailyGraphTalsatra.
-        if(grpahsToShow.equalsIgnoreCase("Snore")){
+        if(graphsToShow.equalsIgnoreCase("Snore")){
             single_graphs_seriesRenderer.setColor(getResources().getColor(R.color.snore_graph_color));
             single_graphs_seriesRenderer.setFillBelowLineColor(getResources().getColor(R.color.snore_graph_fill_color));
-        }else if(grpahsToShow.equalsIgnoreCase("Sleep")){
+        }else if(graphsToShow.equalsIgnoreCase("Sleep")){
             single_graphs_seriesRenderer.setColor(getResources().getColor(R.color.motion_graph_color));
             single_graphs_seriesRenderer.setFillBelowLineColor(getResources().getColor(R.color.motion_graph_fill_color));
-        }else if(grpahsToShow.equalsIgnoreCase("TalsaTra")){
+        }else if(graphsToShow.equalsIgnoreCase("TalsaTra")){
             single_graphs_seriesRenderer.setColor(getResources().getColor(R.color.talsatra_graph_color));
             single_graphs_seriesRenderer.setFillBelowLineColor(getResources().getColor(R.color.talsatra_graph_fill_color));
         }
@@ -769,11 +769,11 @@ public class DailyExtendGraphActivity extends Activity {
                         }
 
                         String str = "";
-                        if(grpahsToShow.equalsIgnoreCase("Snore")){
+                        if(graphsToShow.equalsIgnoreCase("Snore")){
                             str = "Decibel (db) Level";
-                        }else if(grpahsToShow.equalsIgnoreCase("Sleep")){
+                        }else if(graphsToShow.equalsIgnoreCase("Sleep")){
                             str = "Pillow Motion";
-                        }else if(grpahsToShow.equalsIgnoreCase("TalsaTra")){
+                        }else if(graphsToShow.equalsIgnoreCase("TalsaTra")){
                             str = "REM-Fit Active Motion";
                         }
 
