@@ -702,7 +702,7 @@ public class ActivePointsFragment extends Fragment implements SwipeRefreshLayout
 				if (activepoints < 0) {
 					activepoints = -activepoints;
 				}
-				int sumOfActiveCardPoints = Integer.valueOf(activepoints) + Integer.valueOf(healthpoints.getVeryActivePoints())
+				int sumOfActiveCardPoints = activepoints + Integer.valueOf(healthpoints.getVeryActivePoints())
 						+ Integer.valueOf(healthpoints.getExtremelyActivePoints())+ Integer.valueOf(healthpoints.getManualActivePoints());
 				// Re-adding the gap only matches the total when the other three categories sum to
 				// less than the total, so this branch fails when the original active value was
@@ -719,7 +719,7 @@ public class ActivePointsFragment extends Fragment implements SwipeRefreshLayout
 					// 100, others 90, gap 40 gives a sum of 130, a shortfall of -30, and an active
 					// value of 10, which is total minus the other three.
 					sumOfActiveCardPoints = Integer.valueOf(healthpoints.getTotalActivePoints()) - sumOfActiveCardPoints;
-					sumOfActiveCardPoints = Integer.valueOf(activepoints)+ sumOfActiveCardPoints;
+					sumOfActiveCardPoints = activepoints+ sumOfActiveCardPoints;
 					tv_point.setText(healthpoints.getTotalActivePoints());
 					tv_veryactive.setText(healthpoints.getVeryActivePoints());
 					tv_extreactive.setText(healthpoints.getExtremelyActivePoints());
@@ -817,7 +817,7 @@ public class ActivePointsFragment extends Fragment implements SwipeRefreshLayout
 				// The goal label and max are still loaded, but progress stays at 0 in this
 				// fallback.
 				goalCalculation("0", dateFlag);
-				goalProgressbar.setProgress(Integer.valueOf("0"));
+				goalProgressbar.setProgress(0);
 
 				((LinearLayout) rootView.findViewById(R.id.chart_container3)).removeAllViews();
 				ArrayList<String> points = new ArrayList<String>();
