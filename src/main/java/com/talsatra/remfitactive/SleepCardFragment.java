@@ -1457,10 +1457,7 @@ public class SleepCardFragment extends Fragment implements SwipeRefreshLayout.On
      * chart the stored "longest" range, while today's card charts the "latest" range.
      */
     public void displaySleepPoints(int SleepDayAgo) {
-        Calendar now = Calendar.getInstance();
-        // First value is replaced on the next line; Tools.isAmOrPm decides, and "A.M."/"P.M."
-        // forms are accepted below.
-        testForNoonDate = new SimpleDateFormat("a").format(now.getTime());
+        // Tools.isAmOrPm decides, and "A.M."/"P.M." forms are accepted below.
         testForNoonDate = Tools.isAmOrPm();
 
         // dateFormat and c are fields reset here; previesDisplay and nextDisplay later read the
