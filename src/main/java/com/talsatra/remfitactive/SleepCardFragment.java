@@ -294,7 +294,7 @@ public class SleepCardFragment extends Fragment implements SwipeRefreshLayout.On
                 stopButton.setEnabled(true);
                 // While in sleep mode, the 9:00 reminder alarm is scheduled again each time the
                 // view is created.
-                createAlrmForSleepNotStopREceiver(getActivity());
+                createAlarmForSleepNotStopReceiver(getActivity());
 
             } else {
                 startButton.setEnabled(true);
@@ -315,7 +315,7 @@ public class SleepCardFragment extends Fragment implements SwipeRefreshLayout.On
                 im_full_graph.setEnabled(true);
                 im_full_graph.setVisibility(View.VISIBLE);
             } else if (stoppedValue.equalsIgnoreCase("sleep")) {
-                createAlrmForSleepNotStopREceiver(getActivity());
+                createAlarmForSleepNotStopReceiver(getActivity());
                 showChronometer();
                 startButton.setVisibility(View.GONE);
                 stopButton.setEnabled(true);
@@ -2168,7 +2168,7 @@ public class SleepCardFragment extends Fragment implements SwipeRefreshLayout.On
      * it is delivered at once, within the receiver's 9:00 to 11:59 window; from noon on it is set
      * for 9:00 tomorrow.
      */
-    private void createAlrmForSleepNotStopREceiver(Context context) {
+    private void createAlarmForSleepNotStopReceiver(Context context) {
         Calendar updateTime = Calendar.getInstance();
         // The date stays today unless today's reminder window has passed, then it moves to
         // tomorrow.
