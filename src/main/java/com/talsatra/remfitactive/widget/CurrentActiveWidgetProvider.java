@@ -83,7 +83,7 @@ public class CurrentActiveWidgetProvider extends AppWidgetProvider
                     pendingIntentStartMain);
 
             //get login user data
-            updateMood(remoteViews, context);
+            fillWidgetViews(remoteViews, context);
 
             // Instruct the widget manager to update the widget
             appWidgetManager.updateAppWidget(appWidgetIds[i], remoteViews);
@@ -95,7 +95,7 @@ public class CurrentActiveWidgetProvider extends AppWidgetProvider
      * Writes today's database values into the given views but does not push them; the caller calls
      * updateAppWidget.
      */
-    private void updateMood(RemoteViews remoteViews, Context context)
+    private void fillWidgetViews(RemoteViews remoteViews, Context context)
     {
         //getting today's widget data from database
         DatabaseOpration db=new DatabaseOpration(context);
