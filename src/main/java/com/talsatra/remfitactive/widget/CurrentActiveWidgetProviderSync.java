@@ -104,11 +104,11 @@ public class CurrentActiveWidgetProviderSync extends AppWidgetProvider
             //set pendingIntent for sync and start...
             remoteViews.setOnClickPendingIntent(R.id.widgetTalsatraSync, pi_sync);
             // The button's label and colour are set later in setStartButtonUpdate, through
-            // updateMood.
+            // fillWidgetViews.
             remoteViews.setOnClickPendingIntent(R.id.widgetTalsaTraStartButton, pi_start);
 
             //get login user data
-            updateMood(remoteViews, context);
+            fillWidgetViews(remoteViews, context);
 
             // Instruct the widget manager to update the widget
             appWidgetManager.updateAppWidget(appWidgetIds[i], remoteViews);
@@ -119,7 +119,7 @@ public class CurrentActiveWidgetProviderSync extends AppWidgetProvider
     /**
      * Fills in the values and then the start button's state; the caller pushes the views.
      */
-    private void updateMood(RemoteViews remoteViews, Context context)
+    private void fillWidgetViews(RemoteViews remoteViews, Context context)
     {
         //getting today's widget data from database
         DatabaseOpration db=new DatabaseOpration(context);
