@@ -227,32 +227,7 @@ public class DevicesFragment extends Fragment
 					{
 						// the user has already allowed the permission
 						
-						// Check Real Time Location is ON or OFF
-						LocationManager lm = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-						boolean gps_enabled = false;
-						try
-						{
-							// If querying the GPS provider throws, location is treated as off.
-							gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-						}
-						catch (Exception ex)
-						{}
-						// A scan starts only when GPS is enabled. The sync button stays hidden
-						// until the scan returns a device.
-						if (gps_enabled)
-						{
-							btn_sync.setVisibility(View.INVISIBLE);
-							Intent intent = new Intent(getActivity(), DeviceScanActivity.class);
-							startActivityForResult(intent, 1);
-							
-						}
-						else if (!gps_enabled)
-						{
-							
-							new CustomDialogClass(getActivity(), "Location Service is off", "Please enable location service.").show();
-							
-						}
-						
+						scanIfLocationOn();
 					}
 					else
 					{
@@ -1380,25 +1355,38 @@ public class DevicesFragment extends Fragment
 			if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
 					&& grantResults[1] == PackageManager.PERMISSION_GRANTED)
 			{
-				LocationManager lm = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-				boolean gps_enabled = false;
-				try
-				{
-					gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-				}
-				catch (Exception ex)
-				{}
-				if (gps_enabled)
-				{
-					btn_sync.setVisibility(View.INVISIBLE);
-					Intent intent = new Intent(getActivity(), DeviceScanActivity.class);
-					startActivityForResult(intent, 1);
-				}
-				else
-				{
-					new CustomDialogClass(getActivity(), "Location Service is off", "Please enable location service.").show();
-				}
+				scanIfLocationOn();
 			}
+		}
+	}
+	
+	/** Opens the band scan when the location service is on; else tells the user to switch it on. */
+	private void scanIfLocationOn()
+	{
+		// Check Real Time Location is ON or OFF
+		LocationManager lm = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+		boolean gps_enabled = false;
+		try
+		{
+			// If querying the GPS provider throws, location is treated as off.
+			gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+		}
+		catch (Exception ex)
+		{}
+		// A scan starts only when GPS is enabled. The sync button stays hidden
+		// until the scan returns a device.
+		if (gps_enabled)
+		{
+			btn_sync.setVisibility(View.INVISIBLE);
+			Intent intent = new Intent(getActivity(), DeviceScanActivity.class);
+			startActivityForResult(intent, 1);
+			
+		}
+		else if (!gps_enabled)
+		{
+			
+			new CustomDialogClass(getActivity(), "Location Service is off", "Please enable location service.").show();
+			
 		}
 	}
 	

@@ -232,29 +232,7 @@ public class SignUpActivity5 extends Activity {
                             Manifest.permission.ACCESS_COARSE_LOCATION)
 
                             == PackageManager.PERMISSION_GRANTED) {
-                        boolean isEnabled = false;
-                        LocationManager locationManager = (LocationManager) getApplicationContext()
-                                .getSystemService(Context.LOCATION_SERVICE);
-                        try {
-                            // Any failure to query the GPS provider leaves isEnabled false, so the
-                            // location-off dialog is shown.
-                            isEnabled = locationManager
-                                    .isProviderEnabled(LocationManager.GPS_PROVIDER);
-                        } catch (Exception e) {
-                        }
-                        if (isEnabled) {
-
-                            // Sync stays hidden until the scan returns a device; the
-                            // request-code-1 result makes it visible again.
-                            btn_sync.setVisibility(View.INVISIBLE);
-                            final Intent serverIntent = new Intent
-                                    (getApplicationContext(), DeviceScanActivity.class);
-                            startActivityForResult(serverIntent, 1);
-
-
-                        } else {
-                            new CustomDialogClass(SignUpActivity5.this, "Location Service is off", "Please enable location service and GPS setting.").show();
-                        }
+                        scanIfLocationOn();
                     } else {
                         // Asks for the missing permissions. Scanning resumes in
                         // onRequestPermissionsResult instead of here.
@@ -832,6 +810,33 @@ public class SignUpActivity5 extends Activity {
         }
     }
 
+    /** Opens the band scan when the location service is on; else tells the user to switch it on. */
+    private void scanIfLocationOn() {
+        boolean isEnabled = false;
+        LocationManager locationManager = (LocationManager) getApplicationContext()
+                .getSystemService(Context.LOCATION_SERVICE);
+        try {
+            // Any failure to query the GPS provider leaves isEnabled false, so the
+            // location-off dialog is shown.
+            isEnabled = locationManager
+                    .isProviderEnabled(LocationManager.GPS_PROVIDER);
+        } catch (Exception e) {
+        }
+        if (isEnabled) {
+
+            // Sync stays hidden until the scan returns a device; the
+            // request-code-1 result makes it visible again.
+            btn_sync.setVisibility(View.INVISIBLE);
+            final Intent serverIntent = new Intent
+                    (getApplicationContext(), DeviceScanActivity.class);
+            startActivityForResult(serverIntent, 1);
+
+
+        } else {
+            new CustomDialogClass(SignUpActivity5.this, "Location Service is off", "Please enable location service and GPS setting.").show();
+        }
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
@@ -842,22 +847,7 @@ public class SignUpActivity5 extends Activity {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 
-                    boolean isEnabled = false;
-                    LocationManager locationManager = (LocationManager) getApplicationContext()
-                            .getSystemService(Context.LOCATION_SERVICE);
-                    try {
-                        isEnabled = locationManager
-                                .isProviderEnabled(LocationManager.GPS_PROVIDER);
-                    } catch (Exception e) {
-                    }
-                    if (isEnabled) {
-                        btn_sync.setVisibility(View.INVISIBLE);
-                        final Intent serverIntent = new Intent
-                                (getApplicationContext(), DeviceScanActivity.class);
-                        startActivityForResult(serverIntent, 1);
-                    } else {
-                        new CustomDialogClass(SignUpActivity5.this, "Location Service is off", "Please enable location service and GPS setting.").show();
-                    }
+                    scanIfLocationOn();
 
                 }
                 break;
