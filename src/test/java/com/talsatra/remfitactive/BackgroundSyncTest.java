@@ -138,12 +138,7 @@ public class BackgroundSyncTest {
 
     @Test
     public void theThirtyDayCatchUpFromGoogleFitStoresItsDailySteps() throws Exception {
-        android.content.pm.PackageInfo fit = new android.content.pm.PackageInfo();
-        fit.packageName = "com.google.android.apps.fitness";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(fit);
-        MainActivity main = DeviceSettingsTest.logIn("fitcatchup", DeviceSettingsTest.profile());
-        main.getSharedPreferences("loginPrefs", 0).edit().putString("DEVICE_ADDRESS", MAC)
-                .putString("DEVICE_SYNC_OPTION", "on").commit();
+        MainActivity main = fitUser("fitcatchup");
         fitSteps(3, 4567);
         fitSteps(12, 7654);
         Activity settings = AppHost.start(new Intent(main, BackgroudSetting.class));
@@ -155,12 +150,7 @@ public class BackgroundSyncTest {
 
     @Test
     public void theThirtyDayCatchUpFromGoogleFitTakesItsWeightAndHeight() throws Exception {
-        android.content.pm.PackageInfo fit = new android.content.pm.PackageInfo();
-        fit.packageName = "com.google.android.apps.fitness";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(fit);
-        MainActivity main = DeviceSettingsTest.logIn("fitbody", DeviceSettingsTest.profile());
-        main.getSharedPreferences("loginPrefs", 0).edit().putString("DEVICE_ADDRESS", MAC)
-                .putString("DEVICE_SYNC_OPTION", "on").commit();
+        MainActivity main = fitUser("fitbody");
         fitBody(DataType.TYPE_WEIGHT, Field.FIELD_WEIGHT, 72.5f);
         fitBody(DataType.TYPE_HEIGHT, Field.FIELD_HEIGHT, 1.75f);
         Activity settings = AppHost.start(new Intent(main, BackgroudSetting.class));
@@ -168,6 +158,17 @@ public class BackgroundSyncTest {
         int id = DeviceSettingsTest.userId(main);
         assertTrue(AppHost.until(() -> "175.0".equals(new DB_User().getOneUser(id, main).getHeight()), 20000));
         assertEquals("72.5", new DB_User().getOneUser(id, main).getWeight());
+    }
+
+    /** Google Fit installed, a user logged in with a paired band and Google Fit as the sync source. */
+    private static MainActivity fitUser(String name) throws Exception {
+        android.content.pm.PackageInfo fit = new android.content.pm.PackageInfo();
+        fit.packageName = "com.google.android.apps.fitness";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(fit);
+        MainActivity main = DeviceSettingsTest.logIn(name, DeviceSettingsTest.profile());
+        main.getSharedPreferences("loginPrefs", 0).edit().putString("DEVICE_ADDRESS", MAC)
+                .putString("DEVICE_SYNC_OPTION", "on").commit();
+        return main;
     }
 
     /** Steps a phone recorded in Google Fit: one minute at noon of the day. */

@@ -183,27 +183,29 @@ public class DeviceSettingsTest {
         profile.put("pedometeraddress", "Alexanderplatz");
         MainActivity main = logIn("locate", profile);
         pairedBand(main, "100");
-        openDevices(main).getView().findViewById(R.id.tv_DeviceLocate).performClick();
-        Activity geo = AppHost.follow(main);
-        GoogleMap[] map = new GoogleMap[1];
-        ((MapFragment) geo.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        AppHost.pass(200);
-        assertEquals(52.52, map[0].getMarkers().get(0).getPosition().latitude, 1e-9);
-        assertEquals(13.405, map[0].getMarkers().get(0).getPosition().longitude, 1e-9);
-        assertEquals("Alexanderplatz", map[0].getMarkers().get(0).getSnippet());
+        GoogleMap map = locate(main);
+        assertEquals(52.52, map.getMarkers().get(0).getPosition().latitude, 1e-9);
+        assertEquals(13.405, map.getMarkers().get(0).getPosition().longitude, 1e-9);
+        assertEquals("Alexanderplatz", map.getMarkers().get(0).getSnippet());
     }
 
     @Test
     public void locateWithNoPlaceStoredDrawsNoMarker() throws Exception {
         MainActivity main = logIn("nolocate", profile());
         pairedBand(main, "100");
+        GoogleMap map = locate(main);
+        // the band was never located: no marker at 0,0
+        assertTrue(map.getMarkers().isEmpty());
+    }
+
+    /** Taps Locate device on the Devices screen and returns the map that the screen in front shows. */
+    private static GoogleMap locate(MainActivity main) throws Exception {
         openDevices(main).getView().findViewById(R.id.tv_DeviceLocate).performClick();
         Activity geo = AppHost.follow(main);
         GoogleMap[] map = new GoogleMap[1];
         ((MapFragment) geo.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         AppHost.pass(200);
-        // the band was never located: no marker at 0,0
-        assertTrue(map[0].getMarkers().isEmpty());
+        return map[0];
     }
 
     /** A returning user with a full profile, as sign-up leaves it. */
