@@ -142,6 +142,8 @@ public class CardValuesTest {
         Fragment weight = main.weightfragmentM;
         assertEquals("162.0 lbs. of 140", text(weight, R.id.tv_point) + " " + text(weight, R.id.goalTV));
         assertEquals("-8.0 22.0", text(weight, R.id.tv_diff_from_start) + " " + text(weight, R.id.tv_diff_from_goal));
+        // the week 6..12 March: five days with a weight, best 162, average 797 / 5
+        assertEquals("162.0 159.4", text(weight, R.id.tv_best) + " " + text(weight, R.id.tv_average));
         assertTrue(chartShown(weight, R.id.chart_container3));
 
         // no medal on the 12th; the one of the 11th counts up to it
@@ -151,16 +153,6 @@ public class CardValuesTest {
         assertEquals("Daily\n1", text(medals, R.id.tv_medals_daily));
         pickDate(main, main.activepointsfragmentM, 2024, 3, 11);
         assertEquals("10K Steps (12000)", text(medals, R.id.tv_medal_of_day));
-    }
-
-    @Test
-    public void theWeightCardAveragesOnlyTheDaysWithAWeight() throws Exception {
-        MainActivity main = (MainActivity) AppStart.run("weighed:secret1");
-        seedWeek(main);
-        pickDate(main, main.activepointsfragmentM, 2024, 3, 12);
-        // the week 6..12 March: five days with a weight, best 162, average 797 / 5
-        Fragment weight = main.weightfragmentM;
-        assertEquals("162.0 159.4", text(weight, R.id.tv_best) + " " + text(weight, R.id.tv_average));
     }
 
     @Test
