@@ -54,6 +54,7 @@ public final class ReplacementServer {
     private final JsonArray firmware = (JsonArray) data("firmware.json");
     private final JsonObject terms = (JsonObject) data("terms.json");
     private final JsonArray thoughts = thoughtsOfTheYear((JsonArray) data("thoughts.json"));
+    private int timeouts;
 
     private ReplacementServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -122,10 +123,22 @@ public final class ReplacementServer {
         store.notify(store.users.get(userId), store.users.get(fromUserId), text, notificationType);
     }
 
+    /** The next n requests are answered 408 Request Timeout with a short page, as a busy proxy does. */
+    public synchronized void timeOut(int requests) {
+        timeouts = requests;
+    }
+
     // ---------------------------------------------------------------- transport
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            synchronized (this) {
+                if (timeouts > 0) {
+                    timeouts--;
+                    send(ex, 408, "text/html", "<html><body>Request Timeout</body></html>".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+            }
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             if (path.startsWith("images/")) {
                 byte[] img;

@@ -51,6 +51,8 @@ public class HelpTest {
         ((TextView) faq.findViewById(R.id.edt_search)).setText("");
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
 
+        // a busy server answers the first try with 408 Request Timeout; the request is sent again
+        AppHost.server().timeOut(1);
         list.expandGroup(1);
         View question = list.getExpandableListAdapter().getChildView(1, 1, false, null, list);
         list.performItemClick(question, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1)), 1);

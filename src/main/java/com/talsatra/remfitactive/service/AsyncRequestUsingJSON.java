@@ -221,14 +221,18 @@ public class AsyncRequestUsingJSON extends AsyncTask<String, Integer, String> {
             post.setHeader("Content-type", "application/json");
             post.addHeader("Accept-Language", "en-US,en;q=0.5");
 
-            // Repeats the same POST for as long as the server answers 408, with no retry limit and
-            // no delay.
+            // Repeats the same POST while the server answers 408, three tries at most, with no
+            // delay; the last 408's body is read like any other reply.
+            int tries = 0;
             do {
+                if (response != null) {
+                    response.getEntity().consumeContent();
+                }
                 response = httpClient.execute(post);
                 statusCode = String.valueOf(response.getStatusLine()
                         .getStatusCode());
                 Log.d("256 Design", "statusCode: " + statusCode);
-            } while (statusCode.equals("408"));
+            } while (statusCode.equals("408") && ++tries < 3);
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(
                     response.getEntity().getContent()));

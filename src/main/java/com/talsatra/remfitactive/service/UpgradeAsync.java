@@ -85,13 +85,17 @@ public class UpgradeAsync extends AsyncTask<Void, Void, Void>{
 				httpost.setHeader("Content-type", "application/json");
 				httpost.addHeader("Accept-Language", "en-US,en;q=0.5");
 
-				// Retries for as long as the status is 408, with no limit; each retry can wait up
-				// to the 50 s socket timeout.
+				// Retries while the status is 408, three tries at most; each try can wait up to
+				// the 50 s socket timeout.
+				int tries = 0;
 				do {
+					if (response != null) {
+						response.getEntity().consumeContent();
+					}
 					response = httpClient.execute(httpost);
 					statusCode = String.valueOf(response.getStatusLine()
 							.getStatusCode());
-				} while (statusCode.equals("408"));
+				} while (statusCode.equals("408") && ++tries < 3);
 
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(response.getEntity().getContent()));

@@ -364,11 +364,13 @@ public class Webservice extends AsyncTask<String, Void, String> {
 
             // repeat the request as long as the server answers with a request timeout
             HttpResponse response;
-            // This retries with no limit and no delay for as long as the server answers 408. Any
-            // other status, including errors, ends the loop and its body is read as the result.
+            // This retries with no delay while the server answers 408, three tries at most. Any
+            // other status, including errors and the last 408, ends the loop and its body is read
+            // as the result.
+            int tries = 0;
             while (true) {
                 if ((response = httpclient.execute(httppost)).getStatusLine()
-                        .getStatusCode() != HttpStatus.SC_REQUEST_TIMEOUT) {
+                        .getStatusCode() != HttpStatus.SC_REQUEST_TIMEOUT || ++tries == 3) {
                     break;
                 }
                 if (response.getEntity() != null) {

@@ -39,11 +39,14 @@ public class WebserviceFriends {
 			request.setHeader("accepts", "application/json");
 			request.setHeader("Content-type", "application/json");
 			request.addHeader("Accept-Language", "en-US,en;q=0.5");
-			// retry while the server answers with a request timeout
+			// retry while the server answers with a request timeout, three tries at most; the
+			// last 408's body is returned like any other reply
+			int tries = 0;
 			do {
 				response = httpclient.execute(request);
 
-				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_REQUEST_TIMEOUT) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_REQUEST_TIMEOUT && ++tries < 3) {
+					response.getEntity().consumeContent();
 					response = null;
 				}
 			} while (response == null);

@@ -153,11 +153,14 @@ public class WebserviceSync extends AsyncTask<String, Void, String> {
 			request.setHeader("Content-type", "application/json");
 			request.addHeader("Accept-Language", "en-US,en;q=0.5");
 			// retry while the server answers with a request timeout
+			int tries = 0;
 			do {
-				// A 408 reply repeats the same POST with no limit or pause. Every other status,
-				// including errors, falls through and its body is returned.
+				// A 408 reply repeats the same POST, three tries at most, with no pause. Every
+				// other status, including errors and the last 408, falls through and its body is
+				// returned.
 				response = httpclient.execute(request);
-				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_REQUEST_TIMEOUT) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_REQUEST_TIMEOUT && ++tries < 3) {
+					response.getEntity().consumeContent();
 					response = null;
 				}
 			} while (response == null);
