@@ -118,7 +118,7 @@ public class UpgradeAsync extends AsyncTask<Void, Void, Void>{
 	}
 
 	private void parseJson(String response){
-		JSONArray attributeArray = null;
+		JSONArray attributeArray = new JSONArray();
 		JSONArray thoughtArray;
 
 		try {
@@ -129,13 +129,12 @@ public class UpgradeAsync extends AsyncTask<Void, Void, Void>{
 				attributeArray = dataObject.getJSONArray("manual_activepoints_all");
 				thoughtArray = dataObject.getJSONArray("thought_of_day_all");
 			}else{
-				// attributeArray stays null when the status is not "1" or the JSON is bad, so the
-				// loop below throws NullPointerException. The exception escapes to CallService's
-				// catch, and the default cards are then never inserted.
-				thoughtArray = null;
+				// With a status other than "1" or bad JSON both arrays stay empty, so nothing is
+				// stored but the default cards still go in.
+				thoughtArray = new JSONArray();
 			}
 		} catch (JSONException e) {
-			thoughtArray = null;
+			thoughtArray = new JSONArray();
 			e.printStackTrace();
 		}
 
@@ -184,7 +183,7 @@ public class UpgradeAsync extends AsyncTask<Void, Void, Void>{
 			}
 		}	
 
-		// Reached only when both arrays were present, possibly empty.
+		// Reached whatever the reply held; a missing array was taken as empty.
 		insertCardsValuesInAppSettings();
 	}
 
