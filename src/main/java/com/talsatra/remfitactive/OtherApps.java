@@ -196,7 +196,7 @@ public class OtherApps extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if (getActivity() == null) {
-                if (!activity.isFinishing()) {
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
                     progressDialog.dismiss();
                 }
                 return;

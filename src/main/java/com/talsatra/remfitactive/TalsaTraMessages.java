@@ -262,7 +262,7 @@ public class TalsaTraMessages extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if (getActivity() == null) {
-                if (!activity.isFinishing()) {
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
                     progressDialog.dismiss();
                 }
                 return;
