@@ -3,6 +3,7 @@ package com.talsatra.remfitactive;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -168,6 +169,9 @@ public class Fragment_Newsletter_Setting extends Fragment implements View.OnClic
 			jobj_data.put("group_add_mail", friendRequestNotifications);
 			
 			System.out.println("===Json=CP==>" + jobj_data);
+			// The answer may come after the screen has turned and this fragment is detached; the
+			// flags are then still stored, but no dialog is shown or dismissed.
+			final Context context = getActivity().getApplicationContext();
 			
 		StringRequest mCustomRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
@@ -176,7 +180,10 @@ public class Fragment_Newsletter_Setting extends Fragment implements View.OnClic
 					System.out.println("==Volley Response===>>" + response);
 					JSONObject jobj_response = new JSONObject(response);
 					if (jobj_response.getString("status").equalsIgnoreCase("1")) {
-						db_user.updateNotificationFlag(getActivity(), mSessionManager.getStringData("user_id"), newsletter,weeklyRecap,friendRequestNotifications);
+						db_user.updateNotificationFlag(context, mSessionManager.getStringData("user_id"), newsletter,weeklyRecap,friendRequestNotifications);
+						if (getActivity() == null) {
+							return;
+						}
 						CustomDialogClass cdd = new CustomDialogClass(getActivity(),getResources().getString(R.string.app_name),getResources().getString(R.string.text_newsletter_setting_updated));
 						cdd.show();
 					}
@@ -185,13 +192,15 @@ public class Fragment_Newsletter_Setting extends Fragment implements View.OnClic
 				}
 				// Dismissed after both success and JSON failure. A status other than "1" closes
 				// the dialog without a message.
-				progressDialog.dismiss();
+				if (getActivity() != null) {
+					progressDialog.dismiss();
+				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				System.out.println("==Volley Error=" + error);
-				if (progressDialog.isShowing()) {
+				if (getActivity() != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
 			}

@@ -35,8 +35,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -123,6 +125,23 @@ public class SettingsTest {
                 user.getString("group_add_mail")));
         ContactUser stored = new DB_User().getOneUser(id, main);
         assertEquals("n", stored.getUser_friend_request_notifications_flag());
+    }
+
+    @Test
+    public void theMailFlagsAreStoredWhenTheScreenTurnsWhileTheyAreSaved() throws Exception {
+        int id = seed("st_turn", null);
+        FriendsTest.dashboard("st_turn");
+        ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class).setup();
+        Fragment settings = FriendsTest.menu(dashboard.get(), R.string.main_menu_settings);
+        settings.getView().findViewById(R.id.rl_newsletter).performClick();
+        AppHost.until(() -> false, 300);
+        Fragment mail = dashboard.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        mail.getView().findViewById(R.id.sw_newsletter).performClick();
+        mail.getView().findViewById(R.id.lay_save_setting).performClick();
+
+        // the screen turns before the server's answer is handled
+        dashboard.recreate();
+        assertTrue(AppHost.until(() -> "n".equals(new DB_User().getOneUser(id, dashboard.get()).getUser_newsletter_flag()), 10000));
     }
 
     @Test
