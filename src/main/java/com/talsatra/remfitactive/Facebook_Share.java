@@ -65,7 +65,8 @@ public class Facebook_Share extends FragmentActivity
 
 		bitmap_share=Constants.IMAGE_BITMAP_SHARE;
 		// Takes ownership of the shared bitmap and clears the static slot, so a later open of this
-		// screen does not pick up the same image; onDestroy recycles it.
+		// screen does not pick up the same image; onDestroy recycles it, or hands it back to the
+		// slot when the screen turns.
 		Constants.IMAGE_BITMAP_SHARE=null;
 
 		subject=getIntent().getStringExtra("subject");
@@ -145,8 +146,11 @@ public class Facebook_Share extends FragmentActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The bitmap is recycled here, so it must not be used after the activity is destroyed.
-		if (bitmap_share != null)
+		// The bitmap is recycled here, so it must not be used after the activity is destroyed;
+		// when the screen turns it goes back to the slot for the new instance instead.
+		if (isChangingConfigurations())
+			Constants.IMAGE_BITMAP_SHARE = bitmap_share;
+		else if (bitmap_share != null)
 			bitmap_share.recycle();
 	}
 

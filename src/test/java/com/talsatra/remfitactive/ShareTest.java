@@ -19,7 +19,9 @@ import com.google.gson.JsonArray;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -71,8 +73,10 @@ public class ShareTest {
         }
         assertTrue(post.getStringExtra("message").contains("#TalsaTraActive"));
 
-        Activity facebook = AppHost.follow(main);
-        assertTrue(facebook instanceof Facebook_Share);
+        // the screen turns once it is open: the new one still has the screenshot to share
+        ActivityController<Facebook_Share> turned = Robolectric.buildActivity(Facebook_Share.class, post).setup().recreate();
+        Facebook_Share facebook = turned.get();
+        assertTrue(facebook.bitmap_share != null && !facebook.bitmap_share.isRecycled());
         assertEquals(View.INVISIBLE, facebook.findViewById(R.id.share_btn).getVisibility());
         Intent login = shadowOf(facebook).getNextStartedActivityForResult().intent;
         Intent answer = new Intent().putExtra("facebook.accessToken", "token-1").putExtra("facebook.userId", "77")
