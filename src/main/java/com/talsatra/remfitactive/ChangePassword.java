@@ -95,7 +95,7 @@ public class ChangePassword extends Activity {
 	}
 
 	/**
-	 * Reply {status, message}. On success the stored login password follows the new one.
+	 * Reply {status, message}. On success the fields are cleared.
 	 */
 	public void OnGetResponse_ChangePassword(String result) {
 		try {
@@ -105,8 +105,6 @@ public class ChangePassword extends Activity {
 			}
 			JSONObject jObj = new JSONObject(result);
 			if (jObj.getString("status").equalsIgnoreCase("1")) {
-				getSharedPreferences("loginPrefs", MODE_PRIVATE).edit()
-						.putString("password", et_new_password.getText().toString()).commit();
 				et_old_password.setText("");
 				et_new_password.setText("");
 				et_confirm_password.setText("");

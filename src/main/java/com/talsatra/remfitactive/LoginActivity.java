@@ -341,7 +341,8 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.C
                     loginPrefsEditor.putString("stopped", "active");
                     loginPrefsEditor.putBoolean("saveLogin", true);
                     loginPrefsEditor.putString("username", userName);
-                    loginPrefsEditor.putString("password", userPassword);
+                    // The password is not kept on the device; a copy stored before is removed.
+                    loginPrefsEditor.remove("password");
                     loginPrefsEditor.commit();
                     session.createLoginSession(user_id, userName);
                     startBackgroundSync();
@@ -363,7 +364,7 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.C
                                 loginPrefsEditor.putString("stopped", "active");
                                 loginPrefsEditor.putBoolean("saveLogin", true);
                                 loginPrefsEditor.putString("username", userName);
-                                loginPrefsEditor.putString("password", userPassword);
+                                loginPrefsEditor.remove("password");
                                 loginPrefsEditor.commit();
                                 session.createLoginSession(user_id, userName);
                                 startBackgroundSync();
@@ -487,7 +488,7 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.C
                         loginPrefsEditor.commit();
                         loginPrefsEditor.putBoolean("saveLogin", true);
                         loginPrefsEditor.putString("username", userName);
-                        loginPrefsEditor.putString("password", userPassword);
+                        loginPrefsEditor.remove("password");
                         loginPrefsEditor.commit();
                         // save the device address into shared preferences
                         loginPrefsEditor.putString("DEVICE_ADDRESS", jsonObject2.getString("android_id"));
@@ -502,7 +503,7 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.C
                         loginPrefsEditor.putBoolean("saveLogin", false);
                         loginPrefsEditor.putString("username", userName);
                         loginPrefsEditor.putString("user_id", user_id);
-                        loginPrefsEditor.putString("password", userPassword);
+                        loginPrefsEditor.remove("password");
                         loginPrefsEditor.commit();
                         Constants.isActiveOverlayLoaded = true;
                         Constants.isSleepOverlayLoaded = true;

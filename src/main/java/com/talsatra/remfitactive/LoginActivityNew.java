@@ -200,8 +200,8 @@ public class LoginActivityNew extends FragmentActivity implements GoogleApiClien
                     loginPrefsEditor.putBoolean("saveLogin", true);
                     loginPrefsEditor.putString("username", et_username.getText()
                             .toString());
-                    loginPrefsEditor.putString("password", et_password.getText()
-                            .toString());
+                    // The password is not kept on the device; a copy stored before is removed.
+                    loginPrefsEditor.remove("password");
                     loginPrefsEditor.commit();
                 /*
                  * store login user id and username in the session
@@ -239,8 +239,7 @@ public class LoginActivityNew extends FragmentActivity implements GoogleApiClien
 
                                 loginPrefsEditor.putString("username",
                                         et_username.getText().toString());
-                                loginPrefsEditor.putString("password",
-                                        et_password.getText().toString());
+                                loginPrefsEditor.remove("password");
 
                                 loginPrefsEditor.commit();
 
@@ -398,8 +397,7 @@ public class LoginActivityNew extends FragmentActivity implements GoogleApiClien
                         loginPrefsEditor.putBoolean("saveLogin", true);
                         loginPrefsEditor.putString("username", et_username.getText()
                                 .toString());
-                        loginPrefsEditor.putString("password", et_password.getText()
-                                .toString());
+                        loginPrefsEditor.remove("password");
                         loginPrefsEditor.commit();
 
                         //put device address
@@ -421,8 +419,7 @@ public class LoginActivityNew extends FragmentActivity implements GoogleApiClien
                         loginPrefsEditor.putBoolean("saveLogin", false);
                         loginPrefsEditor.putString("username", et_username.getText().toString());
                         loginPrefsEditor.putString("user_id", user_id);
-                        loginPrefsEditor.putString("password", et_password.getText()
-                                .toString());
+                        loginPrefsEditor.remove("password");
                         loginPrefsEditor.commit();
                         Constants.isActiveOverlayLoaded = true;
                         Constants.isSleepOverlayLoaded = true;

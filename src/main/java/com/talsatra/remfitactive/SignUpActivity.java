@@ -282,7 +282,6 @@ public class SignUpActivity extends Activity {
 				loginPrefsEditor.putBoolean("saveLogin", false);
 				loginPrefsEditor.putString("user_id", userId);
 				loginPrefsEditor.putString("username", user.getString("username"));
-				loginPrefsEditor.putString("password", et_password.getText().toString());
 				loginPrefsEditor.commit();
 
 				uploadPhoto(userId);

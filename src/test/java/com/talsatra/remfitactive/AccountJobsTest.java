@@ -102,7 +102,7 @@ public class AccountJobsTest {
         assertTrue(AppHost.until(() -> latest() instanceof CustomDialogClass && latest().isShowing(), 10000));
         assertTrue(AppHost.texts(latest().getWindow().getDecorView()).contains("Password changed successfully."));
         assertEquals("new-pw", serverField("ola", "password"));
-        assertEquals("new-pw", change.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).getString("password", null));
+        assertNull(change.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).getString("password", null));
     }
 
     @Test

@@ -99,7 +99,7 @@ public class LoginJobsTest {
         ContactUser user = new DB_User().getOneUser(id, front);
         assertEquals("ann", user.getUserName());
         assertEquals("ann@example.com", user.getEmailID());
-        assertEquals("secret1", prefs().getString("password", null));
+        assertNull(prefs().getString("password", null)); // the password is not kept on the device
         // the server sync's reply went into the tables
         assertFalse(new DB_MedalRule().getAllContacts(front).isEmpty());
         assertEquals("260", new DB_Setting().getSetting(id, front).getBackgroundSycnTimeInterval());
