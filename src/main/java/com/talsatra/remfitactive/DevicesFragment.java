@@ -1380,13 +1380,10 @@ public class DevicesFragment extends Fragment
 			btn_sync.setVisibility(View.INVISIBLE);
 			Intent intent = new Intent(getActivity(), DeviceScanActivity.class);
 			startActivityForResult(intent, 1);
-			
 		}
-		else if (!gps_enabled)
+		else
 		{
-			
 			new CustomDialogClass(getActivity(), "Location Service is off", "Please enable location service.").show();
-			
 		}
 	}
 	

@@ -823,15 +823,12 @@ public class SignUpActivity5 extends Activity {
         } catch (Exception e) {
         }
         if (isEnabled) {
-
             // Sync stays hidden until the scan returns a device; the
             // request-code-1 result makes it visible again.
             btn_sync.setVisibility(View.INVISIBLE);
             final Intent serverIntent = new Intent
                     (getApplicationContext(), DeviceScanActivity.class);
             startActivityForResult(serverIntent, 1);
-
-
         } else {
             new CustomDialogClass(SignUpActivity5.this, "Location Service is off", "Please enable location service and GPS setting.").show();
         }
